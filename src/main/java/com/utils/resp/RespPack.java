@@ -1,0 +1,5 @@
+package com.utils.resp;
+
+public class RespPack {
+
+}

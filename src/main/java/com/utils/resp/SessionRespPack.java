@@ -1,0 +1,6 @@
+package com.utils.resp;
+
+public class SessionRespPack {
+
+    public String sessionId;
+}

@@ -1,0 +1,10 @@
+package com.utils.resp;
+
+public class unbindDevList {
+
+    public unbindDevList(String tPSMAc) {
+        PSMac = tPSMAc;
+    }
+
+    public String PSMac;
+}
