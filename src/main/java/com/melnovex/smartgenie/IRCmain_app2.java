@@ -1892,7 +1892,7 @@ public class IRCmain_app2 extends UicBaseActivity {
 			AllZoneStatus = true;
 			btnAllZoneSwitch.setBackgroundResource(R.drawable.btn_switchon);
 
-			// Indices as used here: 0 year, 1 month, 2 day, 3 weekday (0 for Sunday), 4 hour, 5
+			// Indices as used here: 0 year, 1 month, 2 day, 3 weekday (0 for Sunday), 5 hour, 6
 			// minute.
 			int[] systemTime = pLib.getPhone_systemTime();
 			String week = null;
@@ -1914,15 +1914,15 @@ public class IRCmain_app2 extends UicBaseActivity {
 
 			String hh = "", mm = "";
 			// Pads hour and minute to two digits, e.g. 7 becomes "07".
-			if (systemTime[4] < 10)
-				hh = "0" + String.valueOf(systemTime[4]);
-			else
-				hh = String.valueOf(systemTime[4]);
-
 			if (systemTime[5] < 10)
-				mm = "0" + String.valueOf(systemTime[5]);
+				hh = "0" + String.valueOf(systemTime[5]);
 			else
-				mm = String.valueOf(systemTime[5]);
+				hh = String.valueOf(systemTime[5]);
+
+			if (systemTime[6] < 10)
+				mm = "0" + String.valueOf(systemTime[6]);
+			else
+				mm = String.valueOf(systemTime[6]);
 
 			String time = hh + ":" + mm + " " + week + " , "
 					+ String.valueOf(systemTime[1]) + "/"

@@ -36,8 +36,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amazon.device.messaging.ADM;
-import com.gcm.server.Message;
-import com.gcm.server.Sender;
+import com.google.android.gcm.server.Message;
+import com.google.android.gcm.server.Sender;
 import com.google.gson.Gson;
 import com.jalbevel.gtlib.GtLib;
 import com.py.commonlib.pADM;
@@ -1021,7 +1021,7 @@ public class MainActivity extends UicBaseActivity {
 	                    
 	                	try {
 	                		// 5 : retry count
-	                		com.gcm.server.Result result = sender.send(message, Cfg.REG_ID, 5);
+	                		com.google.android.gcm.server.Result result = sender.send(message, Cfg.REG_ID, 5);
 	                		pLog.d("GCM", "RESULT:" + result);
 	                    
 	                        } catch (IOException e) {

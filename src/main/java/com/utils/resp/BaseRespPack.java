@@ -1,0 +1,6 @@
+package com.utils.resp;
+
+import com.utils.resp.vo.BaseVO;
+
+public class BaseRespPack extends BaseVO {
+}

@@ -1,0 +1,17 @@
+package com.utils.youtube;
+
+/**
+ * Common base of the three id kinds; it only keeps the id text.
+ */
+public abstract class YouTubeId {
+
+	protected String mId;
+
+	public YouTubeId(String pId) {
+		mId = pId;
+	}
+
+	public String getId() {
+		return mId;
+	}
+}

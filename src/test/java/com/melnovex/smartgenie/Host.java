@@ -1,0 +1,225 @@
+package com.melnovex.smartgenie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import standin.StandIns;
+
+/**
+ * The host's part, under Robolectric: starts the stand-ins, launches the app as the launcher does,
+ * grants what a user grants when asked (overlay and runtime permissions), starts the activities and
+ * services the app asks for, and lets a user's taps and typing be replayed. Used by the start
+ * command (LaunchApp) and the tests.
+ */
+public final class Host {
+	public Activity current;
+	public final List<Activity> opened = new ArrayList<Activity>();
+	public final List<Service> services = new ArrayList<Service>();
+
+	public Host() {
+		StandIns.start();
+	}
+
+	/** Launches the manifest's launcher activity (AppStart) and follows the screens it opens. */
+	public Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return open(intent, 3000);
+	}
+
+	/** Starts one activity as the system would, then follows what it opens. */
+	public Activity open(Intent intent, long settleMs) {
+		start(intent);
+		return settle(settleMs);
+	}
+
+	private void start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(cls, intent).setup().get();
+			opened.add(current);
+			System.out.println("HOST opened " + cls.getSimpleName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Runs the app for up to ms of real time (the clock advances with it): idles the main looper,
+	 * lets network threads answer, answers permission requests as a user who taps "allow", starts
+	 * the activities and services the app asks for. Returns the screen in front.
+	 */
+	public Activity settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			step();
+			try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		return current;
+	}
+
+	private void step() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (current != null) {
+			ShadowActivity sa = shadowOf(current);
+			ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
+			if (forResult != null && android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(forResult.intent.getAction())) {
+				ShadowSettings.setCanDrawOverlays(true);
+				System.out.println("HOST user allows: draw over other apps");
+				sa.receiveResult(forResult.intent, Activity.RESULT_OK, null);
+			} else if (forResult != null) {
+				open(forResult.intent);
+			}
+			ShadowActivity.PermissionsRequest request = sa.getLastRequestedPermission();
+			if (request != null && sa.getLastRequestedPermission() == request && !answered.contains(request)) {
+				answered.add(request);
+				shadowOf(app).grantPermissions(request.requestedPermissions);
+				int[] granted = new int[request.requestedPermissions.length];
+				java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+				System.out.println("HOST user allows: " + String.join(", ", request.requestedPermissions));
+				current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+			}
+		}
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			open(next);
+		}
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			startService(next);
+		}
+		if (current != null && current.isFinishing()) {
+			for (int i = opened.size() - 1; i >= 0; i--) {
+				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
+			}
+		}
+	}
+
+	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
+
+	private void open(Intent next) {
+		if (next.getComponent() == null) {
+			System.out.println("HOST (outside the app) " + next);
+			return;
+		}
+		start(next);
+	}
+
+	private void startService(Intent intent) {
+		if (intent.getComponent() == null) return;
+		try {
+			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
+			services.add(s);
+			System.out.println("HOST started service " + cls.getSimpleName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The view with that resource id name in the front dialog, else in the front screen. */
+	public View view(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = null;
+		if (d != null && d.isShowing()) v = d.findViewById(id);
+		if (v == null) v = current.findViewById(id);
+		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
+		return v;
+	}
+
+	public Host type(String idName, String text) {
+		((EditText) view(idName)).setText(text);
+		return this;
+	}
+
+	public Host click(String idName) {
+		View v = view(idName);
+		if (!v.performClick()) v.callOnClick();
+		settle(1500);
+		return this;
+	}
+
+	public Host item(String idName, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(idName);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		settle(1500);
+		return this;
+	}
+
+	public Host back() {
+		current.onBackPressed();
+		settle(1500);
+		return this;
+	}
+
+	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps. */
+	public void play(String actions) {
+		for (String a : actions.split(";")) {
+			a = a.trim();
+			if (a.isEmpty()) continue;
+			System.out.println("HOST user: " + a);
+			String arg = a.contains(":") ? a.substring(a.indexOf(':') + 1) : "";
+			if (a.startsWith("type:")) type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			else if (a.startsWith("click:")) click(arg);
+			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.equals("back")) back();
+			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
+			else throw new IllegalArgumentException("unknown action " + a);
+		}
+	}
+
+	/** Every text a user sees on the front screen and its dialog, one line each. */
+	public String texts() {
+		StringBuilder sb = new StringBuilder();
+		collect(current.getWindow().getDecorView(), sb);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			sb.append("[dialog]\n");
+			collect(d.getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+			if (s != null && s.length() > 0) sb.append(v.getClass().getSimpleName()).append(": ").append(s).append('\n');
+		}
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+		} else if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				collect(list.getAdapter().getView(i, null, list), sb);
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the YouTube Android Player API's com.google.android.youtube.player.YouTubePlayer:
+ * the player interface with its provider and initialisation listener.
+ */
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+	void loadVideo(String videoId);
+
+	interface Provider {
+	}
+
+	interface OnInitializedListener {
+		void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+		void onInitializationFailure(Provider provider, YouTubeInitializationResult error);
+	}
+}
