@@ -38,8 +38,10 @@ public final class Host {
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
+	/** Starts the stand-ins (once per JVM) and puts them back to their seed. */
 	public Host() {
 		StandIns.start();
+		StandIns.reset();
 	}
 
 	/** Launches the manifest's launcher activity (AppStart) and follows the screens it opens. */
@@ -84,18 +86,21 @@ public final class Host {
 
 	private void step() {
 		Application app = RuntimeEnvironment.getApplication();
-		if (current != null) {
-			ShadowActivity sa = shadowOf(current);
-			ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
-			if (forResult != null && android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(forResult.intent.getAction())) {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
 				ShadowSettings.setCanDrawOverlays(true);
 				System.out.println("HOST user allows: draw over other apps");
-				sa.receiveResult(forResult.intent, Activity.RESULT_OK, null);
-			} else if (forResult != null) {
-				open(forResult.intent);
+				shadowOf(current).receiveResult(next, Activity.RESULT_OK, null);
+			} else if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+				start(next);
+			} else if (!"org.robolectric.permissioncontroller".equals(next.getPackage())) {
+				System.out.println("HOST (outside the app) " + next);
 			}
-			ShadowActivity.PermissionsRequest request = sa.getLastRequestedPermission();
-			if (request != null && sa.getLastRequestedPermission() == request && !answered.contains(request)) {
+		}
+		if (current != null) {
+			ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+			if (request != null && !answered.contains(request)) {
 				answered.add(request);
 				shadowOf(app).grantPermissions(request.requestedPermissions);
 				int[] granted = new int[request.requestedPermissions.length];
@@ -103,10 +108,6 @@ public final class Host {
 				System.out.println("HOST user allows: " + String.join(", ", request.requestedPermissions));
 				current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
 			}
-		}
-		Intent next;
-		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			open(next);
 		}
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
@@ -119,14 +120,6 @@ public final class Host {
 	}
 
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
-
-	private void open(Intent next) {
-		if (next.getComponent() == null) {
-			System.out.println("HOST (outside the app) " + next);
-			return;
-		}
-		start(next);
-	}
 
 	private void startService(Intent intent) {
 		if (intent.getComponent() == null) return;

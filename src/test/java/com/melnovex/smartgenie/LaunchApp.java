@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command (mvn -B test -Pstart): runs the app in Robolectric, its host here. Starts the
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
  * graphics load, writes target/screens/<n>-<screen>.png. Not part of the suite (no "Test" suffix).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LaunchApp {
 
 	@Test
