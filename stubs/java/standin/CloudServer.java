@@ -4,6 +4,8 @@
  * door and alarm logs (read from the gateway stand-in), app info, app and P2P logs, and the tutorials
  * page with a video-info answer. State is in memory; every reply is HTTP 200, application/json (no
  * charset, UTF-8 bytes) with {"status":{"code","message","msg"},"sessionId","timestamp",...}.
+ * A PIN's text message is printed ("CLOUD text message to ..."); PINs come from a generator seeded on
+ * reset, so the first one after a start is always 8985.
  * Codes: -10001 account exists, -10002 no such account/user, -10003 login failed, -10004 not allowed,
  * -10005 bad parameter, -10006 unknown or ended session, -11003 no/expired PIN, -11004 wrong PIN,
  * -11005 bad phone number, -11006 unknown carrier, -12001 gateway already owned, -12002 unknown
@@ -45,9 +47,10 @@ public class CloudServer {
 	public final Map<String, boolean[]> alerts = new HashMap<>();
 	public final Map<String, Boolean> ifttt = new HashMap<>();
 	public final Map<String, Pin> pins = new HashMap<>();
-	/** What the server was sent or "sent" on: reset-password requests, text messages, logs, P2P reports. */
+	/** What the server was sent or "sent" on: reset-password requests, text messages, logs, P2P reports, alert settings. */
 	public final List<String> forgotPasswordRequests = new ArrayList<>(), textMessages = new ArrayList<>(),
-			appLogs = new ArrayList<>(), p2pLogs = new ArrayList<>(), networkUpdates = new ArrayList<>();
+			appLogs = new ArrayList<>(), p2pLogs = new ArrayList<>(), networkUpdates = new ArrayList<>(),
+			alertSettingRequests = new ArrayList<>();
 	public int waitingTime, appVersionCode, forceUpgrade;
 	public String appVersionName;
 	private int nextUserId;
@@ -88,11 +91,13 @@ public class CloudServer {
 		appLogs.clear();
 		p2pLogs.clear();
 		networkUpdates.clear();
+		alertSettingRequests.clear();
 		waitingTime = 60;
 		appVersionCode = 30220;
 		appVersionName = "3.02.20";
 		forceUpgrade = 0;
 		nextUserId = 1001;
+		random.setSeed(1);
 		carriers.clear();
 		carriers.put(1, "AT&T");
 		carriers.put(2, "Verizon");
@@ -397,12 +402,12 @@ public class CloudServer {
 		return ok(r, "listUser", list, "listGateway", carrierList());
 	}
 
-	/** Checks cellPhone (10 digits) and gatewayId (a carrier) where the request has them: an error reply or null. */
+	/** Checks cellPhone (10 digits) and gatewayId (a carrier; 0 is none) where the request has them: an error reply or null. */
 	private Object checkUser(StandIns.Req r) {
 		String phone = r.get("cellPhone"), carrier = r.get("gatewayId");
 		if (phone != null && !phone.isEmpty() && !phone.matches("\\d{10}")) {
 			return reply(r, -16012, "WRONG_PHONE_NUMBER");
-		} else if (carrier != null && !carrier.isEmpty() && (!carrier.matches("\\d+") || !carriers.containsKey(Integer.valueOf(carrier)))) {
+		} else if (carrier != null && !carrier.isEmpty() && !carrier.equals("0") && (!carrier.matches("\\d+") || !carriers.containsKey(Integer.valueOf(carrier)))) {
 			return reply(r, -10005, "INVALID_PARAMETER");
 		}
 		return null;
@@ -413,7 +418,7 @@ public class CloudServer {
 		u.nickName = r.has("nickname") ? r.get("nickname") : u.nickName;
 		u.countryCode = r.has("countryCode") ? r.get("countryCode") : u.countryCode;
 		u.cellPhone = r.has("cellPhone") ? r.get("cellPhone") : u.cellPhone;
-		u.carrierId = carrier != null && !carrier.isEmpty() ? Integer.valueOf(carrier) : u.carrierId;
+		u.carrierId = carrier != null && !carrier.isEmpty() ? (carrier.equals("0") ? null : Integer.valueOf(carrier)) : u.carrierId;
 		return ok(r);
 	}
 
@@ -477,6 +482,7 @@ public class CloudServer {
 		pin.expires = StandIns.now() + 10 * 60 * 1000L;
 		pins.put(a.email, pin);
 		textMessages.add(pin.smsEmail + " PIN " + pin.pin);
+		System.out.println("CLOUD text message to " + pin.smsEmail + ": PIN " + pin.pin);
 		return ok(r, "pin", pin.pin, "smsEmail", pin.smsEmail, "waitingTime", String.valueOf(waitingTime));
 	}
 
@@ -606,6 +612,7 @@ public class CloudServer {
 	private Object setAlertSettings(StandIns.Req r, Account a) {
 		Account u = groupMember(a, r.get("userId"));
 		JsonElement params = StandIns.parse(r.get("params"));
+		alertSettingRequests.add(r.get("params"));
 		if (u == null) {
 			return reply(r, -10002, "USER_NOT_FOUND");
 		} else if (params == null || !params.isJsonArray()) {

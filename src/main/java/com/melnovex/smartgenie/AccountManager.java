@@ -1100,13 +1100,13 @@ public class AccountManager extends UicBaseActivity {
 
 		if (position >= 0) {
 			if (!TestDriveMode) {
-				txtAccountName.setText(UserInfoList.get(iSelectItem).nickName);
-				txtAccountEmail.setText(UserInfoList.get(iSelectItem).email);
+				txtAccountName.setText(UserInfoListV2.get(iSelectItem).nickName);
+				txtAccountEmail.setText(UserInfoListV2.get(iSelectItem).email);
 				txtAccountEmail.setEnabled(false);
 				txtAccountCountryCode
-						.setText(UserInfoList.get(iSelectItem).countryCode);
+						.setText(UserInfoListV2.get(iSelectItem).countryCode);
 				txtAccountCellPhone
-						.setText(UserInfoList.get(iSelectItem).cellPhone);
+						.setText(UserInfoListV2.get(iSelectItem).cellPhone);
 			} else {
 				txtAccountName.setText(ListArray_NickName[iSelectItem]);
 				txtAccountEmail.setText(ListArray_Email[iSelectItem]);
@@ -1201,14 +1201,12 @@ public class AccountManager extends UicBaseActivity {
 	}
 
 	/**
-	 * Restarts this screen with "Account Manager" as the STtitle extra and finishes the current
+	 * Restarts this screen with "Account Manager" as the stored STtitle and finishes the current
 	 * instance.
 	 */
 	private void RenewAccountManagerListView() {
 		Intent intent = new Intent();
-		Bundle bundle = new Bundle();
-		bundle.putString("STtitle", "Account Manager");
-		intent.putExtras(bundle);
+		pDB.set("STtitle", "Account Manager");
 		intent.setClass(AccountManager.this, AccountManager.class);
 		startActivity(intent);
 		finish();

@@ -9,10 +9,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -133,15 +136,40 @@ public final class Host {
 		}
 	}
 
-	/** The view with that resource id name in the front dialog, else in the front screen. */
+	/**
+	 * The view with that resource id name in the front dialog or popup, else in the front screen.
+	 * "list=n/name" is the view of that id in row n of a list, scrolled into sight as a user would;
+	 * a name that is no id stands for the view of that class, e.g. a FloatingActionButton, which has none.
+	 */
 	public View view(String idName) {
-		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+		if (idName.contains("=")) {
+			AdapterView<?> list = (AdapterView<?>) view(idName.substring(0, idName.indexOf('=')));
+			int n = Integer.parseInt(idName.substring(idName.indexOf('=') + 1, idName.indexOf('/')));
+			list.setSelection(n);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			View row = list.getChildAt(n - list.getFirstVisiblePosition());
+			View v = row == null ? null : row.findViewById(id(idName.substring(idName.indexOf('/') + 1)));
+			if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
+			return v;
+		}
+		int id = id(idName);
+		List<View> found = new ArrayList<View>();
 		Dialog d = ShadowDialog.getLatestDialog();
-		View v = null;
-		if (d != null && d.isShowing()) v = d.findViewById(id);
-		if (v == null) v = current.findViewById(id);
-		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
-		return v;
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (d != null && d.isShowing()) find(d.getWindow().getDecorView(), id, idName, found);
+		if (p != null && p.isShowing()) find(p.getContentView(), id, idName, found);
+		find(current.getWindow().getDecorView(), id, idName, found);
+		if (found.isEmpty()) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
+		return found.get(0);
+	}
+
+	private static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	private static void find(View v, int id, String name, List<View> found) {
+		if (id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(name)) found.add(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, name, found);
 	}
 
 	public Host type(String idName, String text) {
@@ -149,8 +177,13 @@ public final class Host {
 		return this;
 	}
 
+	/** Taps the view; a disabled or unclickable one takes no tap, as on a device. */
 	public Host click(String idName) {
 		View v = view(idName);
+		if (!v.isEnabled() || !v.isClickable()) {
+			System.out.println("HOST (takes no tap) " + idName);
+			return this;
+		}
 		if (!v.performClick()) v.callOnClick();
 		settle(1500);
 		return this;
@@ -164,8 +197,10 @@ public final class Host {
 		return this;
 	}
 
+	/** Presses the Back key, as a device sends it (down, then up), to the front screen. */
 	public Host back() {
-		current.onBackPressed();
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(1500);
 		return this;
 	}
@@ -195,6 +230,11 @@ public final class Host {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
 		}
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (p != null && p.isShowing()) {
+			sb.append("[popup]\n");
+			collect(p.getContentView(), sb);
+		}
 		return sb.toString();
 	}
 
@@ -203,15 +243,18 @@ public final class Host {
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
-			if (s != null && s.length() > 0) sb.append(v.getClass().getSimpleName()).append(": ").append(s).append('\n');
+			if (s != null && s.length() > 0) sb.append(v.getClass().getSimpleName()).append(": ").append(s)
+					.append(v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") : "").append('\n');
 		}
 		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
 		} else if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;
+			// rows on screen as shown; the others as the adapter would build them
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				collect(list.getAdapter().getView(i, null, list), sb);
+				View row = list.getChildAt(i - list.getFirstVisiblePosition());
+				collect(row != null ? row : list.getAdapter().getView(i, null, list), sb);
 			}
 		}
 	}
