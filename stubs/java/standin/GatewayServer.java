@@ -53,7 +53,7 @@ public class GatewayServer {
 		public boolean alive = true, isNew;
 		// garage door opener: door status 0 no sensor, 1 open, 2 closed; sensor battery low 0/1
 		public int door1, door2, door1Battery, door2Battery, frameRate = 15;
-		public boolean ir, door1Keypad, door2Keypad, door1KeypadEnable, door2KeypadEnable;
+		public boolean ir, door1Keypad, door2Keypad, door1KeypadEnable, door2KeypadEnable, camera = true;
 		// irrigation controller
 		public boolean systemOn = true, runNow, checkRain = true, checkForecast, raining;
 		public int activeZone, zoneSeconds, humidity, precipitation = 40;
@@ -855,18 +855,26 @@ public class GatewayServer {
 		return out.toByteArray();
 	}
 
-	/** MJPEG (multipart/x-mixed-replace) of the camera whose IP is gdcip, about five frames a second. */
+	/**
+	 * MJPEG (multipart/x-mixed-replace) of the camera of the opener whose IP is gdcip, about five frames
+	 * a second while its camera is on; 503 when there is no such camera or it is off.
+	 */
 	private void stream(StandIns.Req r) throws IOException {
-		String label = "Camera";
+		Device cam = null;
 		synchronized (StandIns.LOCK) {
 			for (Device d : devices) {
-				label = d.isGdo() && d.ip.equals(r.get("gdcip")) ? d.name : label;
+				cam = d.isGdo() && d.camera && d.ip.equals(r.get("gdcip")) ? d : cam;
 			}
 		}
+		if (cam == null) {
+			StandIns.send(r.ex, 503, "text/plain", "no camera".getBytes(StandardCharsets.US_ASCII));
+			return;
+		}
+		String label = cam.name;
 		r.ex.getResponseHeaders().set("Content-Type", "multipart/x-mixed-replace; boundary=frame");
 		r.ex.sendResponseHeaders(200, 0);
 		try (OutputStream out = r.ex.getResponseBody()) {
-			for (int n = 0; n < 3000; n++) {
+			for (int n = 0; n < 3000 && cam.camera; n++) {
 				byte[] jpeg = frame(label, n);
 				out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n")
 						.getBytes(StandardCharsets.US_ASCII));

@@ -1183,9 +1183,9 @@ public class GDCbyMJPG extends UicBaseActivity {
 		String tempGDOVIDEOPORT = pDB.get("GDOVIDEOPORT","1");
 		isSameLAN = pDB.get("isSameLAN","none");
 		pLib.i(Cfg.LogTag,"[setAGIP] tempGDOVIDEOPORT="+tempGDOVIDEOPORT+" isSameLAN="+isSameLAN);
-		// On the same LAN the video port is appended to the stored address. Otherwise the stored
-		// address is used as is, with a separate key for port 2. Any other value of isSameLAN or
-		// GDOVIDEOPORT leaves AGIP unchanged.
+		// On the same LAN the video port is appended to the stored address, unless that address
+		// already names a port. Otherwise the stored address is used as is, with a separate key
+		// for port 2. Any other value of isSameLAN or GDOVIDEOPORT leaves AGIP unchanged.
 		if (isSameLAN.equals("YES"))
 		{
 			if(tempGDOVIDEOPORT.equals("1"))
@@ -1197,6 +1197,10 @@ public class GDCbyMJPG extends UicBaseActivity {
 			{
 				pLib.i(Cfg.LogTag,"[setAGIP] isSameLAN 2");
 				AGIP = pDB.get("AGIP","1")+":"+Cfg.CalleePort2;
+			}
+			if (pDB.get("AGIP","1").contains(":"))
+			{
+				AGIP = pDB.get("AGIP","1");
 			}
 		}
 		else if (isSameLAN.equals("NO"))

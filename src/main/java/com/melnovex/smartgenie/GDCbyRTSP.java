@@ -202,7 +202,7 @@ public class GDCbyRTSP extends UicBaseActivity {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					pLog.e(Cfg.LogTag,"[GDCbyRTSP] : @ onReceive !!!! ");
-					if(intent.getAction().equals("UIC.GDCbyRTSP.reviseUI")) {
+					if(intent.getAction().equals("UIC.GDCbyMJPG.reviseUI")) {
 						pLog.i(Cfg.LogTag,"[onReceive] : reviseUI");
 						if(!isFinishing()) {
 							revertBtnUI();
@@ -217,7 +217,7 @@ public class GDCbyRTSP extends UicBaseActivity {
 						}else{
 							pLog.e(Cfg.LogTag,"GDCbyRTSP isFinishing !!");
 						}
-					}else if(intent.getAction().equals("UIC.GDCbyRTSP.TimeOut_GetSelectedDevStatus")) {
+					}else if(intent.getAction().equals("UIC.GDCbyMJPG.TimeOut_GetSelectedDevStatus")) {
 						pLog.i(Cfg.LogTag,"[onReceive] : GetSelectedDevStatus TimeOut");
 						ShowAlertDialog("WARNING", "Disconnect");
 						pLog.e(Cfg.LogTag,"[unregisterReceiver] onReceive");
@@ -245,9 +245,9 @@ public class GDCbyRTSP extends UicBaseActivity {
 				}
 			};
 			IntentFilter filterSend = new IntentFilter();
-			filterSend.addAction("UIC.GDCbyRTSP.reviseUI");
+			filterSend.addAction("UIC.GDCbyMJPG.reviseUI");
 			filterSend.addAction("UIC.GDCbyRTSP.videoDisconnect");
-			filterSend.addAction("UIC.GDCbyRTSP.TimeOut_GetSelectedDevStatus");
+			filterSend.addAction("UIC.GDCbyMJPG.TimeOut_GetSelectedDevStatus");
 			filterSend.addAction("UIC.GDCbyRTSP.Pulling_GetSelectedDevStatus");
 			registerReceiver(mBroadcastReceiver,filterSend);
 			
@@ -837,6 +837,7 @@ public class GDCbyRTSP extends UicBaseActivity {
 		gdc_btnIR = (Button)findViewById(R.id.gdc_btn_ir);
 		gdc_disconnect_hint = (TextView)findViewById(R.id.gdc_disconnect_hint);
 		btnBack = (Button)findViewById(R.id.btnback);
+		btnSetting = (Button)findViewById(R.id.btnmenu);
 	}
 
 	public void initValues() {
@@ -943,7 +944,8 @@ public class GDCbyRTSP extends UicBaseActivity {
 	}
 	
 	/**
-	 * On the same LAN the video port is appended to AGIP, and GDOVIDEOPORT picks which one.
+	 * On the same LAN the video port is appended to AGIP, unless AGIP already names a port, and
+	 * GDOVIDEOPORT picks which one.
 	 * Otherwise the stored address is used as it is, either AGIP or AGIPForVideo. Any other value
 	 * of isSameLAN or GDOVIDEOPORT leaves AGIP unchanged.
 	 */
@@ -955,6 +957,9 @@ public class GDCbyRTSP extends UicBaseActivity {
 				AGIP=pDB.get("AGIP","1")+":"+Cfg.CalleePort;
 			} else if(tempGDOVIDEOPORT.equals("2")) {
 				AGIP=pDB.get("AGIP","1")+":"+Cfg.CalleePort3;
+			}
+			if(pDB.get("AGIP","1").contains(":")) {
+				AGIP=pDB.get("AGIP","1");
 			}
 		} else if(isSameLAN.equals("NO")) {
 			if(tempGDOVIDEOPORT.equals("1")) {

@@ -13,14 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -60,8 +64,10 @@ public final class Host {
 	private void start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			current = c.get();
 			opened.add(current);
+			controllers.put(current, c);
 			System.out.println("HOST opened " + cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -112,6 +118,14 @@ public final class Host {
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
+		for (Activity a : opened) {
+			// a finished screen goes through onPause/onStop/onDestroy, as the system does
+			ActivityController<? extends Activity> c = controllers.get(a);
+			if (a.isFinishing() && c != null) {
+				controllers.remove(a);
+				c.pause().stop().destroy();
+			}
+		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
 				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
@@ -119,6 +133,7 @@ public final class Host {
 		}
 	}
 
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
 	private void startService(Intent intent) {
@@ -137,11 +152,19 @@ public final class Host {
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		Dialog d = ShadowDialog.getLatestDialog();
+		PopupWindow p = popup();
 		View v = null;
-		if (d != null && d.isShowing()) v = d.findViewById(id);
+		if (p != null) v = p.getContentView().findViewById(id);
+		if (v == null && d != null && d.isShowing()) v = d.findViewById(id);
 		if (v == null) v = current.findViewById(id);
 		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return v;
+	}
+
+	/** The popup window (a screen's menu) showing over the front screen, or null. */
+	private static PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
 	}
 
 	public Host type(String idName, String text) {
@@ -194,6 +217,10 @@ public final class Host {
 		if (d != null && d.isShowing()) {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
+		}
+		if (popup() != null) {
+			sb.append("[menu]\n");
+			collect(popup().getContentView(), sb);
 		}
 		return sb.toString();
 	}
