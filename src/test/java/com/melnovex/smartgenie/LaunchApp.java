@@ -24,6 +24,8 @@ public class LaunchApp {
 
 	@Test
 	public void start() throws Exception {
+		File[] old = new File("target/screens").listFiles();
+		for (int i = 0; old != null && i < old.length; i++) old[i].delete();
 		Host host = new Host();
 		host.launch();
 		show(host, 0);
@@ -44,7 +46,15 @@ public class LaunchApp {
 		try {
 			View root = host.current.getWindow().getDecorView();
 			Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bmp));
+			Canvas canvas = new Canvas(bmp);
+			root.draw(canvas);
+			android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				View top = dialog.getWindow().getDecorView();
+				canvas.drawColor(0x88000000);
+				canvas.translate(Math.max(0, (root.getWidth() - top.getWidth()) / 2), Math.max(0, (root.getHeight() - top.getHeight()) / 2));
+				top.draw(canvas);
+			}
 			File out = new File("target/screens/" + n + "-" + name + ".png");
 			out.getParentFile().mkdirs();
 			try (FileOutputStream os = new FileOutputStream(out)) {
