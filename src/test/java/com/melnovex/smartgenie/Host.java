@@ -20,10 +20,13 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -63,8 +66,10 @@ public final class Host {
 	private void start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			current = c.get();
 			opened.add(current);
+			controllers.put(current, c);
 			System.out.println("HOST opened " + cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -115,6 +120,14 @@ public final class Host {
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
+		for (Activity a : opened) {
+			// a finished screen goes through onPause/onStop/onDestroy, as the system does
+			ActivityController<? extends Activity> c = controllers.get(a);
+			if (a.isFinishing() && c != null) {
+				controllers.remove(a);
+				c.pause().stop().destroy();
+			}
+		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
 				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
@@ -122,6 +135,7 @@ public final class Host {
 		}
 	}
 
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
 	private void startService(Intent intent) {
@@ -137,7 +151,7 @@ public final class Host {
 	}
 
 	/**
-	 * The view with that resource id name in the front dialog or popup, else in the front screen.
+	 * The view with that resource id name in the front menu or dialog, else in the front screen.
 	 * "list=n/name" is the view of that id in row n of a list, scrolled into sight as a user would;
 	 * a name that is no id stands for the view of that class, e.g. a FloatingActionButton, which has none.
 	 */
@@ -155,9 +169,9 @@ public final class Host {
 		int id = id(idName);
 		List<View> found = new ArrayList<View>();
 		Dialog d = ShadowDialog.getLatestDialog();
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow p = popup();
+		if (p != null) find(p.getContentView(), id, idName, found);
 		if (d != null && d.isShowing()) find(d.getWindow().getDecorView(), id, idName, found);
-		if (p != null && p.isShowing()) find(p.getContentView(), id, idName, found);
 		find(current.getWindow().getDecorView(), id, idName, found);
 		if (found.isEmpty()) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return found.get(0);
@@ -170,6 +184,12 @@ public final class Host {
 	private static void find(View v, int id, String name, List<View> found) {
 		if (id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(name)) found.add(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, name, found);
+	}
+
+	/** The popup window (a screen's menu) showing over the front screen, or null. */
+	private static PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
 	}
 
 	public Host type(String idName, String text) {
@@ -230,10 +250,9 @@ public final class Host {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
 		}
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (p != null && p.isShowing()) {
-			sb.append("[popup]\n");
-			collect(p.getContentView(), sb);
+		if (popup() != null) {
+			sb.append("[menu]\n");
+			collect(popup().getContentView(), sb);
 		}
 		return sb.toString();
 	}
