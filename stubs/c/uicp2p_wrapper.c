@@ -4,20 +4,25 @@
  * A small tunnel service on this machine: init/setters keep state, login(sessionId) gives a session
  * key derived from it, and a tunnel to a callee gives the local port where the gateway stand-in
  * listens (environment variable SMARTHOME_GATEWAY_PORT, default 18081), as "port,callID,type".
+ * Only the gateway the gateway stand-in plays (StandIns.GATEWAY_MAC) is online; a tunnel to any
+ * other callee fails.
  */
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 
 #define DEFAULT_GATEWAY_PORT 18081
 #define VERSION "standin-1.0"
+#define ONLINE_CALLEE "00:30:f0:a1:b2:c3"
 
 #define ERR_OK           0
 #define ERR_NO_SESSION   -2
 #define ERR_NOT_LOGGED_IN -3
 #define ERR_NO_CALLEE    -4
+#define ERR_CALLEE_OFFLINE -5
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int initialized, logged_in, tunnels, calls, debug_level, tz_offset;
@@ -84,6 +89,8 @@ static int do_start_tunnel(JNIEnv *env, jstring callee, int *call_id)
 		set_error(ERR_NOT_LOGGED_IN, "start tunnel failed: not logged in");
 	} else if (id[0] == 0) {
 		set_error(ERR_NO_CALLEE, "start tunnel failed: empty callee id");
+	} else if (strcasecmp(id, ONLINE_CALLEE) != 0) {
+		set_error(ERR_CALLEE_OFFLINE, "start tunnel failed: callee not online");
 	} else {
 		port = gateway_port();
 		tunnels++;

@@ -39,6 +39,9 @@ public class CloudServer {
 
 	public final Map<String, Account> accounts = new LinkedHashMap<>();
 	public final Map<String, String> sessions = new HashMap<>();
+	/** Session id -> when it ends: SMARTHOME_SESSION_SECONDS after the login (unset or 0: never). */
+	public final Map<String, Long> sessionEnds = new HashMap<>();
+	static final long SESSION_MS = 1000L * Long.parseLong(System.getenv().getOrDefault("SMARTHOME_SESSION_SECONDS", "0"));
 	public final Map<String, Gateway> gateways = new LinkedHashMap<>();
 	public final Map<Integer, String> carriers = new LinkedHashMap<>();
 	/** userId/deviceMac/eventType -> {email, text, push}. */
@@ -79,6 +82,7 @@ public class CloudServer {
 	void seed() {
 		accounts.clear();
 		sessions.clear();
+		sessionEnds.clear();
 		gateways.clear();
 		alerts.clear();
 		ifttt.clear();
@@ -108,7 +112,11 @@ public class CloudServer {
 		user.cellPhone = "5551234567";
 		user.carrierId = 2;
 		user.memberOf = owner.email;
-		gateway("2001", StandIns.GATEWAY_MAC, "0030F0A1B2C4").owner = owner.email;
+		Gateway home = gateway("2001", StandIns.GATEWAY_MAC, "0030F0A1B2C4");
+		home.owner = owner.email;
+		// SMARTHOME_GATEWAY_INNER_IP: the LAN address the gateway reports; one off this machine's
+		// subnet puts the phone away from home (the app then goes through the P2P tunnel).
+		home.innerIP = System.getenv().getOrDefault("SMARTHOME_GATEWAY_INNER_IP", home.innerIP);
 		gateway("2002", StandIns.UNOWNED_MAC, "0030F0D4E5F7");
 	}
 
@@ -215,6 +223,9 @@ public class CloudServer {
 				return new StandIns.Raw(404, "text/plain", new byte[0]);
 			}
 			return new StandIns.Raw(200, g.photo[0] == (byte) 0x89 ? "image/png" : "image/jpeg", g.photo);
+		}
+		if (sessionEnds.getOrDefault(r.get("sessionId"), Long.MAX_VALUE) < StandIns.now()) {
+			sessions.remove(r.get("sessionId"));
 		}
 		Account a = accounts.get(String.valueOf(sessions.get(r.get("sessionId"))));
 		if (a == null) {
@@ -339,6 +350,7 @@ public class CloudServer {
 		}
 		String sid = UUID.randomUUID().toString();
 		sessions.put(sid, a.email);
+		sessionEnds.put(sid, SESSION_MS > 0 ? StandIns.now() + SESSION_MS : Long.MAX_VALUE);
 		a.pnId = r.get("pnId");
 		return ok(r, "sessionId", sid);
 	}

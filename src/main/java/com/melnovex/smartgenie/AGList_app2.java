@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -12,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,8 +35,13 @@ import com.utils.firebase.FirebBase;
 import com.utils.http.UicBaseActivity;
 import com.utils.resp.JsonReturnRespPack;
 import com.utils.resp.ListAGInfoRespPack;
+import com.utils.resp.ListPassiveDeviceRespPack;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,11 +120,10 @@ public class AGList_app2 extends UicBaseActivity {
 				pLog.i(Cfg.LogTag, "[AGList_app2] onItemClick : " + position);
 				FirebBase.logEvent("0", FirebBase.FB_heManager_heCard);
 				ListAGInfoRespPack.ListAGInfo AG = cSmartGenieList.get(position);
-				// The main page rebuilds from pDB, so the choice travels as the stored MAC (demo:
-				// the stored title).
-				if (TestDriveMode) {
-					pDB.set("AGtitle", AG.smartGenieName);
-				} else {
+				// The main page rebuilds from pDB, so the choice travels as the stored MAC and
+				// title (demo: the title only).
+				pDB.set("AGtitle", AG.smartGenieName);
+				if (!TestDriveMode) {
 					pDB.set("AGmac", AG.macAddr);
 				}
 				goPage(AGMainPage_app2.class);
@@ -268,6 +276,12 @@ public class AGList_app2 extends UicBaseActivity {
 					cSmartGenieList.clear();
 					parseAGList(lsAGJson, cSmartGenieList);
 					showList();
+					for (ListAGInfoRespPack.ListAGInfo AG : cSmartGenieList) {
+						// "DefaultAGPhoto" (no photo) keeps the gray card.
+						if (AG.photoURL != null && !AG.photoURL.equals("") && !AG.photoURL.equals("DefaultAGPhoto")) {
+							new GetBMPInfo(AG, adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AG.photoURL);
+						}
+					}
 				}
 			} catch (JSONException e) {
 				pLog.e(Cfg.LogTag, "Json parse error");
@@ -348,6 +362,47 @@ public class AGList_app2 extends UicBaseActivity {
 			AGNAME = macAddr;
 		}
 		return AGNAME;
+	}
+
+	/**
+	 * Downloads a card's picture (a gateway photo, or a camera snapshot for AGMainPage_app2) and
+	 * redraws the list; a failed download leaves the card as it is.
+	 */
+	static class GetBMPInfo extends AsyncTask<String, Integer, Bitmap> {
+		private Object item;
+		private BaseAdapter listAdapter;
+
+		GetBMPInfo(Object item, BaseAdapter listAdapter) {
+			this.item = item;
+			this.listAdapter = listAdapter;
+		}
+
+		@Override
+		protected Bitmap doInBackground(String... params) {
+			pLog.i("GetBMPInfo", "  GET : " + params[0]);
+			try {
+				HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+				conn.connect();
+				InputStream is = conn.getInputStream();
+				return BitmapFactory.decodeStream(is);
+			} catch (IOException e) {
+				pLog.e(Cfg.LogTag, "[GetBMPInfo] " + e.getMessage());
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bmp) {
+			if (bmp == null) {
+				return;
+			}
+			if (item instanceof ListAGInfoRespPack.ListAGInfo) {
+				((ListAGInfoRespPack.ListAGInfo) item).setBMP(bmp);
+			} else {
+				((ListPassiveDeviceRespPack.ListPassiveDevice) item).setBMP(bmp);
+			}
+			listAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private void getPopupWindowInstance() {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -173,11 +174,11 @@ public class AGMainPage_app2 extends UicBaseActivity {
 				FirebBase.logEvent("0", FirebBase.FB_main_refreshBTN);
 				if (TestDriveMode) {
 					showDemoPSList();
-				} else if (!hasAG) {
-					ListSmartGenie();
 				} else {
+					// A fresh gateway list also tells again whether the phone is on the
+					// gateway's LAN.
 					apiCALLING_getDeviceInfoList = false;
-					connectAG();
+					ListSmartGenie();
 				}
 			}
 		});
@@ -229,12 +230,8 @@ public class AGMainPage_app2 extends UicBaseActivity {
 	 * only when pConfig asks for it.
 	 */
 	private void startServices() {
-		try {
-			// UDPBroadcastService ignores announcements sent from this address.
-			pDB.set("MyPhoneIP", pLib.getIPAddress(context));
-		} catch (Exception e) {
-			pLog.e(Cfg.LogTag, "[AGMainPage_app2] MyPhoneIP : " + e.getMessage());
-		}
+		// UDPBroadcastService ignores announcements sent from this address.
+		pDB.set("MyPhoneIP", pLib.getIPAddress(context));
 		if (pConfig.isSendBroadcastOnPortV2) {
 			startService(new Intent(this, RecvBroadcastService8985.class));
 		} else {
@@ -324,11 +321,7 @@ public class AGMainPage_app2 extends UicBaseActivity {
 			getDeviceInfoList();
 		} else {
 			pLog.i(Cfg.LogTag, "[AGMainPage_app2] P2P : " + AGmac);
-			try {
-				ConnectCtrl.SetConnection(context);
-			} catch (Exception e) {
-				pLog.e(Cfg.LogTag, "[AGMainPage_app2] SetConnection : " + e.getMessage());
-			}
+			ConnectCtrl.SetConnection(context);
 			pDB.set("AppAction", "getDeviceInfoList");
 			p2pCtrl.initCtext(context);
 			p2pCtrl.initp2pMacList(10);
@@ -527,6 +520,11 @@ public class AGMainPage_app2 extends UicBaseActivity {
 						iStatus[4], iStatus[5], iStatus[6], iStatus[7]));
 			}
 			showPSList();
+			for (ListPassiveDeviceRespPack.ListPassiveDevice PS : cPassiveDeviceList) {
+				if (PS.Alive && PS.SnapshotURL != null) {
+					new AGList_app2.GetBMPInfo(PS, adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, PS.SnapshotURL);
+				}
+			}
 			return true;
 		} catch (Exception e) {
 			pLog.e(Cfg.LogTag, "Json parse error : " + e.getMessage());

@@ -6,21 +6,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -58,10 +66,13 @@ public final class Host {
 	}
 
 	private void start(Intent intent) {
+		wifi();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			current = c.get();
 			opened.add(current);
+			controllers.put(current, c);
 			System.out.println("HOST opened " + cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -84,7 +95,16 @@ public final class Host {
 		return current;
 	}
 
+	/** The phone's Wi-Fi is on this machine's network, 127.0.0.1/24 (a fresh DhcpInfo, as the system gives each time). */
+	private static void wifi() {
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		dhcp.netmask = 0x00ffffff;
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+	}
+
 	private void step() {
+		wifi();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -112,6 +132,14 @@ public final class Host {
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
+		for (Activity a : opened) {
+			// a finished screen goes through onPause/onStop/onDestroy, as the system does
+			ActivityController<? extends Activity> c = controllers.get(a);
+			if (a.isFinishing() && c != null) {
+				controllers.remove(a);
+				c.pause().stop().destroy();
+			}
+		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
 				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
@@ -119,10 +147,18 @@ public final class Host {
 		}
 	}
 
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
 	private void startService(Intent intent) {
 		if (intent.getComponent() == null) return;
+		for (Service running : services) {
+			// a running service only gets the new start command
+			if (running.getClass().getName().equals(intent.getComponent().getClassName())) {
+				running.onStartCommand(intent, 0, services.size() + 1);
+				return;
+			}
+		}
 		try {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
@@ -136,12 +172,31 @@ public final class Host {
 	/** The view with that resource id name in the front dialog, else in the front screen. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
+		PopupWindow p = popup();
 		View v = null;
-		if (d != null && d.isShowing()) v = d.findViewById(id);
+		if (p != null) v = p.getContentView().findViewById(id);
+		if (v == null && d != null) v = d.findViewById(id);
 		if (v == null) v = current.findViewById(id);
 		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return v;
+	}
+
+	/** The dialog showing on top (the last shown that is still up, of a screen not closed), or null. */
+	static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.content.Context c = shown.get(i).getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && !(c instanceof Activity && ((Activity) c).isFinishing())) return shown.get(i);
+		}
+		return null;
+	}
+
+	/** The popup window (a screen's menu) showing over the front screen, or null. */
+	private static PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
 	}
 
 	public Host type(String idName, String text) {
@@ -164,8 +219,10 @@ public final class Host {
 		return this;
 	}
 
+	/** The back key, pressed and released on the front screen. */
 	public Host back() {
-		current.onBackPressed();
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(1500);
 		return this;
 	}
@@ -190,10 +247,14 @@ public final class Host {
 	public String texts() {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
+		}
+		if (popup() != null) {
+			sb.append("[menu]\n");
+			collect(popup().getContentView(), sb);
 		}
 		return sb.toString();
 	}

@@ -48,8 +48,8 @@ public class LaunchApp {
 			Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bmp);
 			root.draw(canvas);
-			android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing()) {
+			android.app.Dialog dialog = Host.dialog();
+			if (dialog != null) {
 				View top = dialog.getWindow().getDecorView();
 				canvas.drawColor(0x88000000);
 				canvas.translate(Math.max(0, (root.getWidth() - top.getWidth()) / 2), Math.max(0, (root.getHeight() - top.getHeight()) / 2));
