@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,6 +67,7 @@ public final class Host {
 	}
 
 	private void start(Intent intent) {
+		wifi();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
@@ -92,7 +96,16 @@ public final class Host {
 		return current;
 	}
 
+	/** The phone's Wi-Fi is on this machine's network, 127.0.0.1/24 (a fresh DhcpInfo, as the system gives each time). */
+	private static void wifi() {
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		dhcp.netmask = 0x00ffffff;
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+	}
+
 	private void step() {
+		wifi();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -140,6 +153,13 @@ public final class Host {
 
 	private void startService(Intent intent) {
 		if (intent.getComponent() == null) return;
+		for (Service running : services) {
+			// a running service only gets the new start command
+			if (running.getClass().getName().equals(intent.getComponent().getClassName())) {
+				running.onStartCommand(intent, 0, services.size() + 1);
+				return;
+			}
+		}
 		try {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
@@ -168,10 +188,10 @@ public final class Host {
 		}
 		int id = id(idName);
 		List<View> found = new ArrayList<View>();
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		PopupWindow p = popup();
 		if (p != null) find(p.getContentView(), id, idName, found);
-		if (d != null && d.isShowing()) find(d.getWindow().getDecorView(), id, idName, found);
+		if (d != null) find(d.getWindow().getDecorView(), id, idName, found);
 		find(current.getWindow().getDecorView(), id, idName, found);
 		if (found.isEmpty()) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return found.get(0);
@@ -184,6 +204,17 @@ public final class Host {
 	private static void find(View v, int id, String name, List<View> found) {
 		if (id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(name)) found.add(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, name, found);
+	}
+
+	/** The dialog showing on top (the last shown that is still up, of a screen not closed), or null. */
+	static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.content.Context c = shown.get(i).getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && !(c instanceof Activity && ((Activity) c).isFinishing())) return shown.get(i);
+		}
+		return null;
 	}
 
 	/** The popup window (a screen's menu) showing over the front screen, or null. */
@@ -217,7 +248,7 @@ public final class Host {
 		return this;
 	}
 
-	/** Presses the Back key, as a device sends it (down, then up), to the front screen. */
+	/** The back key, pressed and released on the front screen. */
 	public Host back() {
 		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -245,8 +276,8 @@ public final class Host {
 	public String texts() {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
 		}
