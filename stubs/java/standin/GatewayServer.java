@@ -2,8 +2,10 @@
  * Stand-in for the home gateway device (the "AG"): its HTTP API on the LAN or behind the P2P tunnel
  * (paths 201-234 and 299 of /work/plan/uic-ids.md), with one gateway and the devices behind it kept in
  * memory. Replies carry a top-level "code" (1 ok; -1 with "msg" and "devinfo" on failure).
- * UDP discovery and new-device announcements are not served here; they would read and change the same
- * state (mac, devices, announce()).
+ * On the LAN (UDP, the app's ports): "APP" discovery probes get an "SG" reply for each gateway the cloud
+ * knows; announce() sends a new device's "NEWDEV" message and the app's "APP" answers are recorded. The
+ * gateway's LAN address is a loopback address of its own (lanIp), where its HTTP API also answers on
+ * port 80, as the app calls a gateway it heard from (binding port 80 needs the right to do so).
  */
 package standin;
 
@@ -19,6 +21,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +41,10 @@ public class GatewayServer {
 
 	public final int port;
 	public final String mac = StandIns.GATEWAY_MAC;
+	/** The gateway's address on this machine's LAN: 127.0.x.y from its HTTP port. */
+	public final String lanIp;
+	/** The app's "APP" answers to announcements (its address a.b.c.d), in order. */
+	public final List<String> answers = new ArrayList<>();
 	CloudServer cloud;
 
 	public String fwCurrent, fwNew, fwMsg;
@@ -110,6 +121,7 @@ public class GatewayServer {
 
 	GatewayServer(int port) {
 		this.port = port;
+		lanIp = "127.0." + (port >> 8 & 255) + "." + (port & 255);
 	}
 
 	void seed() {
@@ -126,6 +138,7 @@ public class GatewayServer {
 		aps.add(new Ap("Guest", "", "OPEN", 1));
 		currentSsid = "HomeNet";
 		userListChanges = 0;
+		answers.clear();
 		devices.clear();
 		Device gdo = device("0030F0100001", 1, "Garage Door Opener", "127.0.0.11", "1.0.3", "1.0.4");
 		gdo.door1 = gdo.door2 = 2;
@@ -181,16 +194,41 @@ public class GatewayServer {
 		return c;
 	}
 
-	/** A passive device announcing itself: it shows up as New until confirmAddDevice binds it. */
 	public Device announce(String mac, int type, String name) {
+		return announce(mac, type, name, false);
+	}
+
+	/**
+	 * A passive device announcing itself: it shows up as New until confirmAddDevice binds it, and the
+	 * gateway tells its owner's app "NEWDEV" + type digit + MAC + the owner's e-mail (a type above 9:
+	 * "NEWDEV5" + MAC + 6-digit type + e-mail), broadcast to the app's port, or to the multicast group
+	 * with TTL 0 (this machine only).
+	 */
+	public Device announce(String mac, int type, String name, boolean multicast) {
+		Device d;
+		String msg;
 		synchronized (StandIns.LOCK) {
-			Device d = find(mac);
+			d = find(mac);
 			if (d == null) {
 				d = device(mac, type, name, "null", "1.0.0", "null");
 				d.isNew = true;
 			}
-			return d;
+			CloudServer.Gateway g = cloud.gateways.get(this.mac);
+			msg = "NEWDEV" + (type < 10 ? type + mac : "5" + mac + type) + (g == null || g.owner == null ? "" : g.owner);
 		}
+		byte[] b = msg.getBytes(StandardCharsets.US_ASCII);
+		try (DatagramSocket s = multicast ? new MulticastSocket() : new DatagramSocket(new InetSocketAddress(lanIp, 0))) {
+			if (multicast) {
+				((MulticastSocket) s).setTimeToLive(0);
+				s.send(new DatagramPacket(b, b.length, InetAddress.getByName(GROUP), GROUP_PORT));
+			} else {
+				s.setBroadcast(true);
+				s.send(new DatagramPacket(b, b.length, InetAddress.getByName(BROADCAST), NEWDEV_PORT));
+			}
+		} catch (IOException e) {
+			System.out.println("gateway stand-in: announcement not sent: " + e);
+		}
+		return d;
 	}
 
 	/** Records a smoke detector event (event 1 alarm on, 2 alarm off; interrupt 1 malfunction) and sets its status. */
@@ -621,6 +659,104 @@ public class GatewayServer {
 		}
 		d.isNew = false;
 		return ok("type", d.type, "mac", d.mac);
+	}
+
+	// ----- on the LAN -----
+
+	/** The app's ports (Cfg findAG_ori_port_*, findAG_port_*, findPS_port_listen, findPS_port_send; MuiliticastCfg). */
+	static final int[] FIND_AG_PORTS = {4000, 8985};
+	static final int NEWDEV_PORT = 9097, ANSWER_PORT = 9527, GROUP_PORT = 9876;
+	static final String GROUP = "239.255.77.1";
+	/** This machine's LAN broadcast address (loopback), where the app's broadcasts go too. */
+	static final String BROADCAST = "127.255.255.255";
+
+	/** Starts the UDP listeners and the HTTP API on lanIp port 80. */
+	void startLan() {
+		for (int p : FIND_AG_PORTS) {
+			listen(p, (s, in) -> {
+				if (in.startsWith("APP")) {
+					discovered(s, p);
+				}
+			});
+		}
+		listen(ANSWER_PORT, (s, in) -> {
+			if (in.startsWith("APP") && in.length() >= 7) {
+				synchronized (StandIns.LOCK) {
+					answers.add((in.charAt(3) & 255) + "." + (in.charAt(4) & 255) + "." + (in.charAt(5) & 255) + "." + (in.charAt(6) & 255));
+				}
+			}
+		});
+		try {
+			StandIns.serve(lanIp, 80, this::route, this::fail);
+		} catch (IllegalStateException e) {
+			System.out.println("gateway stand-in: no HTTP on " + lanIp + ":80: " + e.getCause());
+		}
+	}
+
+	interface Udp {
+		void in(DatagramSocket s, String data) throws IOException;
+	}
+
+	/** A daemon thread handing each datagram to on, its bytes as ISO-8859-1 text. */
+	private static void listen(int port, Udp on) {
+		try {
+			DatagramSocket s = new DatagramSocket(null);
+			s.setReuseAddress(true);
+			s.setBroadcast(true);
+			s.bind(new InetSocketAddress(port));
+			Thread t = new Thread(() -> {
+				byte[] buf = new byte[64];
+				while (!s.isClosed()) {
+					DatagramPacket in = new DatagramPacket(buf, buf.length);
+					try {
+						s.receive(in);
+						on.in(s, new String(buf, 0, in.getLength(), StandardCharsets.ISO_8859_1));
+					} catch (IOException e) {
+						System.out.println("gateway stand-in: UDP " + port + ": " + e);
+					}
+				}
+			}, "standin-udp-" + port);
+			t.setDaemon(true);
+			t.start();
+		} catch (IOException e) {
+			System.out.println("gateway stand-in: no UDP on " + port + ": " + e);
+		}
+	}
+
+	/**
+	 * One 50-byte "SG" reply per gateway, broadcast to the probe's port: 0-1 "SG", 2-5 IP, 6-11 MAC,
+	 * 12-15 netmask, 16-19 router, 20-24 HTTP port (digits), 46-49 device type (big-endian).
+	 */
+	private void discovered(DatagramSocket s, int port) throws IOException {
+		List<byte[]> replies = new ArrayList<>();
+		synchronized (StandIns.LOCK) {
+			for (CloudServer.Gateway g : cloud.gateways.values()) {
+				byte[] b = new byte[50];
+				b[0] = 'S';
+				b[1] = 'G';
+				put(b, 2, lanIp);
+				for (int i = 0; i < 6; i++) {
+					b[6 + i] = (byte) Integer.parseInt(g.mac.substring(2 * i, 2 * i + 2), 16);
+				}
+				put(b, 12, g.netmask);
+				put(b, 16, "127.0.0.1");
+				System.arraycopy("00080".getBytes(StandardCharsets.US_ASCII), 0, b, 20, 5);
+				for (int i = 0; i < 4; i++) {
+					b[46 + i] = (byte) (g.devType >> (24 - 8 * i));
+				}
+				replies.add(b);
+			}
+		}
+		for (byte[] b : replies) {
+			s.send(new DatagramPacket(b, b.length, InetAddress.getByName(BROADCAST), port));
+		}
+	}
+
+	private static void put(byte[] b, int at, String ip) {
+		String[] part = ip.split("\\.");
+		for (int i = 0; i < 4; i++) {
+			b[at + i] = (byte) Integer.parseInt(part[i]);
+		}
 	}
 
 	// ----- irrigation controller -----

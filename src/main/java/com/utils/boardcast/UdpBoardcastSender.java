@@ -27,7 +27,7 @@ public class UdpBoardcastSender implements Runnable{
 	private int PORT1_1 = Cfg.findAG_ori_port_send;
 	private int PORT1_2 = Cfg.findAG_port_send;
 	private int PORT2 = Cfg.findPS_port_send;
-	private final String SERVER_IP = "255.255.255.255"; //伺服器端的IP
+	private final String SERVER_IP = System.getProperty("smarthome.broadcast", "255.255.255.255"); //伺服器端的IP
 	
 	private Thread thread = null;
 	

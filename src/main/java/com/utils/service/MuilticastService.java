@@ -94,6 +94,8 @@ public class MuilticastService extends Service implements Runnable {
             intent.putExtra("Mac", strMAC);
             intent.putExtra("Email", strMail);
             intent.putExtra("DeviceType", strType);
+            intent.putExtra("FromThisIP", Cfg.AGIP);
+            intent.putExtra("isFromBroadcast", "1");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(MuilticastService.this, DialogNewDevActivity2.class);
             startActivity(intent);

@@ -25,7 +25,7 @@ import java.util.List;
 public class RecvBroadcastService8985 extends Service implements Runnable {
 
     private Intent intent;
-    private Boolean shouldListening=false;
+    private Boolean shouldListening=true;
 
     private int ListenPort_8985= Cfg.findAG_port_listen;
     private int bufSize = 50;

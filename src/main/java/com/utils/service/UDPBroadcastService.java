@@ -31,10 +31,10 @@ public class UDPBroadcastService extends Service implements Runnable{
 	private static final String SG = "5347";
 	private String type,new_type,mac,email;
     /**
-     * Set true in onStartCommand and false in onDestroy. The receive loop in StartListen runs only
-     * while it is true.
+     * True from creation (onCreate starts the listener), set again in onStartCommand and false in
+     * onDestroy. The receive loop in StartListen runs only while it is true.
      */
-    private Boolean shouldListening = false;
+    private Boolean shouldListening = true;
     private int ListenPort = Cfg.findPS_port_listen;
     /**
      * Receive buffer size in bytes. A longer datagram is cut to this many bytes, so the email at

@@ -3,9 +3,11 @@ package com.melnovex.smartgenie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -38,8 +41,18 @@ public final class Host {
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
+	/** The app's services still running: a new Host is a new process of the app, so they end. */
+	private static final List<Service> running = new ArrayList<Service>();
+
 	/** Starts the stand-ins (once per JVM) and puts them back to their seed. */
 	public Host() {
+		for (Service s : running) {
+			try { s.onDestroy(); } catch (RuntimeException e) { System.out.println("HOST " + s.getClass().getSimpleName() + " onDestroy: " + e); }
+		}
+		running.clear();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+			// what those services started while ending (a restart) dies with their process
+		}
 		StandIns.start();
 		StandIns.reset();
 	}
@@ -112,6 +125,11 @@ public final class Host {
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
+		if (current != null) {
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = current.getComponentName();
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
 				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
@@ -121,12 +139,20 @@ public final class Host {
 
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
+	/** A service already running only gets the new start command, as on a device. */
 	private void startService(Intent intent) {
 		if (intent.getComponent() == null) return;
+		for (Service s : services) {
+			if (s.getClass().getName().equals(intent.getComponent().getClassName())) {
+				s.onStartCommand(intent, 0, services.size() + 1);
+				return;
+			}
+		}
 		try {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
 			services.add(s);
+			running.add(s);
 			System.out.println("HOST started service " + cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -139,6 +165,11 @@ public final class Host {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View v = null;
 		if (d != null && d.isShowing()) v = d.findViewById(id);
+		android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (v == null && pw != null && pw.isShowing()) v = pw.getContentView().findViewById(id);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (v == null && shown.isShowing()) v = shown.findViewById(id);
+		}
 		if (v == null) v = current.findViewById(id);
 		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return v;
@@ -170,7 +201,11 @@ public final class Host {
 		return this;
 	}
 
-	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps. */
+	/**
+	 * Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps;
+	 * "announce:MAC,type,name" is a new device the user switches on next to the gateway;
+	 * "location:off" / "location:on" the phone's location services, switched in its settings.
+	 */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
@@ -182,6 +217,8 @@ public final class Host {
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.equals("back")) back();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
+			else if (a.startsWith("location:")) { shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(arg.equals("on")); }
+			else if (a.startsWith("announce:")) { String[] d = arg.split(","); StandIns.gateway.announce(d[0], Integer.parseInt(d[1]), d[2]); settle(3000); }
 			else throw new IllegalArgumentException("unknown action " + a);
 		}
 	}
