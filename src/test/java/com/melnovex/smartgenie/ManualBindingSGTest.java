@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.utils.boardcast.UdpBoardcastSender;
 import com.utils.http.UicBaseActivity;
 import com.utils.service.RecvBroadcastService8985;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -110,5 +119,30 @@ public class ManualBindingSGTest {
 		// the search is over: its list of heard gateways is emptied for the next one
 		assertTrue(RecvBroadcastService8985.isMACboxEmpty());
 		host.play("click:ll_yes");
+	}
+
+	@Test
+	public void eachGatewaysReplyIsReportedOnceWithItsMacAndType() {
+		Host host = new Host();
+		host.launch();
+		Context app = RuntimeEnvironment.getApplication();
+		List<String> heard = new ArrayList<String>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard.add(intent.getStringExtra("MAC") + " " + intent.getStringExtra("AGTYPE"));
+			}
+		}, new IntentFilter("UIC.AGMainPage_app2.chkAGisOrphan"));
+		app.startService(new Intent(app, RecvBroadcastService8985.class));
+		host.settle(500);
+
+		new UdpBoardcastSender(app, 3);
+		host.settle(1500);
+		new UdpBoardcastSender(app, 3);
+		host.settle(1500);
+
+		assertEquals(2, heard.size());
+		assertTrue(heard.contains(StandIns.GATEWAY_MAC + " 100002"));
+		assertTrue(heard.contains(StandIns.UNOWNED_MAC + " 100002"));
 	}
 }
