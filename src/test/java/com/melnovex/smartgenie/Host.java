@@ -3,6 +3,7 @@ package com.melnovex.smartgenie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,8 +49,18 @@ public final class Host {
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
+	/** The app's services still running: a new Host is a new process of the app, so they end. */
+	private static final List<Service> running = new ArrayList<Service>();
+
 	/** Starts the stand-ins (once per JVM) and puts them back to their seed. */
 	public Host() {
+		for (Service s : running) {
+			try { s.onDestroy(); } catch (RuntimeException e) { System.out.println("HOST " + s.getClass().getSimpleName() + " onDestroy: " + e); }
+		}
+		running.clear();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+			// what those services started while ending (a restart) dies with their process
+		}
 		StandIns.start();
 		StandIns.reset();
 	}
@@ -133,6 +145,11 @@ public final class Host {
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
+		if (current != null) {
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = current.getComponentName();
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		}
 		for (Activity a : opened) {
 			// a finished screen goes through onPause/onStop/onDestroy, as the system does
 			ActivityController<? extends Activity> c = controllers.get(a);
@@ -164,6 +181,7 @@ public final class Host {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
 			services.add(s);
+			running.add(s);
 			System.out.println("HOST started service " + cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -256,7 +274,11 @@ public final class Host {
 		return this;
 	}
 
-	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps. */
+	/**
+	 * Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps;
+	 * "announce:MAC,type,name" is a new device the user switches on next to the gateway;
+	 * "location:off" / "location:on" the phone's location services, switched in its settings.
+	 */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
@@ -268,6 +290,8 @@ public final class Host {
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.equals("back")) back();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
+			else if (a.startsWith("location:")) { shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(arg.equals("on")); }
+			else if (a.startsWith("announce:")) { String[] d = arg.split(","); StandIns.gateway.announce(d[0], Integer.parseInt(d[1]), d[2]); settle(3000); }
 			else throw new IllegalArgumentException("unknown action " + a);
 		}
 	}
