@@ -43,7 +43,9 @@ public class GatewayServer {
 	public final List<Device> devices = new ArrayList<>();
 	public final List<Ap> aps = new ArrayList<>();
 	public String currentSsid;
-	public int userListChanges;
+	public int userListChanges, apListRequests;
+	/** How long the gateway is busy joining a network or removing devices before it answers (0: at once). */
+	public long busyMs;
 	/** Door events of the garage door openers and alarm events of the smoke detectors (for the cloud's logs). */
 	public final List<LogEvent> doorEvents = new ArrayList<>(), alarmEvents = new ArrayList<>();
 
@@ -125,7 +127,8 @@ public class GatewayServer {
 		aps.add(new Ap("Neighbour", "secret99", "WPA2PSK", 2));
 		aps.add(new Ap("Guest", "", "OPEN", 1));
 		currentSsid = "HomeNet";
-		userListChanges = 0;
+		userListChanges = apListRequests = 0;
+		busyMs = 0;
 		devices.clear();
 		Device gdo = device("0030F0100001", 1, "Garage Door Opener", "127.0.0.11", "1.0.3", "1.0.4");
 		gdo.door1 = gdo.door2 = 2;
@@ -244,9 +247,18 @@ public class GatewayServer {
 			stream(r);
 			return null;
 		}
+		Object out;
 		synchronized (StandIns.LOCK) {
-			return handle(r);
+			out = handle(r);
 		}
+		if (busyMs > 0 && r.path.matches(".*/(setConnection|setConnection_v2|removeDevices)")) {
+			try {
+				Thread.sleep(busyMs);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return out;
 	}
 
 	private Object handle(StandIns.Req r) throws IOException {
@@ -297,6 +309,7 @@ public class GatewayServer {
 		case "removeDevices":
 			return removeDevices(r);
 		case "apList": {
+			apListRequests++;
 			List<Object> list = new ArrayList<>();
 			for (Ap a : aps) {
 				list.add(map("SSID", a.ssid, "isSecurity", !a.password.isEmpty(), "signalStrength", a.signal,

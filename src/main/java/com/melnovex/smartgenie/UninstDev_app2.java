@@ -384,6 +384,7 @@ public class UninstDev_app2 extends UicBaseActivity {
 					cDevList.add(tempAG.get(0));
 					clearList(tempTAG);
 					clearList(tempAG);
+					hasSetGDOTag = false;
 						
 					JSONArray jsonObj_PSList = new JSONObject(jsonResult).getJSONArray("List");
 					pLog.i("JSON", "PassiveDevice size : " + jsonObj_PSList.length());
@@ -483,9 +484,7 @@ public class UninstDev_app2 extends UicBaseActivity {
 						
 						if (devNum > 0) {
 							
-							// Indexes 0 and 1 share one header. hasSetGDOTag is never cleared in
-							// this class, so that header is added at most once for this activity
-							// instance.
+							// Indexes 0 and 1 share one header, added at most once per list.
 							if (i == 0 || i == 1) {
 								
 								if (hasSetGDOTag == false) {
@@ -722,6 +721,7 @@ public class UninstDev_app2 extends UicBaseActivity {
   	  			{
   	  				newCustomDialog01.cancel();
   	  				dialogMsg("Message", resources.getString(R.string.msg_uninstall_scuuess));
+  	  				return;
   	  			}
   	  			else
   	  				RemoveDevices();

@@ -139,6 +139,8 @@ public final class Host {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View v = null;
 		if (d != null && d.isShowing()) v = d.findViewById(id);
+		android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (v == null && pw != null && pw.isShowing()) v = pw.getContentView().findViewById(id);
 		if (v == null) v = current.findViewById(id);
 		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return v;
@@ -164,13 +166,42 @@ public final class Host {
 		return this;
 	}
 
+	/** Ticks (or unticks) the check box of one row of a list, as a user's tap on it. */
+	public Host tick(String idName, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(idName);
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = position - list.getFirstVisiblePosition();
+		View row = shown >= 0 && shown < list.getChildCount() ? list.getChildAt(shown) : list.getAdapter().getView(position, null, list);
+		find(row, android.widget.CompoundButton.class).performClick();
+		settle(500);
+		return this;
+	}
+
+	/** Sets a time picker to "HH:MM" as a user turning its wheels. */
+	public Host time(String idName, String hhmm) {
+		android.widget.TimePicker picker = (android.widget.TimePicker) view(idName);
+		picker.setHour(Integer.parseInt(hhmm.substring(0, hhmm.indexOf(':'))));
+		picker.setMinute(Integer.parseInt(hhmm.substring(hhmm.indexOf(':') + 1)));
+		settle(200);
+		return this;
+	}
+
+	private static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) return cls.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), cls);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
 	public Host back() {
 		current.onBackPressed();
 		settle(1500);
 		return this;
 	}
 
-	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps. */
+	/** Replays "type:id=text;click:id;item:id=pos;tick:id=pos;time:id=HH:MM;back;wait:ms" as a user's taps. */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
@@ -180,6 +211,8 @@ public final class Host {
 			if (a.startsWith("type:")) type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.startsWith("click:")) click(arg);
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("tick:")) tick(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("time:")) time(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.equals("back")) back();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
 			else throw new IllegalArgumentException("unknown action " + a);
