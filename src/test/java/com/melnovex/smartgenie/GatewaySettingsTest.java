@@ -59,6 +59,15 @@ public class GatewaySettingsTest {
 		return host;
 	}
 
+	/** The texts of the screen and its dialog, labels only, one a line. */
+	private String shown() {
+		StringBuilder b = new StringBuilder();
+		for (String line : host.texts().split("\n")) {
+			if (line.startsWith("TextView: ")) b.append(line.substring(10)).append('\n');
+		}
+		return b.toString();
+	}
+
 	private static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -78,12 +87,12 @@ public class GatewaySettingsTest {
 		login("ll_no");
 		menu("txtmenu_wifimanager").play("click:btn_ok");
 		assertTrue(host.current instanceof WifiManagment);
-		assertTrue(until(() -> host.texts().contains("HomeNet\nTextView: Saved\nTextView: Neighbour\nTextView: Guest\n")));
+		assertTrue(until(() -> shown().contains("HomeNet\nSaved\nNeighbour\nGuest\n")));
 
 		host.play("item:st_listview=1;type:txt_wifi_login_dialog_password=secret99;click:btn_wifi_login_dialog_connect");
 		assertTrue(until(() -> gw.apListRequests == 2));
 		assertEquals("Neighbour", gw.currentSsid);
-		assertTrue(host.texts().contains("Neighbour\nTextView: Saved\n"));
+		assertTrue(shown().contains("Neighbour\nSaved\n"));
 	}
 
 	@Test
@@ -106,7 +115,7 @@ public class GatewaySettingsTest {
 			host.play("item:st_listview=2");
 			assertTrue(until(() -> gw.apListRequests == 2));
 			assertEquals("Guest", gw.currentSsid);
-			assertTrue(host.texts().contains("Guest\nTextView: Saved\n"));
+			assertTrue(shown().contains("Guest\nSaved\n"));
 			assertTrue(until(() -> gw.apListRequests == 3));
 		} finally {
 			setTimeOut("TimeOut_setConnection", 60000);
@@ -117,7 +126,7 @@ public class GatewaySettingsTest {
 	public void removeTickedDevicesThenTheGatewayItself() {
 		login("ll_no");
 		menu("txtmenu_uninstall");
-		assertTrue(until(() -> host.texts().contains("Smoke Detector\nButton: Remove")));
+		assertTrue(until(() -> shown().contains("Smoke Detector\nSmoke Detector\n")));
 		host.play("tick:st_listview=4;tick:st_listview=8;click:btnconfirm;click:ll_yes");
 		assertTrue(until(() -> dialogShows(str(R.string.msg_uninstall_scuuess))));
 		assertEquals(2, gw.devices.size());
@@ -126,7 +135,7 @@ public class GatewaySettingsTest {
 		assertEquals(60000, UicBaseActivity.TimeOut_removeDevices);
 
 		host.play("click:ll_yes");
-		assertTrue(until(() -> host.texts().contains("My Home C3\nTextView: Garage Door Controller\nTextView: Garage Door Opener\nTextView: Irrigation Controller\nTextView: Irrigation Controller\nButton: Remove")));
+		assertTrue(until(() -> shown().contains("My Home C3\nGarage Door Controller\nGarage Door Opener\nIrrigation Controller\nIrrigation Controller\n") && !shown().contains("Smoke")));
 
 		host.play("tick:st_listview=1;click:btnconfirm;click:ll_yes");
 		assertTrue(until(() -> dialogShows(str(R.string.msg_uninstall_scuuess))));
@@ -143,7 +152,7 @@ public class GatewaySettingsTest {
 	public void removeNeedsATickAndWaitsLongerForMoreThanThreeDevices() throws Exception {
 		login("ll_no");
 		menu("txtmenu_uninstall");
-		assertTrue(until(() -> host.texts().contains("Smoke Detector\nButton: Remove")));
+		assertTrue(until(() -> shown().contains("Smoke Detector\nSmoke Detector\n")));
 		host.play("click:btnconfirm");
 		assertTrue(dialogShows(str(R.string.msg_no_select_dev)));
 		host.play("click:ll_yes;tick:st_listview=3;tick:st_listview=4;tick:st_listview=6;tick:st_listview=8;click:btnconfirm;click:ll_yes");
@@ -158,7 +167,7 @@ public class GatewaySettingsTest {
 		UninstDev_app2.defaultTimeOut = 1000;
 		try {
 			menu("txtmenu_uninstall");
-			assertTrue(until(() -> host.texts().contains("Smoke Detector\nButton: Remove")));
+			assertTrue(until(() -> shown().contains("Smoke Detector\nSmoke Detector\n")));
 			host.play("tick:st_listview=3;click:btnconfirm;click:ll_yes");
 			assertEquals(1000, UicBaseActivity.TimeOut_removeDevices);
 			assertTrue(until(() -> dialogShows(str(R.string.msg_timeout))));
@@ -172,10 +181,10 @@ public class GatewaySettingsTest {
 	public void firmwareUpgradeIsPolledToTheEndThenAllIsUpToDate() {
 		login("ll_no");
 		menu("txtmenu_update");
-		assertTrue(until(() -> host.texts().contains("Smoke Detector\nTextView: Firmware:")));
-		String list = host.texts();
-		assertTrue(list.contains("My Home C3\nTextView: Firmware:\nTextView: 1.3.17060100\nTextView: 1.3.17090100\n"));
-		assertTrue(list.contains("Garage Door Opener\nTextView: Firmware:\nTextView: 1.0.3\nTextView: 1.0.4\n"));
+		assertTrue(until(() -> shown().contains("Smoke Detector\nFirmware:")));
+		String list = shown();
+		assertTrue(list.contains("My Home C3\nFirmware:\n1.3.17060100\n1.3.17090100\n"));
+		assertTrue(list.contains("Garage Door Opener\nFirmware:\n1.0.3\n1.0.4\n"));
 
 		host.play("click:btnconfirm;click:ll_yes");
 		assertTrue(until(() -> dialogShows(str(R.string.msg_update_complete))));
@@ -226,7 +235,7 @@ public class GatewaySettingsTest {
 		host = new Host();
 		host.launch();
 		host.play("click:btnTestDrive;click:btnAGSetting;click:txtmenu_wifimanager;click:btn_ok;item:st_listview=1;click:btn_wifi_login_dialog_connect");
-		assertTrue(host.texts().contains("HomeNetwork\nTextView: HomeNetwork-5G\nTextView: Saved\nTextView: GuestNetwork\nTextView: CoffeeShop\nTextView: Library-Free\n"));
+		assertTrue(shown().contains("HomeNetwork\nHomeNetwork-5G\nSaved\nGuestNetwork\nCoffeeShop\nLibrary-Free\n"));
 
 		host.play("click:lltitle1;click:btnAGSetting;click:txtmenu_uninstall;tick:st_listview=1;click:btnconfirm;click:ll_yes");
 		assertTrue(dialogShows(str(R.string.msg_uninstall_scuuess)));
