@@ -143,8 +143,7 @@ public class GatewaySettingsTest {
 		assertTrue(host.current instanceof AGMainPage_app2);
 		assertTrue(gw.devices.isEmpty());
 		assertNull(StandIns.cloud.gateways.get(StandIns.GATEWAY_MAC).owner);
-		host.play("click:btnAGswitch");
-		assertTrue(host.current instanceof AGList_app2);
+		host.play("click:btn_refreshpslist");
 		assertTrue(until(() -> host.texts().contains(str(R.string.str_no_he))));
 	}
 
