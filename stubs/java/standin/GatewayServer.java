@@ -81,7 +81,7 @@ public class GatewayServer {
 		public boolean set;
 		public JsonObject contents;
 
-		Program(String id, boolean set, JsonObject contents) {
+		public Program(String id, boolean set, JsonObject contents) {
 			this.id = id;
 			this.set = set;
 			this.contents = contents;
@@ -163,7 +163,7 @@ public class GatewayServer {
 		return d;
 	}
 
-	private static JsonObject program(String name, int first, int last, String days, String time, String minutes) {
+	public static JsonObject program(String name, int first, int last, String days, String time, String minutes) {
 		JsonObject c = new JsonObject();
 		c.addProperty("name", name);
 		c.addProperty("first_month", first);
@@ -420,7 +420,7 @@ public class GatewayServer {
 			s = new int[] {d.door1, d.door2, d.door1Battery, d.door2Battery, d.ir ? 1 : 0, 0, 0, 0};
 		} else if (d.type == 2) {
 			advance(d);
-			s[0] = d.activeZone == 0 ? 0 : d.runNow ? 1 : 5;
+			s[0] = d.activeZone == 0 ? 0 : programStatus(d);
 			s[1] = d.activeZone;
 		} else if (d.type == 3) {
 			s[0] = d.alarm ? 1 : 0;
@@ -685,20 +685,30 @@ public class GatewayServer {
 		return m;
 	}
 
-	/** program_status: 0 idle, 1 program running, 2 a zone watering on request, 3 system off, 4 held by rain. */
+	/**
+	 * program_status (the app's gg_program_status_N): 0 idle, 2 waiting for an active program's start time,
+	 * 3 held by the rain sensor, 5 program run now, 6 a zone watered on request, 7 system off.
+	 */
+	private static int programStatus(Device d) {
+		return !d.systemOn ? 7 : d.activeZone > 0 ? (d.runNow ? 5 : 6) : d.raining && d.checkRain ? 3
+				: activeProgram(d) != null ? 2 : 0;
+	}
+
+	/** Times in minutes: the zone's run and what is left of it (rounded up). */
 	private Object ircStatus(Device d, boolean v2) {
 		advance(d);
 		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(StandIns.now());
 		Program g = activeProgram(d);
-		int status = !d.systemOn ? 3 : d.raining && d.checkRain ? 4 : d.runNow ? 1 : d.activeZone > 0 ? 2 : 0;
+		int status = programStatus(d);
 		int remain = d.activeZone == 0 ? 0
-				: (int) Math.max(0, (d.zoneStart + d.zoneSeconds * 1000L - c.getTimeInMillis()) / 1000);
+				: (int) Math.max(0, (d.zoneStart + d.zoneSeconds * 1000L - c.getTimeInMillis() + 59999) / 60000);
 		Map<String, Object> m = ok("type", d.type,
 				"sys_time", new SimpleDateFormat("yyyy:MM:dd:HH:mm").format(c.getTime()) + ":" + (c.get(Calendar.DAY_OF_WEEK) - 1),
 				"system_status", d.systemOn ? 1 : 0, "program_name", g == null ? "" : g.contents.get("name").getAsString(),
 				"program_status", status, "rainsensor_status", d.raining ? 1 : 0, "run_now", d.runNow ? 1 : 0,
 				"active_zone", d.activeZone, "active_zone_name", d.activeZone == 0 ? "" : d.zones[d.activeZone - 1],
-				"active_zone_total_time", d.activeZone == 0 ? 0 : d.zoneSeconds, "active_zone_remain_time", remain,
+				"active_zone_total_time", d.activeZone == 0 ? 0 : d.zoneSeconds / 60, "active_zone_remain_time", remain,
 				"zone_names", String.join(":", d.zones));
 		return v2 ? waterSaving(d, m) : m;
 	}

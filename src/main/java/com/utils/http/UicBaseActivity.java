@@ -1705,7 +1705,7 @@ public class UicBaseActivity extends Activity implements HttpCallback {
 						pLog.i("UicBaseActivity", "PASS Msg : " + pdoAction);
 					} else if(pdoAction.equals(Cfg.api_getIRCMainStatus)) {
 						pLog.i("UicBaseActivity", "PASS Msg : " + pdoAction);
-						SendBroadcast("UIC.IRCmain.TimeOut_getIRCMainStatus");
+						SendBroadcast("UIC.IRCmain_app2.TimeOut_getIRCMainStatus");
 					} else if(pdoAction.equals(Cfg.api_getLocationTestResult)) {
 						pLog.i("UicBaseActivity", "PASS Msg : " + pdoAction);
 					} else if(pdoAction.equals(Cfg.api_getAppinfo)) {

@@ -6,24 +6,34 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -35,6 +45,8 @@ import standin.StandIns;
  */
 public final class Host {
 	public Activity current;
+	/** Real time each tap, typing-free action or Back is given to settle. */
+	public long actionMs = 1500;
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
@@ -57,16 +69,29 @@ public final class Host {
 		return settle(settleMs);
 	}
 
+	/** Opens the activity over the front one, which is paused before and stopped after, as the system does. */
 	private void start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(cls, intent).setup().get();
+			Activity below = current;
+			boolean cover = below != null && !stopped.contains(below);
+			if (cover) controllers.get(below).pause();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			current = c.get();
+			controllers.put(current, c);
 			opened.add(current);
 			System.out.println("HOST opened " + cls.getSimpleName());
+			if (cover) {
+				controllers.get(below).stop();
+				stopped.add(below);
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+	private final List<Activity> stopped = new ArrayList<Activity>();
 
 	/**
 	 * Runs the app for up to ms of real time (the clock advances with it): idles the main looper,
@@ -116,6 +141,16 @@ public final class Host {
 			for (int i = opened.size() - 1; i >= 0; i--) {
 				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
 			}
+			if (stopped.remove(current)) controllers.get(current).restart().resume();
+		}
+		for (Activity a : opened) {
+			if (a.isFinishing() && !a.isDestroyed()) {
+				if (!stopped.contains(a)) {
+					controllers.get(a).pause().stop();
+					stopped.add(a);
+				}
+				controllers.get(a).destroy();
+			}
 		}
 	}
 
@@ -133,15 +168,38 @@ public final class Host {
 		}
 	}
 
-	/** The view with that resource id name in the front dialog, else in the front screen. */
+	/**
+	 * The view with that resource id name in the front dialog, else in the front screen;
+	 * "id@n" is the n-th (from 0) view with that id, e.g. a view in the n-th row of a list.
+	 */
 	public View view(String idName) {
+		int n = idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
+		idName = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = null;
-		if (d != null && d.isShowing()) v = d.findViewById(id);
-		if (v == null) v = current.findViewById(id);
-		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
-		return v;
+		Dialog d = frontDialog();
+		List<View> found = new ArrayList<View>();
+		if (d != null && d.isShowing()) find(d.getWindow().getDecorView(), id, found);
+		if (found.size() <= n) find(current.getWindow().getDecorView(), id, found);
+		if (found.size() <= n) throw new IllegalStateException("no view " + idName + "@" + n + " on " + current.getClass().getSimpleName());
+		return found.get(n);
+	}
+
+	/** The front screen's last opened dialog still showing (one may have opened over another), or null. */
+	public Dialog frontDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Context c = shown.get(i).getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && c == current) return shown.get(i);
+		}
+		return null;
+	}
+
+	private static void find(View v, int id, List<View> found) {
+		if (v.getId() == id) found.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
+		}
 	}
 
 	public Host type(String idName, String text) {
@@ -152,7 +210,27 @@ public final class Host {
 	public Host click(String idName) {
 		View v = view(idName);
 		if (!v.performClick()) v.callOnClick();
-		settle(1500);
+		settle(actionMs);
+		return this;
+	}
+
+	/** A user's drag of a seek bar to value: touch, move, release. */
+	public Host seek(String idName, int value) {
+		SeekBar bar = (SeekBar) view(idName);
+		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+		if (l != null) l.onStartTrackingTouch(bar);
+		bar.setProgress(value);
+		if (l != null) l.onStopTrackingTouch(bar);
+		settle(actionMs);
+		return this;
+	}
+
+	/** A user turning a time picker to "HH:mm". */
+	public Host time(String idName, String hhmm) {
+		TimePicker picker = (TimePicker) view(idName);
+		picker.setHour(Integer.parseInt(hhmm.split(":")[0]));
+		picker.setMinute(Integer.parseInt(hhmm.split(":")[1]));
+		settle(actionMs);
 		return this;
 	}
 
@@ -160,37 +238,49 @@ public final class Host {
 		AdapterView<?> list = (AdapterView<?>) view(idName);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		settle(1500);
+		settle(actionMs);
 		return this;
 	}
 
+	/** The Back key, pressed and released, to the front dialog if one shows, else to the screen. */
 	public Host back() {
-		current.onBackPressed();
-		settle(1500);
+		Dialog d = frontDialog();
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (d != null && d.isShowing()) d.dispatchKeyEvent(key);
+			else current.dispatchKeyEvent(key);
+		}
+		settle(actionMs);
 		return this;
 	}
 
-	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps. */
+	/** Replays "type:id=text;click:id;item:id=pos;seek:id=n;time:id=HH:mm;back;wait:ms" as a user's taps. */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
 			if (a.isEmpty()) continue;
 			System.out.println("HOST user: " + a);
+			toastsSeen = ShadowToast.shownToastCount();
 			String arg = a.contains(":") ? a.substring(a.indexOf(':') + 1) : "";
 			if (a.startsWith("type:")) type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.startsWith("click:")) click(arg);
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("seek:")) seek(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("time:")) time(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.equals("back")) back();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
 			else throw new IllegalArgumentException("unknown action " + a);
 		}
 	}
 
-	/** Every text a user sees on the front screen and its dialog, one line each. */
+	private int toastsSeen;
+
+	/** Every text a user sees on the front screen and its dialog, one line each (and a toast the last action raised). */
 	public String texts() {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
-		Dialog d = ShadowDialog.getLatestDialog();
+		if (ShadowToast.shownToastCount() > toastsSeen) sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		Dialog d = frontDialog();
 		if (d != null && d.isShowing()) {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
@@ -203,7 +293,8 @@ public final class Host {
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
-			if (s != null && s.length() > 0) sb.append(v.getClass().getSimpleName()).append(": ").append(s).append('\n');
+			String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
+			if (s != null && s.length() > 0 || !state.isEmpty()) sb.append(v.getClass().getSimpleName()).append(": ").append(s == null ? "" : s).append(state).append('\n');
 		}
 		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
 			ViewGroup g = (ViewGroup) v;
