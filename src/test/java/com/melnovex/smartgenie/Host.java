@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -78,8 +79,8 @@ public final class Host {
 			if (cover) controllers.get(below).pause();
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			current = c.get();
-			controllers.put(current, c);
 			opened.add(current);
+			controllers.put(current, c);
 			System.out.println("HOST opened " + cls.getSimpleName());
 			if (cover) {
 				controllers.get(below).stop();
@@ -139,11 +140,16 @@ public final class Host {
 		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
-				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
+				if (!opened.get(i).isFinishing()) {
+					current = opened.get(i);
+					// the screen below comes back
+					if (stopped.remove(current)) controllers.get(current).restart().resume();
+					break;
+				}
 			}
-			if (stopped.remove(current)) controllers.get(current).restart().resume();
 		}
 		for (Activity a : opened) {
+			// a finished screen goes through onPause/onStop/onDestroy, as the system does
 			if (a.isFinishing() && !a.isDestroyed()) {
 				if (!stopped.contains(a)) {
 					controllers.get(a).pause().stop();
@@ -177,8 +183,10 @@ public final class Host {
 		idName = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		Dialog d = frontDialog();
+		PopupWindow p = popup();
 		List<View> found = new ArrayList<View>();
-		if (d != null && d.isShowing()) find(d.getWindow().getDecorView(), id, found);
+		if (p != null) find(p.getContentView(), id, found);
+		if (found.size() <= n && d != null) find(d.getWindow().getDecorView(), id, found);
 		if (found.size() <= n) find(current.getWindow().getDecorView(), id, found);
 		if (found.size() <= n) throw new IllegalStateException("no view " + idName + "@" + n + " on " + current.getClass().getSimpleName());
 		return found.get(n);
@@ -200,6 +208,12 @@ public final class Host {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
 		}
+	}
+
+	/** The popup window (a screen's menu) showing over the front screen, or null. */
+	private static PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
 	}
 
 	public Host type(String idName, String text) {
@@ -284,6 +298,10 @@ public final class Host {
 		if (d != null && d.isShowing()) {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
+		}
+		if (popup() != null) {
+			sb.append("[menu]\n");
+			collect(popup().getContentView(), sb);
 		}
 		return sb.toString();
 	}
