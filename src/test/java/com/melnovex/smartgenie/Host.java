@@ -7,9 +7,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,6 +73,7 @@ public final class Host {
 
 	/** Opens the activity over the front one, which is paused before and stopped after, as the system does. */
 	private void start(Intent intent) {
+		wifi();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity below = current;
@@ -110,7 +112,16 @@ public final class Host {
 		return current;
 	}
 
+	/** The phone's Wi-Fi is on this machine's network, 127.0.0.1/24 (a fresh DhcpInfo, as the system gives each time). */
+	private static void wifi() {
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		dhcp.netmask = 0x00ffffff;
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+	}
+
 	private void step() {
+		wifi();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -164,6 +175,13 @@ public final class Host {
 
 	private void startService(Intent intent) {
 		if (intent.getComponent() == null) return;
+		for (Service running : services) {
+			// a running service only gets the new start command
+			if (running.getClass().getName().equals(intent.getComponent().getClassName())) {
+				running.onStartCommand(intent, 0, services.size() + 1);
+				return;
+			}
+		}
 		try {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
@@ -182,7 +200,7 @@ public final class Host {
 		int n = idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
 		idName = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-		Dialog d = frontDialog();
+		Dialog d = dialog();
 		PopupWindow p = popup();
 		List<View> found = new ArrayList<View>();
 		if (p != null) find(p.getContentView(), id, found);
@@ -192,22 +210,22 @@ public final class Host {
 		return found.get(n);
 	}
 
-	/** The front screen's last opened dialog still showing (one may have opened over another), or null. */
-	public Dialog frontDialog() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			Context c = shown.get(i).getContext();
-			while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-			if (shown.get(i).isShowing() && c == current) return shown.get(i);
-		}
-		return null;
-	}
-
 	private static void find(View v, int id, List<View> found) {
 		if (v.getId() == id) found.add(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
 		}
+	}
+
+	/** The dialog showing on top (the last shown that is still up, of a screen not closed), or null. */
+	static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.content.Context c = shown.get(i).getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && !(c instanceof Activity && ((Activity) c).isFinishing())) return shown.get(i);
+		}
+		return null;
 	}
 
 	/** The popup window (a screen's menu) showing over the front screen, or null. */
@@ -256,12 +274,12 @@ public final class Host {
 		return this;
 	}
 
-	/** The Back key, pressed and released, to the front dialog if one shows, else to the screen. */
+	/** The Back key, pressed and released, to the front dialog if one shows, else to the front screen. */
 	public Host back() {
-		Dialog d = frontDialog();
+		Dialog d = dialog();
 		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
 			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-			if (d != null && d.isShowing()) d.dispatchKeyEvent(key);
+			if (d != null) d.dispatchKeyEvent(key);
 			else current.dispatchKeyEvent(key);
 		}
 		settle(actionMs);
@@ -294,8 +312,8 @@ public final class Host {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
 		if (ShadowToast.shownToastCount() > toastsSeen) sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-		Dialog d = frontDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
 		}
