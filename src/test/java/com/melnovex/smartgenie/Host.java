@@ -17,9 +17,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -45,6 +49,8 @@ import standin.StandIns;
  */
 public final class Host {
 	public Activity current;
+	/** Real time each tap, typing-free action or Back is given to settle. */
+	public long actionMs = 1500;
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
@@ -77,19 +83,30 @@ public final class Host {
 		return settle(settleMs);
 	}
 
+	/** Opens the activity over the front one, which is paused before and stopped after, as the system does. */
 	private void start(Intent intent) {
 		wifi();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity below = current;
+			boolean cover = below != null && !stopped.contains(below);
+			if (cover) controllers.get(below).pause();
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			current = c.get();
 			opened.add(current);
 			controllers.put(current, c);
 			System.out.println("HOST opened " + cls.getSimpleName());
+			if (cover) {
+				controllers.get(below).stop();
+				stopped.add(below);
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+	private final List<Activity> stopped = new ArrayList<Activity>();
 
 	/**
 	 * Runs the app for up to ms of real time (the clock advances with it): idles the main looper,
@@ -149,22 +166,28 @@ public final class Host {
 			task.topActivity = current.getComponentName();
 			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		}
-		for (Activity a : opened) {
-			// a finished screen goes through onPause/onStop/onDestroy, as the system does
-			ActivityController<? extends Activity> c = controllers.get(a);
-			if (a.isFinishing() && c != null) {
-				controllers.remove(a);
-				c.pause().stop().destroy();
-			}
-		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
-				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
+				if (!opened.get(i).isFinishing()) {
+					current = opened.get(i);
+					// the screen below comes back
+					if (stopped.remove(current)) controllers.get(current).restart().resume();
+					break;
+				}
+			}
+		}
+		for (Activity a : opened) {
+			// a finished screen goes through onPause/onStop/onDestroy, as the system does
+			if (a.isFinishing() && !a.isDestroyed()) {
+				if (!stopped.contains(a)) {
+					controllers.get(a).pause().stop();
+					stopped.add(a);
+				}
+				controllers.get(a).destroy();
 			}
 		}
 	}
 
-	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
 	private void startService(Intent intent) {
@@ -187,17 +210,29 @@ public final class Host {
 		}
 	}
 
-	/** The view with that resource id name in the front dialog, else in the front screen. */
+	/**
+	 * The view with that resource id name in the front dialog, else in the front screen;
+	 * "id@n" is the n-th (from 0) view with that id, e.g. a view in the n-th row of a list.
+	 */
 	public View view(String idName) {
+		int n = idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
+		idName = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		Dialog d = dialog();
 		PopupWindow p = popup();
-		View v = null;
-		if (p != null) v = p.getContentView().findViewById(id);
-		if (v == null && d != null) v = d.findViewById(id);
-		if (v == null) v = current.findViewById(id);
-		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
-		return v;
+		List<View> found = new ArrayList<View>();
+		if (p != null) find(p.getContentView(), id, found);
+		if (found.size() <= n && d != null) find(d.getWindow().getDecorView(), id, found);
+		if (found.size() <= n) find(current.getWindow().getDecorView(), id, found);
+		if (found.size() <= n) throw new IllegalStateException("no view " + idName + "@" + n + " on " + current.getClass().getSimpleName());
+		return found.get(n);
+	}
+
+	private static void find(View v, int id, List<View> found) {
+		if (v.getId() == id) found.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
+		}
 	}
 
 	/** The dialog showing on top (the last shown that is still up, of a screen not closed), or null. */
@@ -225,7 +260,27 @@ public final class Host {
 	public Host click(String idName) {
 		View v = view(idName);
 		if (!v.performClick()) v.callOnClick();
-		settle(1500);
+		settle(actionMs);
+		return this;
+	}
+
+	/** A user's drag of a seek bar to value: touch, move, release. */
+	public Host seek(String idName, int value) {
+		SeekBar bar = (SeekBar) view(idName);
+		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+		if (l != null) l.onStartTrackingTouch(bar);
+		bar.setProgress(value);
+		if (l != null) l.onStopTrackingTouch(bar);
+		settle(actionMs);
+		return this;
+	}
+
+	/** A user turning a time picker to "HH:mm". */
+	public Host time(String idName, String hhmm) {
+		TimePicker picker = (TimePicker) view(idName);
+		picker.setHour(Integer.parseInt(hhmm.split(":")[0]));
+		picker.setMinute(Integer.parseInt(hhmm.split(":")[1]));
+		settle(actionMs);
 		return this;
 	}
 
@@ -233,7 +288,7 @@ public final class Host {
 		AdapterView<?> list = (AdapterView<?>) view(idName);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		settle(1500);
+		settle(actionMs);
 		return this;
 	}
 
@@ -248,15 +303,6 @@ public final class Host {
 		return this;
 	}
 
-	/** Sets a time picker to "HH:MM" as a user turning its wheels. */
-	public Host time(String idName, String hhmm) {
-		android.widget.TimePicker picker = (android.widget.TimePicker) view(idName);
-		picker.setHour(Integer.parseInt(hhmm.substring(0, hhmm.indexOf(':'))));
-		picker.setMinute(Integer.parseInt(hhmm.substring(hhmm.indexOf(':') + 1)));
-		settle(200);
-		return this;
-	}
-
 	private static <T extends View> T find(View v, Class<T> cls) {
 		if (cls.isInstance(v)) return cls.cast(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -266,29 +312,36 @@ public final class Host {
 		return null;
 	}
 
-	/** The back key, pressed and released on the front screen. */
+	/** The Back key, pressed and released, to the front dialog if one shows, else to the front screen. */
 	public Host back() {
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		settle(1500);
+		Dialog d = dialog();
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (d != null) d.dispatchKeyEvent(key);
+			else current.dispatchKeyEvent(key);
+		}
+		settle(actionMs);
 		return this;
 	}
 
 	/**
-	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;time:id=HH:MM;back;wait:ms" as a user's
-	 * taps; "announce:MAC,type,name" is a new device the user switches on next to the gateway;
-	 * "location:off" / "location:on" the phone's location services, switched in its settings.
+	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;seek:id=n;time:id=HH:mm;back;wait:ms" as
+	 * a user's taps ("id@n" is the n-th view with that id); "announce:MAC,type,name" is a new device
+	 * the user switches on next to the gateway; "location:off" / "location:on" the phone's location
+	 * services, switched in its settings.
 	 */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
 			if (a.isEmpty()) continue;
 			System.out.println("HOST user: " + a);
+			toastsSeen = ShadowToast.shownToastCount();
 			String arg = a.contains(":") ? a.substring(a.indexOf(':') + 1) : "";
 			if (a.startsWith("type:")) type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.startsWith("click:")) click(arg);
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.startsWith("tick:")) tick(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("seek:")) seek(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.startsWith("time:")) time(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.equals("back")) back();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
@@ -298,10 +351,13 @@ public final class Host {
 		}
 	}
 
-	/** Every text a user sees on the front screen and its dialog, one line each. */
+	private int toastsSeen;
+
+	/** Every text a user sees on the front screen and its dialog, one line each (and a toast the last action raised). */
 	public String texts() {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
+		if (ShadowToast.shownToastCount() > toastsSeen) sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		Dialog d = dialog();
 		if (d != null) {
 			sb.append("[dialog]\n");
@@ -319,7 +375,8 @@ public final class Host {
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
-			if (s != null && s.length() > 0) sb.append(v.getClass().getSimpleName()).append(": ").append(s).append('\n');
+			String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
+			if (s != null && s.length() > 0 || !state.isEmpty()) sb.append(v.getClass().getSimpleName()).append(": ").append(s == null ? "" : s).append(state).append('\n');
 		}
 		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
 			ViewGroup g = (ViewGroup) v;
