@@ -20,7 +20,9 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -46,6 +49,8 @@ import standin.StandIns;
  */
 public final class Host {
 	public Activity current;
+	/** Real time each tap, typing-free action or Back is given to settle. */
+	public long actionMs = 1500;
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
@@ -78,19 +83,30 @@ public final class Host {
 		return settle(settleMs);
 	}
 
+	/** Opens the activity over the front one, which is paused before and stopped after, as the system does. */
 	private void start(Intent intent) {
 		wifi();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity below = current;
+			boolean cover = below != null && !stopped.contains(below);
+			if (cover) controllers.get(below).pause();
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			current = c.get();
 			opened.add(current);
 			controllers.put(current, c);
 			System.out.println("HOST opened " + cls.getSimpleName());
+			if (cover) {
+				controllers.get(below).stop();
+				stopped.add(below);
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+	private final List<Activity> stopped = new ArrayList<Activity>();
 
 	/**
 	 * Runs the app for up to ms of real time (the clock advances with it): idles the main looper,
@@ -150,22 +166,28 @@ public final class Host {
 			task.topActivity = current.getComponentName();
 			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		}
-		for (Activity a : opened) {
-			// a finished screen goes through onPause/onStop/onDestroy, as the system does
-			ActivityController<? extends Activity> c = controllers.get(a);
-			if (a.isFinishing() && c != null) {
-				controllers.remove(a);
-				c.pause().stop().destroy();
-			}
-		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
-				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
+				if (!opened.get(i).isFinishing()) {
+					current = opened.get(i);
+					// the screen below comes back
+					if (stopped.remove(current)) controllers.get(current).restart().resume();
+					break;
+				}
+			}
+		}
+		for (Activity a : opened) {
+			// a finished screen goes through onPause/onStop/onDestroy, as the system does
+			if (a.isFinishing() && !a.isDestroyed()) {
+				if (!stopped.contains(a)) {
+					controllers.get(a).pause().stop();
+					stopped.add(a);
+				}
+				controllers.get(a).destroy();
 			}
 		}
 	}
 
-	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
 	private void startService(Intent intent) {
@@ -189,30 +211,33 @@ public final class Host {
 	}
 
 	/**
-	 * The view with that resource id name in the front menu or dialog, else in the front screen.
-	 * "list=n/name" is the view of that id in row n of a list, scrolled into sight as a user would;
+	 * The view with that resource id name in the front menu or dialog, else in the front screen;
+	 * "id@n" is the n-th (from 0) view with that id, e.g. a view in the n-th row of a list;
+	 * "list=n/id" is the view of that id in row n of a list, scrolled into sight as a user would;
 	 * a name that is no id stands for the view of that class, e.g. a FloatingActionButton, which has none.
 	 */
 	public View view(String idName) {
 		if (idName.contains("=")) {
 			AdapterView<?> list = (AdapterView<?>) view(idName.substring(0, idName.indexOf('=')));
-			int n = Integer.parseInt(idName.substring(idName.indexOf('=') + 1, idName.indexOf('/')));
-			list.setSelection(n);
+			int row = Integer.parseInt(idName.substring(idName.indexOf('=') + 1, idName.indexOf('/')));
+			list.setSelection(row);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			View row = list.getChildAt(n - list.getFirstVisiblePosition());
-			View v = row == null ? null : row.findViewById(id(idName.substring(idName.indexOf('/') + 1)));
+			View r = list.getChildAt(row - list.getFirstVisiblePosition());
+			View v = r == null ? null : r.findViewById(id(idName.substring(idName.indexOf('/') + 1)));
 			if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 			return v;
 		}
+		int n = idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
+		idName = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
 		int id = id(idName);
-		List<View> found = new ArrayList<View>();
 		Dialog d = dialog();
 		PopupWindow p = popup();
+		List<View> found = new ArrayList<View>();
 		if (p != null) find(p.getContentView(), id, idName, found);
-		if (d != null) find(d.getWindow().getDecorView(), id, idName, found);
-		find(current.getWindow().getDecorView(), id, idName, found);
-		if (found.isEmpty()) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
-		return found.get(0);
+		if (found.size() <= n && d != null) find(d.getWindow().getDecorView(), id, idName, found);
+		if (found.size() <= n) find(current.getWindow().getDecorView(), id, idName, found);
+		if (found.size() <= n) throw new IllegalStateException("no view " + idName + "@" + n + " on " + current.getClass().getSimpleName());
+		return found.get(n);
 	}
 
 	private static int id(String name) {
@@ -221,7 +246,9 @@ public final class Host {
 
 	private static void find(View v, int id, String name, List<View> found) {
 		if (id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(name)) found.add(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, name, found);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, name, found);
+		}
 	}
 
 	/** The dialog showing on top (the last shown that is still up, of a screen not closed), or null. */
@@ -254,7 +281,27 @@ public final class Host {
 			return this;
 		}
 		if (!v.performClick()) v.callOnClick();
-		settle(1500);
+		settle(actionMs);
+		return this;
+	}
+
+	/** A user's drag of a seek bar to value: touch, move, release. */
+	public Host seek(String idName, int value) {
+		SeekBar bar = (SeekBar) view(idName);
+		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+		if (l != null) l.onStartTrackingTouch(bar);
+		bar.setProgress(value);
+		if (l != null) l.onStopTrackingTouch(bar);
+		settle(actionMs);
+		return this;
+	}
+
+	/** A user turning a time picker to "HH:mm". */
+	public Host time(String idName, String hhmm) {
+		TimePicker picker = (TimePicker) view(idName);
+		picker.setHour(Integer.parseInt(hhmm.split(":")[0]));
+		picker.setMinute(Integer.parseInt(hhmm.split(":")[1]));
+		settle(actionMs);
 		return this;
 	}
 
@@ -262,32 +309,61 @@ public final class Host {
 		AdapterView<?> list = (AdapterView<?>) view(idName);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		settle(1500);
+		settle(actionMs);
 		return this;
 	}
 
-	/** The back key, pressed and released on the front screen. */
+	/** Ticks (or unticks) the check box of one row of a list, as a user's tap on it. */
+	public Host tick(String idName, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(idName);
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = position - list.getFirstVisiblePosition();
+		View row = shown >= 0 && shown < list.getChildCount() ? list.getChildAt(shown) : list.getAdapter().getView(position, null, list);
+		find(row, android.widget.CompoundButton.class).performClick();
+		settle(500);
+		return this;
+	}
+
+	private static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) return cls.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), cls);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** The Back key, pressed and released, to the front dialog if one shows, else to the front screen. */
 	public Host back() {
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		settle(1500);
+		Dialog d = dialog();
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (d != null) d.dispatchKeyEvent(key);
+			else current.dispatchKeyEvent(key);
+		}
+		settle(actionMs);
 		return this;
 	}
 
 	/**
-	 * Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps;
-	 * "announce:MAC,type,name" is a new device the user switches on next to the gateway;
-	 * "location:off" / "location:on" the phone's location services, switched in its settings.
+	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;seek:id=n;time:id=HH:mm;back;wait:ms" as
+	 * a user's taps ("id@n" is the n-th view with that id); "announce:MAC,type,name" is a new device
+	 * the user switches on next to the gateway; "location:off" / "location:on" the phone's location
+	 * services, switched in its settings.
 	 */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
 			if (a.isEmpty()) continue;
 			System.out.println("HOST user: " + a);
+			toastsSeen = ShadowToast.shownToastCount();
 			String arg = a.contains(":") ? a.substring(a.indexOf(':') + 1) : "";
 			if (a.startsWith("type:")) type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.startsWith("click:")) click(arg);
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("tick:")) tick(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("seek:")) seek(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("time:")) time(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.equals("back")) back();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
 			else if (a.startsWith("location:")) { shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(arg.equals("on")); }
@@ -296,10 +372,13 @@ public final class Host {
 		}
 	}
 
-	/** Every text a user sees on the front screen and its dialog, one line each. */
+	private int toastsSeen;
+
+	/** Every text a user sees on the front screen and its dialog, one line each (and a toast the last action raised). */
 	public String texts() {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
+		if (ShadowToast.shownToastCount() > toastsSeen) sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		Dialog d = dialog();
 		if (d != null) {
 			sb.append("[dialog]\n");
@@ -317,8 +396,8 @@ public final class Host {
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
-			if (s != null && s.length() > 0) sb.append(v.getClass().getSimpleName()).append(": ").append(s)
-					.append(v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") : "").append('\n');
+			String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
+			if (s != null && s.length() > 0 || !state.isEmpty()) sb.append(v.getClass().getSimpleName()).append(": ").append(s == null ? "" : s).append(state).append('\n');
 		}
 		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
 			ViewGroup g = (ViewGroup) v;
