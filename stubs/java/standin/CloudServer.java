@@ -128,6 +128,8 @@ public class CloudServer {
 		g.name = "My Home";
 		g.wifiMac = wifiMac;
 		g.innerIP = "127.0.0.1:" + gateway.port;
+		// SMARTHOME_GATEWAY_LOG_LEVEL: the app log level the cloud gives its gateways (1..4 ask for app logs)
+		g.logLevel = Integer.parseInt(System.getenv().getOrDefault("SMARTHOME_GATEWAY_LOG_LEVEL", "9"));
 		gateways.put(mac, g);
 		return g;
 	}
@@ -193,9 +195,11 @@ public class CloudServer {
 			return ok(r, "versionCode", appVersionCode, "versionName", appVersionName, "forceUpgrade", forceUpgrade);
 		case "/api/app/log/app":
 			appLogs.add(r.text());
+			System.out.println("CLOUD kept app log " + r.text());
 			return ok(r);
 		case "/logp2p":
 			p2pLogs.add(r.text());
+			System.out.println("CLOUD kept P2P log " + r.text());
 			return ok(r);
 		case "/video/App2-VideoTutorial.html":
 			return tutorials();
@@ -246,6 +250,7 @@ public class CloudServer {
 			}
 			g.p2pSuccess = Boolean.parseBoolean(r.get("p2pSuccess"));
 			networkUpdates.add(g.mac + " p2pSuccess=" + g.p2pSuccess);
+			System.out.println("CLOUD kept network update " + g.mac + " p2pSuccess=" + g.p2pSuccess);
 			return ok(r);
 		}
 		case "/api/app/pairing": {

@@ -396,9 +396,9 @@ public class Cfg {
 	/**
 	 * LOG_SERVER_ values include the https scheme. P2P_SERVER_ values are bare host names.
 	 */
-	public static String LOG_SERVER_DEV = "https://log-dev.vendor.example";
-	public static String LOG_SERVER_STAGE = "https://log-stage.vendor.example";
-	public static String LOG_SERVER_PRODUCTION = "https://log.vendor.example";
+	public static String LOG_SERVER_DEV = System.getProperty("smarthome.log.dev", "https://log-dev.vendor.example");
+	public static String LOG_SERVER_STAGE = System.getProperty("smarthome.log.stage", "https://log-stage.vendor.example");
+	public static String LOG_SERVER_PRODUCTION = System.getProperty("smarthome.log.production", "https://log.vendor.example");
 
 	public static String P2P_SERVER_DEV = "p2p-dev.vendor.example";
 	public static String P2P_SERVER_STAGE = "p2p-stage.vendor.example";

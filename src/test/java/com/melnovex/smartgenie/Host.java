@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 
 import standin.StandIns;
@@ -193,7 +199,54 @@ public final class Host {
 		return this;
 	}
 
-	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps. */
+	/** The phone is this maker's model (e.g. "Amazon/KFTT", a Kindle Fire): set before launch. */
+	public static void device(String makerSlashModel) {
+		ShadowBuild.setManufacturer(makerSlashModel.substring(0, makerSlashModel.indexOf('/')));
+		ShadowBuild.setModel(makerSlashModel.substring(makerSlashModel.indexOf('/') + 1));
+	}
+
+	/**
+	 * A push message arrives as the phone's push host delivers it: ADM on an Amazon device, else
+	 * GCM, broadcasts the message's extras to the app's receiver for it.
+	 */
+	public Host push(String title, String text) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		if ("Amazon".equals(Build.MANUFACTURER)) {
+			Map<String, String> data = new HashMap<String, String>();
+			data.put("from", title);
+			data.put("message", text);
+			data.put("time", String.valueOf(System.currentTimeMillis()));
+			intent = new Intent("com.amazon.device.messaging.intent.RECEIVE");
+			for (Map.Entry<String, String> e : data.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+			intent.putExtra("adm_message_md5", new ADMSampleMD5ChecksumCalculator().calculateChecksum(data));
+		} else {
+			intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+			intent.putExtra("title", title);
+			intent.putExtra("content", text);
+		}
+		intent.addCategory(app.getPackageName());
+		intent.setPackage(app.getPackageName());
+		app.sendBroadcast(intent);
+		settle(1500);
+		return this;
+	}
+
+	/** The phone's Wi-Fi connects (up) or drops: the system broadcasts the connectivity change. */
+	public Host network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, up, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(up ? wifi : null);
+		Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		intent.putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI);
+		intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		settle(1500);
+		return this;
+	}
+
+	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms;push:title=text;net:on|off" as a user's taps and the phone's events. */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
@@ -205,6 +258,8 @@ public final class Host {
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.equals("back")) back();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
+			else if (a.startsWith("push:")) push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			else if (a.startsWith("net:")) network(arg.equals("on"));
 			else throw new IllegalArgumentException("unknown action " + a);
 		}
 	}

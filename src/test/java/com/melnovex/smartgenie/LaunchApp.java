@@ -27,6 +27,7 @@ public class LaunchApp {
 		File[] old = new File("target/screens").listFiles();
 		for (int i = 0; old != null && i < old.length; i++) old[i].delete();
 		Host host = new Host();
+		if (!System.getProperty("device", "").isEmpty()) Host.device(System.getProperty("device"));
 		host.launch();
 		show(host, 0);
 		String actions = System.getProperty("actions", "");
