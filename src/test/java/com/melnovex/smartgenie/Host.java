@@ -3,6 +3,7 @@ package com.melnovex.smartgenie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -10,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,8 +53,18 @@ public final class Host {
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
+	/** The app's services still running: a new Host is a new process of the app, so they end. */
+	private static final List<Service> running = new ArrayList<Service>();
+
 	/** Starts the stand-ins (once per JVM) and puts them back to their seed. */
 	public Host() {
+		for (Service s : running) {
+			try { s.onDestroy(); } catch (RuntimeException e) { System.out.println("HOST " + s.getClass().getSimpleName() + " onDestroy: " + e); }
+		}
+		running.clear();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+			// what those services started while ending (a restart) dies with their process
+		}
 		StandIns.start();
 		StandIns.reset();
 	}
@@ -68,6 +83,7 @@ public final class Host {
 	}
 
 	private void start(Intent intent) {
+		wifi();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
@@ -96,7 +112,16 @@ public final class Host {
 		return current;
 	}
 
+	/** The phone's Wi-Fi is on this machine's network, 127.0.0.1/24 (a fresh DhcpInfo, as the system gives each time). */
+	private static void wifi() {
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		dhcp.netmask = 0x00ffffff;
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+	}
+
 	private void step() {
+		wifi();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -124,6 +149,11 @@ public final class Host {
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
+		if (current != null) {
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = current.getComponentName();
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		}
 		for (Activity a : opened) {
 			// a finished screen goes through onPause/onStop/onDestroy, as the system does
 			ActivityController<? extends Activity> c = controllers.get(a);
@@ -144,10 +174,18 @@ public final class Host {
 
 	private void startService(Intent intent) {
 		if (intent.getComponent() == null) return;
+		for (Service running : services) {
+			// a running service only gets the new start command
+			if (running.getClass().getName().equals(intent.getComponent().getClassName())) {
+				running.onStartCommand(intent, 0, services.size() + 1);
+				return;
+			}
+		}
 		try {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
 			services.add(s);
+			running.add(s);
 			System.out.println("HOST started service " + cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -157,14 +195,25 @@ public final class Host {
 	/** The view with that resource id name in the front dialog, else in the front screen. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		PopupWindow p = popup();
 		View v = null;
 		if (p != null) v = p.getContentView().findViewById(id);
-		if (v == null && d != null && d.isShowing()) v = d.findViewById(id);
+		if (v == null && d != null) v = d.findViewById(id);
 		if (v == null) v = current.findViewById(id);
 		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return v;
+	}
+
+	/** The dialog showing on top (the last shown that is still up, of a screen not closed), or null. */
+	static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.content.Context c = shown.get(i).getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && !(c instanceof Activity && ((Activity) c).isFinishing())) return shown.get(i);
+		}
+		return null;
 	}
 
 	/** The popup window (a screen's menu) showing over the front screen, or null. */
@@ -193,8 +242,10 @@ public final class Host {
 		return this;
 	}
 
+	/** The back key, pressed and released on the front screen. */
 	public Host back() {
-		current.onBackPressed();
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(1500);
 		return this;
 	}
@@ -246,7 +297,12 @@ public final class Host {
 		return this;
 	}
 
-	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms;push:title=text;net:on|off" as a user's taps and the phone's events. */
+	/**
+	 * Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps;
+	 * "announce:MAC,type,name" is a new device the user switches on next to the gateway;
+	 * "location:off" / "location:on" the phone's location services, switched in its settings;
+	 * "push:title=text" a push message arriving; "net:off" / "net:on" the phone's Wi-Fi dropping or connecting.
+	 */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
@@ -258,6 +314,8 @@ public final class Host {
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.equals("back")) back();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
+			else if (a.startsWith("location:")) { shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(arg.equals("on")); }
+			else if (a.startsWith("announce:")) { String[] d = arg.split(","); StandIns.gateway.announce(d[0], Integer.parseInt(d[1]), d[2]); settle(3000); }
 			else if (a.startsWith("push:")) push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.startsWith("net:")) network(arg.equals("on"));
 			else throw new IllegalArgumentException("unknown action " + a);
@@ -268,8 +326,8 @@ public final class Host {
 	public String texts() {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
 		}

@@ -18,7 +18,7 @@ public class NetworkStateReceiverTest {
 
 	@Test
 	public void aNewNetworkLogsOutOfTheP2PServerAndTheNextTunnelLogsInAgain() {
-		Host host = p2pCtrlTest.loginAway();
+		Host host = p2pCtrlTest.loginAway(new Host());
 		assertTrue(p2pCtrl.chkMachasPort(StandIns.GATEWAY_MAC));
 
 		// losing the network changes nothing
