@@ -2,7 +2,9 @@
  * Stand-in for the cloud REST server the app logs in to: accounts and sessions, gateways and their
  * owners, the users of an owner, e-mail-to-text PINs, alert settings, gateway photos, IFTTT flags, the
  * door and alarm logs (read from the gateway stand-in), app info, app and P2P logs, and the tutorials
- * page with a video-info answer. State is in memory; every reply is HTTP 200, application/json (no
+ * page with a video-info answer (the P2P log server's address, /logp2p, is served here too). State is in
+ * memory, and each app log, P2P log and network update kept is printed as a "CLOUD kept" line; every
+ * reply is HTTP 200, application/json (no
  * charset, UTF-8 bytes) with {"status":{"code","message","msg"},"sessionId","timestamp",...}.
  * Codes: -10001 account exists, -10002 no such account/user, -10003 login failed, -10004 not allowed,
  * -10005 bad parameter, -10006 unknown or ended session, -11003 no/expired PIN, -11004 wrong PIN,
