@@ -10,8 +10,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -324,11 +329,59 @@ public final class Host {
 		return this;
 	}
 
+	/** The phone is this maker's model (e.g. "Amazon/KFTT", a Kindle Fire): set before launch. */
+	public static void device(String makerSlashModel) {
+		ShadowBuild.setManufacturer(makerSlashModel.substring(0, makerSlashModel.indexOf('/')));
+		ShadowBuild.setModel(makerSlashModel.substring(makerSlashModel.indexOf('/') + 1));
+	}
+
+	/**
+	 * A push message arrives as the phone's push host delivers it: ADM on an Amazon device, else
+	 * GCM, broadcasts the message's extras to the app's receiver for it.
+	 */
+	public Host push(String title, String text) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		if ("Amazon".equals(Build.MANUFACTURER)) {
+			Map<String, String> data = new HashMap<String, String>();
+			data.put("from", title);
+			data.put("message", text);
+			data.put("time", String.valueOf(System.currentTimeMillis()));
+			intent = new Intent("com.amazon.device.messaging.intent.RECEIVE");
+			for (Map.Entry<String, String> e : data.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+			intent.putExtra("adm_message_md5", new ADMSampleMD5ChecksumCalculator().calculateChecksum(data));
+		} else {
+			intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+			intent.putExtra("title", title);
+			intent.putExtra("content", text);
+		}
+		intent.addCategory(app.getPackageName());
+		intent.setPackage(app.getPackageName());
+		app.sendBroadcast(intent);
+		settle(1500);
+		return this;
+	}
+
+	/** The phone's Wi-Fi connects (up) or drops: the system broadcasts the connectivity change. */
+	public Host network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, up, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(up ? wifi : null);
+		Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		intent.putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI);
+		intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		settle(1500);
+		return this;
+	}
+
 	/**
 	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;seek:id=n;time:id=HH:mm;back;wait:ms" as
 	 * a user's taps ("id@n" is the n-th view with that id); "announce:MAC,type,name" is a new device
 	 * the user switches on next to the gateway; "location:off" / "location:on" the phone's location
-	 * services, switched in its settings.
+	 * services, switched in its settings; "push:title=text" a push message arriving; "net:off" /
+	 * "net:on" the phone's Wi-Fi dropping or connecting.
 	 */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
@@ -347,6 +400,8 @@ public final class Host {
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
 			else if (a.startsWith("location:")) { shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(arg.equals("on")); }
 			else if (a.startsWith("announce:")) { String[] d = arg.split(","); StandIns.gateway.announce(d[0], Integer.parseInt(d[1]), d[2]); settle(3000); }
+			else if (a.startsWith("push:")) push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			else if (a.startsWith("net:")) network(arg.equals("on"));
 			else throw new IllegalArgumentException("unknown action " + a);
 		}
 	}
