@@ -344,7 +344,8 @@ public class GatewayServer {
 		}
 		case "locationTestResult": {
 			Device d = dev(r, "", "");
-			boolean got = d.testMode && ++d.testPolls >= 3;
+			// the detector's test signal arrives once, at the third poll after test mode is set
+			boolean got = d.testMode && ++d.testPolls == 3;
 			String msg = !d.testMode ? "Test mode is off" : got ? "Signal received from " + d.name
 					: "Waiting for a signal from " + d.name;
 			return ok("result", StandIns.GSON.toJson(map("isReceived", got ? 1 : 0, "Message", msg)));

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -32,7 +35,11 @@ import com.utils.http.UicBaseActivity;
 import com.utils.resp.JsonReturnRespPack;
 import com.utils.resp.ListAGInfoRespPack;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,6 +228,48 @@ public class AGList_app2 extends UicBaseActivity {
 		txtNotice.setVisibility(cSmartGenieList.size() == 0 ? View.VISIBLE : View.GONE);
 	}
 
+	/**
+	 * Card photos: a custom photoURL is shown from the copy EditHE_app2 keeps per MAC (pDB <mac> =
+	 * URL, PHOTO/<mac>.jpg); otherwise it is fetched, kept the same way and shown.
+	 */
+	private void loadPhotos() {
+		for (final ListAGInfoRespPack.ListAGInfo AG : cSmartGenieList) {
+			final String url = AG.photoURL;
+			if (url == null || url.equals("") || url.equals("DefaultAGPhoto")) {
+				continue;
+			}
+			final String path = Environment.getExternalStorageDirectory().toString() + File.separator + Cfg.APPFOLDER
+					+ File.separator + Cfg.PhotoFolderName + File.separator + AG.macAddr + ".jpg";
+			if (pDB.get(AG.macAddr, "").equals(url) && new File(path).exists()) {
+				AG.setBMP(BitmapFactory.decodeFile(path));
+				continue;
+			}
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						InputStream is = new URL(url).openStream();
+						final Bitmap bmp = BitmapFactory.decodeStream(is);
+						is.close();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								AG.setBMP(bmp);
+								if (EditHE_app2.saveFile(bmp, path, 100)) {
+									pDB.set(AG.macAddr, url);
+								}
+								adapter.notifyDataSetChanged();
+							}
+						});
+					} catch (IOException e) {
+						pLog.e(Cfg.LogTag, "[AGList_app2] photo : " + e.getMessage());
+					}
+				}
+			}).start();
+		}
+		adapter.notifyDataSetChanged();
+	}
+
 	public void ListSmartGenie() {
 		pLog.i(Cfg.LogTag, "[AGList_app2] ListSmartGenie");
 		String API = Cfg.api_ListSmartGenie;
@@ -268,6 +317,7 @@ public class AGList_app2 extends UicBaseActivity {
 					cSmartGenieList.clear();
 					parseAGList(lsAGJson, cSmartGenieList);
 					showList();
+					loadPhotos();
 				}
 			} catch (JSONException e) {
 				pLog.e(Cfg.LogTag, "Json parse error");

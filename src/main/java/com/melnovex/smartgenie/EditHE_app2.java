@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -304,7 +305,7 @@ public class EditHE_app2 extends UicBaseActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes the full-size photo to the temp file that initValues set up, not into
 		// the returned Intent.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(outputFileUri.getPath())));
 		startActivityForResult(intent, CAMERA);
 	}
 

@@ -8,6 +8,14 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +23,17 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -42,6 +55,13 @@ public final class Host {
 	public Host() {
 		StandIns.start();
 		StandIns.reset();
+		// the phone is on the Wi-Fi of this machine: 127.0.0.2/24 (DhcpInfo holds addresses low byte first)
+		android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+		dhcp.ipAddress = 0x0200007F;
+		dhcp.netmask = 0x00FFFFFF;
+		shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+		// as the system does for a targetSdk of 24 or more: a file:// address handed to another app is refused
+		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 24) android.os.StrictMode.enableDeathOnFileUriExposure();
 	}
 
 	/** Launches the manifest's launcher activity (AppStart) and follows the screens it opens. */
@@ -60,7 +80,10 @@ public final class Host {
 	private void start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(cls, intent).setup().get();
+			if (current != null) leave(current);
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			current = c.get();
+			controllers.put(current, c);
 			opened.add(current);
 			System.out.println("HOST opened " + cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
@@ -94,6 +117,8 @@ public final class Host {
 				shadowOf(current).receiveResult(next, Activity.RESULT_OK, null);
 			} else if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
 				start(next);
+			} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()) || Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
+				pickPhoto(next);
 			} else if (!"org.robolectric.permissioncontroller".equals(next.getPackage())) {
 				System.out.println("HOST (outside the app) " + next);
 			}
@@ -114,9 +139,29 @@ public final class Host {
 		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
-				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
+				if (!opened.get(i).isFinishing()) {
+					current = opened.get(i);
+					if (stopped.remove(current)) controllers.get(current).restart().resume();
+					break;
+				}
 			}
 		}
+		for (Activity a : new ArrayList<Activity>(controllers.keySet())) {
+			if (a.isFinishing()) {
+				leave(a);
+				stopped.remove(a);
+				controllers.remove(a).destroy();
+			}
+		}
+	}
+
+	/** What the system holds of each screen that is not destroyed, and those it has stopped. */
+	private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.LinkedHashMap<Activity, ActivityController<? extends Activity>>();
+	private final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
+
+	/** The system pauses and stops a screen that another covers or that finishes. */
+	private void leave(Activity a) {
+		if (controllers.containsKey(a) && stopped.add(a)) controllers.get(a).pause().stop();
 	}
 
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
@@ -133,13 +178,71 @@ public final class Host {
 		}
 	}
 
-	/** The view with that resource id name in the front dialog, else in the front screen. */
+	/** Photos the camera or gallery hands back (one per pick). */
+	public final List<byte[]> photos = new ArrayList<byte[]>();
+
+	/**
+	 * The camera (writes a photo where EXTRA_OUTPUT points) or the gallery (hands back the address
+	 * of a photo it holds) answers as a user who takes or picks one: a 1200x900 JPEG of colour bands.
+	 */
+	private void pickPhoto(Intent request) {
+		Bitmap bmp = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(bmp);
+		android.graphics.Paint paint = new android.graphics.Paint();
+		for (int i = 0; i < 9; i++) {
+			paint.setColor(Color.HSVToColor(new float[] {i * 40, 0.6f, 0.9f}));
+			c.drawRect(0, i * 100, 1200, i * 100 + 100, paint);
+		}
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		final byte[] data = jpeg.toByteArray();
+		photos.add(data);
+		Intent result = null;
+		try {
+			Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (out != null) {
+				// the camera writes through the app's provider that the address names
+				android.content.ContentProvider provider = org.robolectric.shadows.ShadowContentResolver.getProvider(out);
+				try (OutputStream os = new android.os.ParcelFileDescriptor.AutoCloseOutputStream(provider.openFile(out, "w"))) {
+					os.write(data);
+				}
+			} else {
+				Uri picked = Uri.parse("content://media/external/images/media/" + photos.size());
+				shadowOf(current.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(data));
+				result = new Intent().setData(picked);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.out.println("HOST user " + (result == null ? "takes" : "picks") + " a photo");
+		shadowOf(current).receiveResult(request, Activity.RESULT_OK, result);
+	}
+
+	/**
+	 * The platform's MediaStore.Images.Media.getBitmap, which decodes the picture at the address
+	 * (Robolectric's own hands back a blank 100x100 one). Named in robolectric.properties.
+	 */
+	@org.robolectric.annotation.Implements(MediaStore.Images.Media.class)
+	public static class MediaStoreImages {
+		@org.robolectric.annotation.Implementation
+		protected static Bitmap getBitmap(android.content.ContentResolver cr, Uri url) throws IOException {
+			try (java.io.InputStream in = cr.openInputStream(url)) {
+				return android.graphics.BitmapFactory.decodeStream(in);
+			}
+		}
+	}
+
+	/** The view with that resource id name in the front dialog, else in the front screen, else in a popup. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		Dialog d = ShadowDialog.getLatestDialog();
 		View v = null;
 		if (d != null && d.isShowing()) v = d.findViewById(id);
 		if (v == null) v = current.findViewById(id);
+		android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+		for (String w : windows.getViewRootNames()) {
+			if (v == null && windows.getRootView(w).isShown()) v = windows.getRootView(w).findViewById(id);
+		}
 		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return v;
 	}
@@ -164,13 +267,38 @@ public final class Host {
 		return this;
 	}
 
+	/** Presses and releases the Back key. */
 	public Host back() {
-		current.onBackPressed();
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(1500);
 		return this;
 	}
 
-	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps. */
+	/** In the date picker in front, turns to year-month-day (month 1-12) and taps its OK button. */
+	public Host date(String ymd) {
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		String[] p = ymd.split("-");
+		d.getDatePicker().updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(1500);
+		return this;
+	}
+
+	/** A finger put on the middle of the view, moved by dx, dy pixels and lifted. */
+	public Host drag(String idName, int dx, int dy) {
+		View v = view(idName);
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2f, y + dy / 2f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		settle(500);
+		return this;
+	}
+
+	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms;date:yyyy-m-d;drag:id=dx,dy" as a user's taps. */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
@@ -182,6 +310,8 @@ public final class Host {
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.equals("back")) back();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
+			else if (a.startsWith("date:")) date(arg);
+			else if (a.startsWith("drag:")) drag(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.replaceAll(".*=|,.*", "")), Integer.parseInt(arg.replaceAll(".*,", "")));
 			else throw new IllegalArgumentException("unknown action " + a);
 		}
 	}
