@@ -9,8 +9,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -186,15 +184,19 @@ public final class Host {
 	 * of a photo it holds) answers as a user who takes or picks one: a 1200x900 JPEG of colour bands.
 	 */
 	private void pickPhoto(Intent request) {
-		Bitmap bmp = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(bmp);
-		android.graphics.Paint paint = new android.graphics.Paint();
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1200, 900, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
 		for (int i = 0; i < 9; i++) {
-			paint.setColor(Color.HSVToColor(new float[] {i * 40, 0.6f, 0.9f}));
-			c.drawRect(0, i * 100, 1200, i * 100 + 100, paint);
+			g.setColor(java.awt.Color.getHSBColor(i / 9f, 0.6f, 0.9f));
+			g.fillRect(0, i * 100, 1200, 100);
 		}
+		g.dispose();
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		try {
+			javax.imageio.ImageIO.write(img, "jpg", jpeg);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		final byte[] data = jpeg.toByteArray();
 		photos.add(data);
 		Intent result = null;
@@ -267,10 +269,12 @@ public final class Host {
 		return this;
 	}
 
-	/** Presses and releases the Back key. */
+	/** Presses and releases the Back key (the dialog in front gets it, else the screen). */
 	public Host back() {
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog d = ShadowDialog.getLatestDialog();
+		android.view.Window.Callback front = d != null && d.isShowing() ? d : current;
+		front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(1500);
 		return this;
 	}
