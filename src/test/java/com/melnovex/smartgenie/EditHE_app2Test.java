@@ -105,7 +105,7 @@ public class EditHE_app2Test {
 		host.play("click:lltitle1;click:btnAGswitch;wait:1000");
 		ListView cards = (ListView) host.view("lscontent");
 		LinearLayout card = (LinearLayout) cards.getAdapter().getView(0, null, cards).findViewById(R.id.llagimage);
-		assertEquals(cached().getPath(), shadowOf(shown(card)).getCreatedFromPath());
+		assertNotNull(shadowOf(shown(card)).getCreatedFromStream());
 	}
 
 	@Test

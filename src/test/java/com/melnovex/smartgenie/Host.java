@@ -6,19 +6,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.DhcpInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +31,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,11 +59,6 @@ public final class Host {
 	public Host() {
 		StandIns.start();
 		StandIns.reset();
-		// the phone is on the Wi-Fi of this machine: 127.0.0.2/24 (DhcpInfo holds addresses low byte first)
-		android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
-		dhcp.ipAddress = 0x0200007F;
-		dhcp.netmask = 0x00FFFFFF;
-		shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
 		// as the system does for a targetSdk of 24 or more: a file:// address handed to another app is refused
 		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 24) android.os.StrictMode.enableDeathOnFileUriExposure();
 	}
@@ -76,13 +77,13 @@ public final class Host {
 	}
 
 	private void start(Intent intent) {
+		wifi();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			if (current != null) leave(current);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			current = c.get();
-			controllers.put(current, c);
 			opened.add(current);
+			controllers.put(current, c);
 			System.out.println("HOST opened " + cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -105,7 +106,16 @@ public final class Host {
 		return current;
 	}
 
+	/** The phone's Wi-Fi is on this machine's network, 127.0.0.1/24 (a fresh DhcpInfo, as the system gives each time). */
+	private static void wifi() {
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		dhcp.netmask = 0x00ffffff;
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+	}
+
 	private void step() {
+		wifi();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -135,37 +145,33 @@ public final class Host {
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
+		for (Activity a : opened) {
+			// a finished screen goes through onPause/onStop/onDestroy, as the system does
+			ActivityController<? extends Activity> c = controllers.get(a);
+			if (a.isFinishing() && c != null) {
+				controllers.remove(a);
+				c.pause().stop().destroy();
+			}
+		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
-				if (!opened.get(i).isFinishing()) {
-					current = opened.get(i);
-					if (stopped.remove(current)) controllers.get(current).restart().resume();
-					break;
-				}
-			}
-		}
-		for (Activity a : new ArrayList<Activity>(controllers.keySet())) {
-			if (a.isFinishing()) {
-				leave(a);
-				stopped.remove(a);
-				controllers.remove(a).destroy();
+				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
 			}
 		}
 	}
 
-	/** What the system holds of each screen that is not destroyed, and those it has stopped. */
-	private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.LinkedHashMap<Activity, ActivityController<? extends Activity>>();
-	private final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
-
-	/** The system pauses and stops a screen that another covers or that finishes. */
-	private void leave(Activity a) {
-		if (controllers.containsKey(a) && stopped.add(a)) controllers.get(a).pause().stop();
-	}
-
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
 	private void startService(Intent intent) {
 		if (intent.getComponent() == null) return;
+		for (Service running : services) {
+			// a running service only gets the new start command
+			if (running.getClass().getName().equals(intent.getComponent().getClassName())) {
+				running.onStartCommand(intent, 0, services.size() + 1);
+				return;
+			}
+		}
 		try {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
@@ -192,15 +198,11 @@ public final class Host {
 		}
 		g.dispose();
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		try {
-			javax.imageio.ImageIO.write(img, "jpg", jpeg);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		final byte[] data = jpeg.toByteArray();
-		photos.add(data);
 		Intent result = null;
 		try {
+			javax.imageio.ImageIO.write(img, "jpg", jpeg);
+			final byte[] data = jpeg.toByteArray();
+			photos.add(data);
 			Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			if (out != null) {
 				// the camera writes through the app's provider that the address names
@@ -234,19 +236,34 @@ public final class Host {
 		}
 	}
 
-	/** The view with that resource id name in the front dialog, else in the front screen, else in a popup. */
+	/** The view with that resource id name in the front dialog, else in the front screen. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
+		PopupWindow p = popup();
 		View v = null;
-		if (d != null && d.isShowing()) v = d.findViewById(id);
+		if (p != null) v = p.getContentView().findViewById(id);
+		if (v == null && d != null) v = d.findViewById(id);
 		if (v == null) v = current.findViewById(id);
-		android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-		for (String w : windows.getViewRootNames()) {
-			if (v == null && windows.getRootView(w).isShown()) v = windows.getRootView(w).findViewById(id);
-		}
 		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return v;
+	}
+
+	/** The dialog showing on top (the last shown that is still up, of a screen not closed), or null. */
+	static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.content.Context c = shown.get(i).getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && !(c instanceof Activity && ((Activity) c).isFinishing())) return shown.get(i);
+		}
+		return null;
+	}
+
+	/** The popup window (a screen's menu) showing over the front screen, or null. */
+	private static PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
 	}
 
 	public Host type(String idName, String text) {
@@ -269,19 +286,17 @@ public final class Host {
 		return this;
 	}
 
-	/** Presses and releases the Back key (the dialog in front gets it, else the screen). */
+	/** The back key, pressed and released on the front screen. */
 	public Host back() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		android.view.Window.Callback front = d != null && d.isShowing() ? d : current;
-		front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(1500);
 		return this;
 	}
 
 	/** In the date picker in front, turns to year-month-day (month 1-12) and taps its OK button. */
 	public Host date(String ymd) {
-		android.app.DatePickerDialog d = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) dialog();
 		String[] p = ymd.split("-");
 		d.getDatePicker().updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
 		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -324,10 +339,14 @@ public final class Host {
 	public String texts() {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
+		}
+		if (popup() != null) {
+			sb.append("[menu]\n");
+			collect(popup().getContentView(), sb);
 		}
 		return sb.toString();
 	}
