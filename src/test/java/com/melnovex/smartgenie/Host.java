@@ -66,6 +66,11 @@ public final class Host {
 			try { s.onDestroy(); } catch (RuntimeException e) { System.out.println("HOST " + s.getClass().getSimpleName() + " onDestroy: " + e); }
 		}
 		running.clear();
+		for (ActivityController<? extends Activity> c : controllers.values()) {
+			// the screens too (their onStop ends what they run)
+			try { c.pause().stop().destroy(); } catch (RuntimeException e) { System.out.println("HOST " + c.get().getClass().getSimpleName() + " ending: " + e); }
+		}
+		controllers.clear();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
 			// what those services started while ending (a restart) dies with their process
 		}
@@ -177,7 +182,7 @@ public final class Host {
 		}
 	}
 
-	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
 	private void startService(Intent intent) {
