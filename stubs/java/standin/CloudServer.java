@@ -2,7 +2,9 @@
  * Stand-in for the cloud REST server the app logs in to: accounts and sessions, gateways and their
  * owners, the users of an owner, e-mail-to-text PINs, alert settings, gateway photos, IFTTT flags, the
  * door and alarm logs (read from the gateway stand-in), app info, app and P2P logs, and the tutorials
- * page with a video-info answer. State is in memory; every reply is HTTP 200, application/json (no
+ * page with a video-info answer (the P2P log server's address, /logp2p, is served here too). State is in
+ * memory, and each app log, P2P log and network update kept is printed as a "CLOUD kept" line; every
+ * reply is HTTP 200, application/json (no
  * charset, UTF-8 bytes) with {"status":{"code","message","msg"},"sessionId","timestamp",...}.
  * Codes: -10001 account exists, -10002 no such account/user, -10003 login failed, -10004 not allowed,
  * -10005 bad parameter, -10006 unknown or ended session, -11003 no/expired PIN, -11004 wrong PIN,
@@ -136,6 +138,8 @@ public class CloudServer {
 		g.name = "My Home";
 		g.wifiMac = wifiMac;
 		g.innerIP = "127.0.0.1:" + gateway.port;
+		// SMARTHOME_GATEWAY_LOG_LEVEL: the app log level the cloud gives its gateways (1..4 ask for app logs)
+		g.logLevel = Integer.parseInt(System.getenv().getOrDefault("SMARTHOME_GATEWAY_LOG_LEVEL", "9"));
 		gateways.put(mac, g);
 		return g;
 	}
@@ -201,9 +205,11 @@ public class CloudServer {
 			return ok(r, "versionCode", appVersionCode, "versionName", appVersionName, "forceUpgrade", forceUpgrade);
 		case "/api/app/log/app":
 			appLogs.add(r.text());
+			System.out.println("CLOUD kept app log " + r.text());
 			return ok(r);
 		case "/logp2p":
 			p2pLogs.add(r.text());
+			System.out.println("CLOUD kept P2P log " + r.text());
 			return ok(r);
 		case "/video/App2-VideoTutorial.html":
 			return tutorials();
@@ -257,6 +263,7 @@ public class CloudServer {
 			}
 			g.p2pSuccess = Boolean.parseBoolean(r.get("p2pSuccess"));
 			networkUpdates.add(g.mac + " p2pSuccess=" + g.p2pSuccess);
+			System.out.println("CLOUD kept network update " + g.mac + " p2pSuccess=" + g.p2pSuccess);
 			return ok(r);
 		}
 		case "/api/app/pairing": {

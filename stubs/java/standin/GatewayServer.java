@@ -54,7 +54,9 @@ public class GatewayServer {
 	public final List<Device> devices = new ArrayList<>();
 	public final List<Ap> aps = new ArrayList<>();
 	public String currentSsid;
-	public int userListChanges;
+	public int userListChanges, apListRequests;
+	/** How long the gateway is busy joining a network or removing devices before it answers (0: at once). */
+	public long busyMs;
 	/** Door events of the garage door openers and alarm events of the smoke detectors (for the cloud's logs). */
 	public final List<LogEvent> doorEvents = new ArrayList<>(), alarmEvents = new ArrayList<>();
 
@@ -92,7 +94,7 @@ public class GatewayServer {
 		public boolean set;
 		public JsonObject contents;
 
-		Program(String id, boolean set, JsonObject contents) {
+		public Program(String id, boolean set, JsonObject contents) {
 			this.id = id;
 			this.set = set;
 			this.contents = contents;
@@ -137,7 +139,8 @@ public class GatewayServer {
 		aps.add(new Ap("Neighbour", "secret99", "WPA2PSK", 2));
 		aps.add(new Ap("Guest", "", "OPEN", 1));
 		currentSsid = "HomeNet";
-		userListChanges = 0;
+		userListChanges = apListRequests = 0;
+		busyMs = 0;
 		answers.clear();
 		devices.clear();
 		Device gdo = device("0030F0100001", 1, "Garage Door Opener", "127.0.0.11", "1.0.3", "1.0.4");
@@ -176,7 +179,7 @@ public class GatewayServer {
 		return d;
 	}
 
-	private static JsonObject program(String name, int first, int last, String days, String time, String minutes) {
+	public static JsonObject program(String name, int first, int last, String days, String time, String minutes) {
 		JsonObject c = new JsonObject();
 		c.addProperty("name", name);
 		c.addProperty("first_month", first);
@@ -282,9 +285,18 @@ public class GatewayServer {
 			stream(r);
 			return null;
 		}
+		Object out;
 		synchronized (StandIns.LOCK) {
-			return handle(r);
+			out = handle(r);
 		}
+		if (busyMs > 0 && r.path.matches(".*/(setConnection|setConnection_v2|removeDevices)")) {
+			try {
+				Thread.sleep(busyMs);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return out;
 	}
 
 	private Object handle(StandIns.Req r) throws IOException {
@@ -335,6 +347,7 @@ public class GatewayServer {
 		case "removeDevices":
 			return removeDevices(r);
 		case "apList": {
+			apListRequests++;
 			List<Object> list = new ArrayList<>();
 			for (Ap a : aps) {
 				list.add(map("SSID", a.ssid, "isSecurity", !a.password.isEmpty(), "signalStrength", a.signal,
@@ -459,7 +472,7 @@ public class GatewayServer {
 			s = new int[] {d.door1, d.door2, d.door1Battery, d.door2Battery, d.ir ? 1 : 0, 0, 0, 0};
 		} else if (d.type == 2) {
 			advance(d);
-			s[0] = d.activeZone == 0 ? 0 : d.runNow ? 1 : 5;
+			s[0] = d.activeZone == 0 ? 0 : programStatus(d);
 			s[1] = d.activeZone;
 		} else if (d.type == 3) {
 			s[0] = d.alarm ? 1 : 0;
@@ -822,20 +835,30 @@ public class GatewayServer {
 		return m;
 	}
 
-	/** program_status: 0 idle, 1 program running, 2 a zone watering on request, 3 system off, 4 held by rain. */
+	/**
+	 * program_status (the app's gg_program_status_N): 0 idle, 2 waiting for an active program's start time,
+	 * 3 held by the rain sensor, 5 program run now, 6 a zone watered on request, 7 system off.
+	 */
+	private static int programStatus(Device d) {
+		return !d.systemOn ? 7 : d.activeZone > 0 ? (d.runNow ? 5 : 6) : d.raining && d.checkRain ? 3
+				: activeProgram(d) != null ? 2 : 0;
+	}
+
+	/** Times in minutes: the zone's run and what is left of it (rounded up). */
 	private Object ircStatus(Device d, boolean v2) {
 		advance(d);
 		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(StandIns.now());
 		Program g = activeProgram(d);
-		int status = !d.systemOn ? 3 : d.raining && d.checkRain ? 4 : d.runNow ? 1 : d.activeZone > 0 ? 2 : 0;
+		int status = programStatus(d);
 		int remain = d.activeZone == 0 ? 0
-				: (int) Math.max(0, (d.zoneStart + d.zoneSeconds * 1000L - c.getTimeInMillis()) / 1000);
+				: (int) Math.max(0, (d.zoneStart + d.zoneSeconds * 1000L - c.getTimeInMillis() + 59999) / 60000);
 		Map<String, Object> m = ok("type", d.type,
 				"sys_time", new SimpleDateFormat("yyyy:MM:dd:HH:mm").format(c.getTime()) + ":" + (c.get(Calendar.DAY_OF_WEEK) - 1),
 				"system_status", d.systemOn ? 1 : 0, "program_name", g == null ? "" : g.contents.get("name").getAsString(),
 				"program_status", status, "rainsensor_status", d.raining ? 1 : 0, "run_now", d.runNow ? 1 : 0,
 				"active_zone", d.activeZone, "active_zone_name", d.activeZone == 0 ? "" : d.zones[d.activeZone - 1],
-				"active_zone_total_time", d.activeZone == 0 ? 0 : d.zoneSeconds, "active_zone_remain_time", remain,
+				"active_zone_total_time", d.activeZone == 0 ? 0 : d.zoneSeconds / 60, "active_zone_remain_time", remain,
 				"zone_names", String.join(":", d.zones));
 		return v2 ? waterSaving(d, m) : m;
 	}

@@ -10,10 +10,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.net.DhcpInfo;
 import android.net.Uri;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -22,9 +25,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,8 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -54,6 +63,8 @@ import standin.StandIns;
  */
 public final class Host {
 	public Activity current;
+	/** Real time each tap, typing-free action or Back is given to settle. */
+	public long actionMs = 1500;
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
@@ -66,11 +77,17 @@ public final class Host {
 			try { s.onDestroy(); } catch (RuntimeException e) { System.out.println("HOST " + s.getClass().getSimpleName() + " onDestroy: " + e); }
 		}
 		running.clear();
-		for (ActivityController<? extends Activity> c : controllers.values()) {
-			// the screens too (their onStop ends what they run)
-			try { c.pause().stop().destroy(); } catch (RuntimeException e) { System.out.println("HOST " + c.get().getClass().getSimpleName() + " ending: " + e); }
+		for (Map.Entry<Activity, ActivityController<? extends Activity>> e : controllers.entrySet()) {
+			// and its screens (their onStop ends what they run)
+			try {
+				if (!e.getKey().isDestroyed()) {
+					if (!stopped.contains(e.getKey())) e.getValue().pause().stop();
+					e.getValue().destroy();
+				}
+			} catch (RuntimeException x) { System.out.println("HOST " + e.getKey().getClass().getSimpleName() + " ending: " + x); }
 		}
 		controllers.clear();
+		stopped.clear();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
 			// what those services started while ending (a restart) dies with their process
 		}
@@ -93,19 +110,30 @@ public final class Host {
 		return settle(settleMs);
 	}
 
+	/** Opens the activity over the front one, which is paused before and stopped after, as the system does. */
 	private void start(Intent intent) {
 		wifi();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity below = current;
+			boolean cover = below != null && !stopped.contains(below);
+			if (cover) controllers.get(below).pause();
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			current = c.get();
 			opened.add(current);
 			controllers.put(current, c);
 			System.out.println("HOST opened " + cls.getSimpleName());
+			if (cover) {
+				controllers.get(below).stop();
+				stopped.add(below);
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+	private static final List<Activity> stopped = new ArrayList<Activity>();
 
 	/**
 	 * Runs the app for up to ms of real time (the clock advances with it): idles the main looper,
@@ -167,41 +195,25 @@ public final class Host {
 			task.topActivity = current.getComponentName();
 			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		}
-		for (Activity a : opened) {
-			// a finished screen goes through onPause/onStop/onDestroy, as the system does
-			ActivityController<? extends Activity> c = controllers.get(a);
-			if (a.isFinishing() && c != null) {
-				controllers.remove(a);
-				c.pause().stop().destroy();
-			}
-		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
-				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
+				if (!opened.get(i).isFinishing()) {
+					current = opened.get(i);
+					// the screen below comes back
+					if (stopped.remove(current)) controllers.get(current).restart().resume();
+					break;
+				}
 			}
 		}
-	}
-
-	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
-	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
-
-	private void startService(Intent intent) {
-		if (intent.getComponent() == null) return;
-		for (Service running : services) {
-			// a running service only gets the new start command
-			if (running.getClass().getName().equals(intent.getComponent().getClassName())) {
-				running.onStartCommand(intent, 0, services.size() + 1);
-				return;
+		for (Activity a : opened) {
+			// a finished screen goes through onPause/onStop/onDestroy, as the system does
+			if (a.isFinishing() && !a.isDestroyed()) {
+				if (!stopped.contains(a)) {
+					controllers.get(a).pause().stop();
+					stopped.add(a);
+				}
+				controllers.get(a).destroy();
 			}
-		}
-		try {
-			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
-			services.add(s);
-			running.add(s);
-			System.out.println("HOST started service " + cls.getSimpleName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
@@ -259,17 +271,51 @@ public final class Host {
 		}
 	}
 
-	/** The view with that resource id name in the front dialog, else in the front screen. */
+	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
+
+	private void startService(Intent intent) {
+		if (intent.getComponent() == null) return;
+		for (Service running : services) {
+			// a running service only gets the new start command
+			if (running.getClass().getName().equals(intent.getComponent().getClassName())) {
+				running.onStartCommand(intent, 0, services.size() + 1);
+				return;
+			}
+		}
+		try {
+			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
+			services.add(s);
+			running.add(s);
+			System.out.println("HOST started service " + cls.getSimpleName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The view with that resource id name in the front dialog, else in the front screen;
+	 * "id@n" is the n-th (from 0) view with that id, e.g. a view in the n-th row of a list.
+	 */
 	public View view(String idName) {
+		int n = idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
+		idName = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		Dialog d = dialog();
 		PopupWindow p = popup();
-		View v = null;
-		if (p != null) v = p.getContentView().findViewById(id);
-		if (v == null && d != null) v = d.findViewById(id);
-		if (v == null) v = current.findViewById(id);
-		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
-		return v;
+		List<View> found = new ArrayList<View>();
+		if (p != null) find(p.getContentView(), id, found);
+		if (found.size() <= n && d != null) find(d.getWindow().getDecorView(), id, found);
+		if (found.size() <= n) find(current.getWindow().getDecorView(), id, found);
+		if (found.size() <= n) throw new IllegalStateException("no view " + idName + "@" + n + " on " + current.getClass().getSimpleName());
+		return found.get(n);
+	}
+
+	private static void find(View v, int id, List<View> found) {
+		if (v.getId() == id) found.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
+		}
 	}
 
 	/** The dialog showing on top (the last shown that is still up, of a screen not closed), or null. */
@@ -297,33 +343,37 @@ public final class Host {
 	public Host click(String idName) {
 		View v = view(idName);
 		if (!v.performClick()) v.callOnClick();
-		settle(1500);
+		settle(actionMs);
 		return this;
 	}
 
-	public Host item(String idName, int position) {
-		AdapterView<?> list = (AdapterView<?>) view(idName);
-		shadowOf(Looper.getMainLooper()).idle();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		settle(1500);
+	/** A user's drag of a seek bar to value: touch, move, release. */
+	public Host seek(String idName, int value) {
+		SeekBar bar = (SeekBar) view(idName);
+		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+		if (l != null) l.onStartTrackingTouch(bar);
+		bar.setProgress(value);
+		if (l != null) l.onStopTrackingTouch(bar);
+		settle(actionMs);
 		return this;
 	}
 
-	/** The back key, pressed and released on the front screen. */
-	public Host back() {
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		settle(1500);
+	/** A user turning a time picker to "HH:mm". */
+	public Host time(String idName, String hhmm) {
+		TimePicker picker = (TimePicker) view(idName);
+		picker.setHour(Integer.parseInt(hhmm.split(":")[0]));
+		picker.setMinute(Integer.parseInt(hhmm.split(":")[1]));
+		settle(actionMs);
 		return this;
 	}
 
-	/** In the date picker in front, turns to year-month-day (month 1-12) and taps its OK button. */
+	/** In the date picker dialog in front, turns to year-month-day (month 1-12) and taps its OK button. */
 	public Host date(String ymd) {
 		android.app.DatePickerDialog d = (android.app.DatePickerDialog) dialog();
 		String[] p = ymd.split("-");
 		d.getDatePicker().updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
 		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		settle(1500);
+		settle(actionMs);
 		return this;
 	}
 
@@ -340,34 +390,132 @@ public final class Host {
 		return this;
 	}
 
+	public Host item(String idName, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(idName);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		settle(actionMs);
+		return this;
+	}
+
+	/** Ticks (or unticks) the check box of one row of a list, as a user's tap on it. */
+	public Host tick(String idName, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(idName);
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = position - list.getFirstVisiblePosition();
+		View row = shown >= 0 && shown < list.getChildCount() ? list.getChildAt(shown) : list.getAdapter().getView(position, null, list);
+		find(row, android.widget.CompoundButton.class).performClick();
+		settle(500);
+		return this;
+	}
+
+	private static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) return cls.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), cls);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** The Back key, pressed and released, to the front dialog if one shows, else to the front screen. */
+	public Host back() {
+		Dialog d = dialog();
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (d != null) d.dispatchKeyEvent(key);
+			else current.dispatchKeyEvent(key);
+		}
+		settle(actionMs);
+		return this;
+	}
+
+	/** The phone is this maker's model (e.g. "Amazon/KFTT", a Kindle Fire): set before launch. */
+	public static void device(String makerSlashModel) {
+		ShadowBuild.setManufacturer(makerSlashModel.substring(0, makerSlashModel.indexOf('/')));
+		ShadowBuild.setModel(makerSlashModel.substring(makerSlashModel.indexOf('/') + 1));
+	}
+
 	/**
-	 * Replays "type:id=text;click:id;item:id=pos;back;wait:ms;date:yyyy-m-d;drag:id=dx,dy" as a user's taps;
-	 * "announce:MAC,type,name" is a new device the user switches on next to the gateway;
-	 * "location:off" / "location:on" the phone's location services, switched in its settings.
+	 * A push message arrives as the phone's push host delivers it: ADM on an Amazon device, else
+	 * GCM, broadcasts the message's extras to the app's receiver for it.
+	 */
+	public Host push(String title, String text) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		if ("Amazon".equals(Build.MANUFACTURER)) {
+			Map<String, String> data = new HashMap<String, String>();
+			data.put("from", title);
+			data.put("message", text);
+			data.put("time", String.valueOf(System.currentTimeMillis()));
+			intent = new Intent("com.amazon.device.messaging.intent.RECEIVE");
+			for (Map.Entry<String, String> e : data.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+			intent.putExtra("adm_message_md5", new ADMSampleMD5ChecksumCalculator().calculateChecksum(data));
+		} else {
+			intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+			intent.putExtra("title", title);
+			intent.putExtra("content", text);
+		}
+		intent.addCategory(app.getPackageName());
+		intent.setPackage(app.getPackageName());
+		app.sendBroadcast(intent);
+		settle(1500);
+		return this;
+	}
+
+	/** The phone's Wi-Fi connects (up) or drops: the system broadcasts the connectivity change. */
+	public Host network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, up, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(up ? wifi : null);
+		Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		intent.putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI);
+		intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		settle(1500);
+		return this;
+	}
+
+	/**
+	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;seek:id=n;time:id=HH:mm;date:yyyy-m-d;drag:id=dx,dy;back;wait:ms" as
+	 * a user's taps ("id@n" is the n-th view with that id); "announce:MAC,type,name" is a new device
+	 * the user switches on next to the gateway; "location:off" / "location:on" the phone's location
+	 * services, switched in its settings; "push:title=text" a push message arriving; "net:off" /
+	 * "net:on" the phone's Wi-Fi dropping or connecting.
 	 */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
 			if (a.isEmpty()) continue;
 			System.out.println("HOST user: " + a);
+			toastsSeen = ShadowToast.shownToastCount();
 			String arg = a.contains(":") ? a.substring(a.indexOf(':') + 1) : "";
 			if (a.startsWith("type:")) type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.startsWith("click:")) click(arg);
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
-			else if (a.equals("back")) back();
-			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
+			else if (a.startsWith("tick:")) tick(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("seek:")) seek(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("time:")) time(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.startsWith("date:")) date(arg);
 			else if (a.startsWith("drag:")) drag(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.replaceAll(".*=|,.*", "")), Integer.parseInt(arg.replaceAll(".*,", "")));
+			else if (a.equals("back")) back();
+			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
 			else if (a.startsWith("location:")) { shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(arg.equals("on")); }
 			else if (a.startsWith("announce:")) { String[] d = arg.split(","); StandIns.gateway.announce(d[0], Integer.parseInt(d[1]), d[2]); settle(3000); }
+			else if (a.startsWith("push:")) push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			else if (a.startsWith("net:")) network(arg.equals("on"));
 			else throw new IllegalArgumentException("unknown action " + a);
 		}
 	}
 
-	/** Every text a user sees on the front screen and its dialog, one line each. */
+	private int toastsSeen;
+
+	/** Every text a user sees on the front screen and its dialog, one line each (and a toast the last action raised). */
 	public String texts() {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
+		if (ShadowToast.shownToastCount() > toastsSeen) sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		Dialog d = dialog();
 		if (d != null) {
 			sb.append("[dialog]\n");
@@ -385,7 +533,8 @@ public final class Host {
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
-			if (s != null && s.length() > 0) sb.append(v.getClass().getSimpleName()).append(": ").append(s).append('\n');
+			String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
+			if (s != null && s.length() > 0 || !state.isEmpty()) sb.append(v.getClass().getSimpleName()).append(": ").append(s == null ? "" : s).append(state).append('\n');
 		}
 		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
 			ViewGroup g = (ViewGroup) v;
