@@ -565,7 +565,7 @@ protected Paint paint2 = new Paint();
 		int imgY;
 		
 		if (tempyCenterY - offsetH < 0)				 { imgY = offsetH; 	} 
-		else if(tempyCenterY +offsetH > reheight)		 { imgY = reheight-offsetH; 	}
+		else if(tempyCenterY -offsetH +cropBoxHeight > reheight)		 { imgY = reheight-cropBoxHeight+offsetH; 	}
 		else
 		{
 			imgY = tempyCenterY;				

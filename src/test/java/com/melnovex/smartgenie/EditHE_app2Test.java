@@ -142,7 +142,8 @@ public class EditHE_app2Test {
 		host.drag("imgori", 0, -2000);
 		assertEquals(0, (int) CropAGImage.tempLeftTopPoint.y);
 		host.drag("imgori", 0, 4000);
-		assertEquals(fitted.getHeight() - 2 * (strip / 2), (int) CropAGImage.tempLeftTopPoint.y);
+		assertEquals(fitted.getHeight() - strip, (int) CropAGImage.tempLeftTopPoint.y);
+		assertEquals(fitted.getHeight() - strip, shadowOf(CropAGImage.bmpResult).getCreatedFromY());
 		assertEquals(fitted.getWidth(), CropAGImage.bmpResult.getWidth());
 		assertEquals(strip, CropAGImage.bmpResult.getHeight());
 
