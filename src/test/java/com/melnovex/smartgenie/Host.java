@@ -11,12 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
 import android.net.DhcpInfo;
+import android.net.Uri;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +32,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,11 +77,24 @@ public final class Host {
 			try { s.onDestroy(); } catch (RuntimeException e) { System.out.println("HOST " + s.getClass().getSimpleName() + " onDestroy: " + e); }
 		}
 		running.clear();
+		for (Map.Entry<Activity, ActivityController<? extends Activity>> e : controllers.entrySet()) {
+			// and its screens (their onStop ends what they run)
+			try {
+				if (!e.getKey().isDestroyed()) {
+					if (!stopped.contains(e.getKey())) e.getValue().pause().stop();
+					e.getValue().destroy();
+				}
+			} catch (RuntimeException x) { System.out.println("HOST " + e.getKey().getClass().getSimpleName() + " ending: " + x); }
+		}
+		controllers.clear();
+		stopped.clear();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
 			// what those services started while ending (a restart) dies with their process
 		}
 		StandIns.start();
 		StandIns.reset();
+		// as the system does for a targetSdk of 24 or more: a file:// address handed to another app is refused
+		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 24) android.os.StrictMode.enableDeathOnFileUriExposure();
 	}
 
 	/** Launches the manifest's launcher activity (AppStart) and follows the screens it opens. */
@@ -110,8 +132,8 @@ public final class Host {
 		}
 	}
 
-	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
-	private final List<Activity> stopped = new ArrayList<Activity>();
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+	private static final List<Activity> stopped = new ArrayList<Activity>();
 
 	/**
 	 * Runs the app for up to ms of real time (the clock advances with it): idles the main looper,
@@ -148,6 +170,8 @@ public final class Host {
 				shadowOf(current).receiveResult(next, Activity.RESULT_OK, null);
 			} else if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
 				start(next);
+			} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()) || Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
+				pickPhoto(next);
 			} else if (!"org.robolectric.permissioncontroller".equals(next.getPackage())) {
 				System.out.println("HOST (outside the app) " + next);
 			}
@@ -189,6 +213,60 @@ public final class Host {
 					stopped.add(a);
 				}
 				controllers.get(a).destroy();
+			}
+		}
+	}
+
+	/** Photos the camera or gallery hands back (one per pick). */
+	public final List<byte[]> photos = new ArrayList<byte[]>();
+
+	/**
+	 * The camera (writes a photo where EXTRA_OUTPUT points) or the gallery (hands back the address
+	 * of a photo it holds) answers as a user who takes or picks one: a 1200x900 JPEG of colour bands.
+	 */
+	private void pickPhoto(Intent request) {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1200, 900, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		for (int i = 0; i < 9; i++) {
+			g.setColor(java.awt.Color.getHSBColor(i / 9f, 0.6f, 0.9f));
+			g.fillRect(0, i * 100, 1200, 100);
+		}
+		g.dispose();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Intent result = null;
+		try {
+			javax.imageio.ImageIO.write(img, "jpg", jpeg);
+			final byte[] data = jpeg.toByteArray();
+			photos.add(data);
+			Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (out != null) {
+				// the camera writes through the app's provider that the address names
+				android.content.ContentProvider provider = org.robolectric.shadows.ShadowContentResolver.getProvider(out);
+				try (OutputStream os = new android.os.ParcelFileDescriptor.AutoCloseOutputStream(provider.openFile(out, "w"))) {
+					os.write(data);
+				}
+			} else {
+				Uri picked = Uri.parse("content://media/external/images/media/" + photos.size());
+				shadowOf(current.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(data));
+				result = new Intent().setData(picked);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.out.println("HOST user " + (result == null ? "takes" : "picks") + " a photo");
+		shadowOf(current).receiveResult(request, Activity.RESULT_OK, result);
+	}
+
+	/**
+	 * The platform's MediaStore.Images.Media.getBitmap, which decodes the picture at the address
+	 * (Robolectric's own hands back a blank 100x100 one). Named in robolectric.properties.
+	 */
+	@org.robolectric.annotation.Implements(MediaStore.Images.Media.class)
+	public static class MediaStoreImages {
+		@org.robolectric.annotation.Implementation
+		protected static Bitmap getBitmap(android.content.ContentResolver cr, Uri url) throws IOException {
+			try (java.io.InputStream in = cr.openInputStream(url)) {
+				return android.graphics.BitmapFactory.decodeStream(in);
 			}
 		}
 	}
@@ -310,6 +388,29 @@ public final class Host {
 		return this;
 	}
 
+	/** In the date picker dialog in front, turns to year-month-day (month 1-12) and taps its OK button. */
+	public Host date(String ymd) {
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) dialog();
+		String[] p = ymd.split("-");
+		d.getDatePicker().updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(actionMs);
+		return this;
+	}
+
+	/** A finger put on the middle of the view, moved by dx, dy pixels and lifted. */
+	public Host drag(String idName, int dx, int dy) {
+		View v = view(idName);
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2f, y + dy / 2f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		settle(500);
+		return this;
+	}
+
 	public Host item(String idName, int position) {
 		AdapterView<?> list = (AdapterView<?>) view(idName);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -398,7 +499,7 @@ public final class Host {
 	}
 
 	/**
-	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;seek:id=n;time:id=HH:mm;back;wait:ms" as
+	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;seek:id=n;time:id=HH:mm;date:yyyy-m-d;drag:id=dx,dy;back;wait:ms" as
 	 * a user's taps ("id@n" is the n-th view with that id); "announce:MAC,type,name" is a new device
 	 * the user switches on next to the gateway; "location:off" / "location:on" the phone's location
 	 * services, switched in its settings; "push:title=text" a push message arriving; "net:off" /
@@ -417,6 +518,8 @@ public final class Host {
 			else if (a.startsWith("tick:")) tick(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.startsWith("seek:")) seek(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.startsWith("time:")) time(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			else if (a.startsWith("date:")) date(arg);
+			else if (a.startsWith("drag:")) drag(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.replaceAll(".*=|,.*", "")), Integer.parseInt(arg.replaceAll(".*,", "")));
 			else if (a.equals("back")) back();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
 			else if (a.startsWith("location:")) { shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(arg.equals("on")); }
