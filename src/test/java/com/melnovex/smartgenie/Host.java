@@ -294,27 +294,43 @@ public final class Host {
 	}
 
 	/**
-	 * The view with that resource id name in the front dialog, else in the front screen;
-	 * "id@n" is the n-th (from 0) view with that id, e.g. a view in the n-th row of a list.
+	 * The view with that resource id name in the front menu or dialog, else in the front screen;
+	 * "id@n" is the n-th (from 0) view with that id, e.g. a view in the n-th row of a list;
+	 * "list=n/id" is the view of that id in row n of a list, scrolled into sight as a user would;
+	 * a name that is no id stands for the view of that class, e.g. a FloatingActionButton, which has none.
 	 */
 	public View view(String idName) {
+		if (idName.contains("=")) {
+			AdapterView<?> list = (AdapterView<?>) view(idName.substring(0, idName.indexOf('=')));
+			int row = Integer.parseInt(idName.substring(idName.indexOf('=') + 1, idName.indexOf('/')));
+			list.setSelection(row);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			View r = list.getChildAt(row - list.getFirstVisiblePosition());
+			View v = r == null ? null : r.findViewById(id(idName.substring(idName.indexOf('/') + 1)));
+			if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
+			return v;
+		}
 		int n = idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
 		idName = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
-		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+		int id = id(idName);
 		Dialog d = dialog();
 		PopupWindow p = popup();
 		List<View> found = new ArrayList<View>();
-		if (p != null) find(p.getContentView(), id, found);
-		if (found.size() <= n && d != null) find(d.getWindow().getDecorView(), id, found);
-		if (found.size() <= n) find(current.getWindow().getDecorView(), id, found);
+		if (p != null) find(p.getContentView(), id, idName, found);
+		if (found.size() <= n && d != null) find(d.getWindow().getDecorView(), id, idName, found);
+		if (found.size() <= n) find(current.getWindow().getDecorView(), id, idName, found);
 		if (found.size() <= n) throw new IllegalStateException("no view " + idName + "@" + n + " on " + current.getClass().getSimpleName());
 		return found.get(n);
 	}
 
-	private static void find(View v, int id, List<View> found) {
-		if (v.getId() == id) found.add(v);
+	private static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	private static void find(View v, int id, String name, List<View> found) {
+		if (id != 0 ? v.getId() == id : v.getClass().getSimpleName().equals(name)) found.add(v);
 		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, name, found);
 		}
 	}
 
@@ -340,8 +356,13 @@ public final class Host {
 		return this;
 	}
 
+	/** Taps the view; a disabled or unclickable one takes no tap, as on a device. */
 	public Host click(String idName) {
 		View v = view(idName);
+		if (!v.isEnabled() || !v.isClickable()) {
+			System.out.println("HOST (takes no tap) " + idName);
+			return this;
+		}
 		if (!v.performClick()) v.callOnClick();
 		settle(actionMs);
 		return this;
@@ -541,8 +562,10 @@ public final class Host {
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
 		} else if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;
+			// rows on screen as shown; the others as the adapter would build them
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				collect(list.getAdapter().getView(i, null, list), sb);
+				View row = list.getChildAt(i - list.getFirstVisiblePosition());
+				collect(row != null ? row : list.getAdapter().getView(i, null, list), sb);
 			}
 		}
 	}
