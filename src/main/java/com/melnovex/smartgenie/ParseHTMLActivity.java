@@ -188,7 +188,7 @@ public class ParseHTMLActivity extends Activity {
     {    	
     	List<String> listURL = new ArrayList<String>();
     	for(int i=0;i<VID.size();i++){
-    		String tmp = "http://img.youtube.com/vi/"+VID.get(i)+"/2.jpg";
+    		String tmp = System.getProperty("smarthome.youtube.thumbnail.url", "http://img.youtube.com/vi/")+VID.get(i)+"/2.jpg";
     		listURL.add(tmp);
         	
     	}

@@ -87,7 +87,7 @@ public class Tutorials extends ParseHTMLActivity {
 		fillData();
 
 
-		conn("https://www.vendor.example/video/App2-VideoTutorial.html");
+		conn(System.getProperty("smarthome.tutorials.url", "https://www.vendor.example/video/App2-VideoTutorial.html"));
 		
 
 		ListVideoView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

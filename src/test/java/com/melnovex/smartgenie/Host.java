@@ -7,8 +7,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,8 +24,10 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -38,10 +42,22 @@ public final class Host {
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
-	/** Starts the stand-ins (once per JVM) and puts them back to their seed. */
+	/**
+	 * Starts the stand-ins (once per JVM) and puts them back to their seed. The device has the
+	 * YouTube app; -Ddevice=<manufacturer>/<model> (e.g. Amazon/KFTT, a Kindle Fire) makes it that
+	 * kind of device.
+	 */
 	public Host() {
 		StandIns.start();
 		StandIns.reset();
+		PackageInfo youtube = new PackageInfo();
+		youtube.packageName = "com.google.android.youtube";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
+		String device = System.getProperty("device", "");
+		if (device.contains("/")) {
+			ShadowBuild.setManufacturer(device.substring(0, device.indexOf('/')));
+			ShadowBuild.setModel(device.substring(device.indexOf('/') + 1));
+		}
 	}
 
 	/** Launches the manifest's launcher activity (AppStart) and follows the screens it opens. */
@@ -49,6 +65,12 @@ public final class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return open(intent, 3000);
+	}
+
+	/** The user closes every screen of the app, then starts it again from the launcher. */
+	public Activity restart() {
+		for (Activity a : opened) if (!a.isFinishing()) a.finish();
+		return launch();
 	}
 
 	/** Starts one activity as the system would, then follows what it opens. */
@@ -109,6 +131,10 @@ public final class Host {
 				current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
 			}
 		}
+		if (toastsSeen < ShadowToast.shownToastCount()) {
+			toastsSeen = ShadowToast.shownToastCount();
+			System.out.println("HOST toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
@@ -119,6 +145,7 @@ public final class Host {
 		}
 	}
 
+	private int toastsSeen;
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
 	private void startService(Intent intent) {
@@ -164,13 +191,19 @@ public final class Host {
 		return this;
 	}
 
+	/** Presses the back key: it goes to the front dialog, else to the front screen. */
 	public Host back() {
-		current.onBackPressed();
+		Dialog d = ShadowDialog.getLatestDialog();
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (d != null && d.isShowing()) d.dispatchKeyEvent(key);
+			else current.dispatchKeyEvent(key);
+		}
 		settle(1500);
 		return this;
 	}
 
-	/** Replays "type:id=text;click:id;item:id=pos;back;wait:ms" as a user's taps. */
+	/** Replays "type:id=text;click:id;item:id=pos;back;restart;wait:ms" as a user's taps. */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
@@ -181,6 +214,7 @@ public final class Host {
 			else if (a.startsWith("click:")) click(arg);
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.equals("back")) back();
+			else if (a.equals("restart")) restart();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
 			else throw new IllegalArgumentException("unknown action " + a);
 		}

@@ -5,5 +5,5 @@
 package com.google.android.youtube.player;
 
 public enum YouTubeInitializationResult {
-	DEVELOPER_KEY_INVALID
+	SERVICE_MISSING, DEVELOPER_KEY_INVALID
 }

@@ -5,6 +5,7 @@
 package com.google.android.youtube.player;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,11 +26,18 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
 	/**
 	 * Reports to the listener on the main thread after this call returns, as the real view
-	 * does: failure for an empty key, else success with a player for this view.
+	 * does: failure when the device has no YouTube app or the key is empty, else success with a
+	 * player for this view.
 	 */
 	public void initialize(final String developerKey, final YouTubePlayer.OnInitializedListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
+				try {
+					getContext().getPackageManager().getPackageInfo("com.google.android.youtube", 0);
+				} catch (PackageManager.NameNotFoundException e) {
+					listener.onInitializationFailure(YouTubePlayerView.this, YouTubeInitializationResult.SERVICE_MISSING);
+					return;
+				}
 				if (developerKey == null || developerKey.length() == 0) {
 					listener.onInitializationFailure(YouTubePlayerView.this, YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
 				} else {
