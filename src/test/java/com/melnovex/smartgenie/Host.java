@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -84,6 +87,7 @@ public final class Host {
 	}
 
 	private void start(Intent intent) {
+		wifi();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
@@ -112,7 +116,16 @@ public final class Host {
 		return current;
 	}
 
+	/** The phone's Wi-Fi is on this machine's network, 127.0.0.1/24 (a fresh DhcpInfo, as the system gives each time). */
+	private static void wifi() {
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		dhcp.netmask = 0x00ffffff;
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+	}
+
 	private void step() {
+		wifi();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -165,6 +178,13 @@ public final class Host {
 
 	private void startService(Intent intent) {
 		if (intent.getComponent() == null) return;
+		for (Service running : services) {
+			// a running service only gets the new start command
+			if (running.getClass().getName().equals(intent.getComponent().getClassName())) {
+				running.onStartCommand(intent, 0, services.size() + 1);
+				return;
+			}
+		}
 		try {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
@@ -178,14 +198,25 @@ public final class Host {
 	/** The view with that resource id name in the front dialog, else in the front screen. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		PopupWindow p = popup();
 		View v = null;
 		if (p != null) v = p.getContentView().findViewById(id);
-		if (v == null && d != null && d.isShowing()) v = d.findViewById(id);
+		if (v == null && d != null) v = d.findViewById(id);
 		if (v == null) v = current.findViewById(id);
 		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
 		return v;
+	}
+
+	/** The dialog showing on top (the last shown that is still up, of a screen not closed), or null. */
+	static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.content.Context c = shown.get(i).getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && !(c instanceof Activity && ((Activity) c).isFinishing())) return shown.get(i);
+		}
+		return null;
 	}
 
 	/** The popup window (a screen's menu) showing over the front screen, or null. */
@@ -214,14 +245,10 @@ public final class Host {
 		return this;
 	}
 
-	/** Presses the back key: it goes to the front dialog, else to the front screen. */
+	/** The back key, pressed and released on the front screen. */
 	public Host back() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-			if (d != null && d.isShowing()) d.dispatchKeyEvent(key);
-			else current.dispatchKeyEvent(key);
-		}
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(1500);
 		return this;
 	}
@@ -247,8 +274,8 @@ public final class Host {
 	public String texts() {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			sb.append("[dialog]\n");
 			collect(d.getWindow().getDecorView(), sb);
 		}
