@@ -3,6 +3,7 @@ package com.melnovex.smartgenie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,12 +51,22 @@ public final class Host {
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
+	/** The app's services still running: a new Host is a new process of the app, so they end. */
+	private static final List<Service> running = new ArrayList<Service>();
+
 	/**
 	 * Starts the stand-ins (once per JVM) and puts them back to their seed. The device has the
 	 * YouTube app; -Ddevice=<manufacturer>/<model> (e.g. Amazon/KFTT, a Kindle Fire) makes it that
 	 * kind of device.
 	 */
 	public Host() {
+		for (Service s : running) {
+			try { s.onDestroy(); } catch (RuntimeException e) { System.out.println("HOST " + s.getClass().getSimpleName() + " onDestroy: " + e); }
+		}
+		running.clear();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+			// what those services started while ending (a restart) dies with their process
+		}
 		StandIns.start();
 		StandIns.reset();
 		PackageInfo youtube = new PackageInfo();
@@ -157,6 +169,11 @@ public final class Host {
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
+		if (current != null) {
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = current.getComponentName();
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		}
 		for (Activity a : opened) {
 			// a finished screen goes through onPause/onStop/onDestroy, as the system does
 			ActivityController<? extends Activity> c = controllers.get(a);
@@ -189,6 +206,7 @@ public final class Host {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
 			services.add(s);
+			running.add(s);
 			System.out.println("HOST started service " + cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -245,6 +263,35 @@ public final class Host {
 		return this;
 	}
 
+	/** Ticks (or unticks) the check box of one row of a list, as a user's tap on it. */
+	public Host tick(String idName, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(idName);
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = position - list.getFirstVisiblePosition();
+		View row = shown >= 0 && shown < list.getChildCount() ? list.getChildAt(shown) : list.getAdapter().getView(position, null, list);
+		find(row, android.widget.CompoundButton.class).performClick();
+		settle(500);
+		return this;
+	}
+
+	/** Sets a time picker to "HH:MM" as a user turning its wheels. */
+	public Host time(String idName, String hhmm) {
+		android.widget.TimePicker picker = (android.widget.TimePicker) view(idName);
+		picker.setHour(Integer.parseInt(hhmm.substring(0, hhmm.indexOf(':'))));
+		picker.setMinute(Integer.parseInt(hhmm.substring(hhmm.indexOf(':') + 1)));
+		settle(200);
+		return this;
+	}
+
+	private static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) return cls.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), cls);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
 	/** The back key, pressed and released on the front screen. */
 	public Host back() {
 		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -253,7 +300,11 @@ public final class Host {
 		return this;
 	}
 
-	/** Replays "type:id=text;click:id;item:id=pos;back;restart;wait:ms" as a user's taps. */
+	/**
+	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;time:id=HH:MM;back;restart;wait:ms" as a user's
+	 * taps; "announce:MAC,type,name" is a new device the user switches on next to the gateway;
+	 * "location:off" / "location:on" the phone's location services, switched in its settings.
+	 */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
@@ -263,9 +314,13 @@ public final class Host {
 			if (a.startsWith("type:")) type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.startsWith("click:")) click(arg);
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("tick:")) tick(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("time:")) time(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.equals("back")) back();
 			else if (a.equals("restart")) restart();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
+			else if (a.startsWith("location:")) { shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(arg.equals("on")); }
+			else if (a.startsWith("announce:")) { String[] d = arg.split(","); StandIns.gateway.announce(d[0], Integer.parseInt(d[1]), d[2]); settle(3000); }
 			else throw new IllegalArgumentException("unknown action " + a);
 		}
 	}
