@@ -11,16 +11,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,17 +55,15 @@ import standin.StandIns;
  */
 public final class Host {
 	public Activity current;
+	/** Real time each tap, typing-free action or Back is given to settle. */
+	public long actionMs = 1500;
 	public final List<Activity> opened = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 
 	/** The app's services still running: a new Host is a new process of the app, so they end. */
 	private static final List<Service> running = new ArrayList<Service>();
 
-	/**
-	 * Starts the stand-ins (once per JVM) and puts them back to their seed. The device has the
-	 * YouTube app; -Ddevice=<manufacturer>/<model> (e.g. Amazon/KFTT, a Kindle Fire) makes it that
-	 * kind of device.
-	 */
+	/** Starts the stand-ins (once per JVM) and puts them back to their seed. The phone has the YouTube app. */
 	public Host() {
 		for (Service s : running) {
 			try { s.onDestroy(); } catch (RuntimeException e) { System.out.println("HOST " + s.getClass().getSimpleName() + " onDestroy: " + e); }
@@ -69,14 +74,17 @@ public final class Host {
 		}
 		StandIns.start();
 		StandIns.reset();
+		try {
+			// a new process: no guarded dialog of an earlier one is up (UicBaseActivity's static flag)
+			java.lang.reflect.Field shown = com.utils.http.UicBaseActivity.class.getDeclaredField("isShowDialog");
+			shown.setAccessible(true);
+			shown.setBoolean(null, false);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		PackageInfo youtube = new PackageInfo();
 		youtube.packageName = "com.google.android.youtube";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
-		String device = System.getProperty("device", "");
-		if (device.contains("/")) {
-			ShadowBuild.setManufacturer(device.substring(0, device.indexOf('/')));
-			ShadowBuild.setModel(device.substring(device.indexOf('/') + 1));
-		}
 	}
 
 	/** Launches the manifest's launcher activity (AppStart) and follows the screens it opens. */
@@ -98,19 +106,30 @@ public final class Host {
 		return settle(settleMs);
 	}
 
+	/** Opens the activity over the front one, which is paused before and stopped after, as the system does. */
 	private void start(Intent intent) {
 		wifi();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity below = current;
+			boolean cover = below != null && !stopped.contains(below);
+			if (cover) controllers.get(below).pause();
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			current = c.get();
 			opened.add(current);
 			controllers.put(current, c);
 			System.out.println("HOST opened " + cls.getSimpleName());
+			if (cover) {
+				controllers.get(below).stop();
+				stopped.add(below);
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+	private final List<Activity> stopped = new ArrayList<Activity>();
 
 	/**
 	 * Runs the app for up to ms of real time (the clock advances with it): idles the main looper,
@@ -162,10 +181,6 @@ public final class Host {
 				current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
 			}
 		}
-		if (toastsSeen < ShadowToast.shownToastCount()) {
-			toastsSeen = ShadowToast.shownToastCount();
-			System.out.println("HOST toast: " + ShadowToast.getTextOfLatestToast());
-		}
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
@@ -174,23 +189,28 @@ public final class Host {
 			task.topActivity = current.getComponentName();
 			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		}
-		for (Activity a : opened) {
-			// a finished screen goes through onPause/onStop/onDestroy, as the system does
-			ActivityController<? extends Activity> c = controllers.get(a);
-			if (a.isFinishing() && c != null) {
-				controllers.remove(a);
-				c.pause().stop().destroy();
-			}
-		}
 		if (current != null && current.isFinishing()) {
 			for (int i = opened.size() - 1; i >= 0; i--) {
-				if (!opened.get(i).isFinishing()) { current = opened.get(i); break; }
+				if (!opened.get(i).isFinishing()) {
+					current = opened.get(i);
+					// the screen below comes back
+					if (stopped.remove(current)) controllers.get(current).restart().resume();
+					break;
+				}
+			}
+		}
+		for (Activity a : opened) {
+			// a finished screen goes through onPause/onStop/onDestroy, as the system does
+			if (a.isFinishing() && !a.isDestroyed()) {
+				if (!stopped.contains(a)) {
+					controllers.get(a).pause().stop();
+					stopped.add(a);
+				}
+				controllers.get(a).destroy();
 			}
 		}
 	}
 
-	private int toastsSeen;
-	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
 
 	private void startService(Intent intent) {
@@ -213,17 +233,29 @@ public final class Host {
 		}
 	}
 
-	/** The view with that resource id name in the front dialog, else in the front screen. */
+	/**
+	 * The view with that resource id name in the front dialog, else in the front screen;
+	 * "id@n" is the n-th (from 0) view with that id, e.g. a view in the n-th row of a list.
+	 */
 	public View view(String idName) {
+		int n = idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
+		idName = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		Dialog d = dialog();
 		PopupWindow p = popup();
-		View v = null;
-		if (p != null) v = p.getContentView().findViewById(id);
-		if (v == null && d != null) v = d.findViewById(id);
-		if (v == null) v = current.findViewById(id);
-		if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
-		return v;
+		List<View> found = new ArrayList<View>();
+		if (p != null) find(p.getContentView(), id, found);
+		if (found.size() <= n && d != null) find(d.getWindow().getDecorView(), id, found);
+		if (found.size() <= n) find(current.getWindow().getDecorView(), id, found);
+		if (found.size() <= n) throw new IllegalStateException("no view " + idName + "@" + n + " on " + current.getClass().getSimpleName());
+		return found.get(n);
+	}
+
+	private static void find(View v, int id, List<View> found) {
+		if (v.getId() == id) found.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
+		}
 	}
 
 	/** The dialog showing on top (the last shown that is still up, of a screen not closed), or null. */
@@ -251,7 +283,27 @@ public final class Host {
 	public Host click(String idName) {
 		View v = view(idName);
 		if (!v.performClick()) v.callOnClick();
-		settle(1500);
+		settle(actionMs);
+		return this;
+	}
+
+	/** A user's drag of a seek bar to value: touch, move, release. */
+	public Host seek(String idName, int value) {
+		SeekBar bar = (SeekBar) view(idName);
+		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+		if (l != null) l.onStartTrackingTouch(bar);
+		bar.setProgress(value);
+		if (l != null) l.onStopTrackingTouch(bar);
+		settle(actionMs);
+		return this;
+	}
+
+	/** A user turning a time picker to "HH:mm". */
+	public Host time(String idName, String hhmm) {
+		TimePicker picker = (TimePicker) view(idName);
+		picker.setHour(Integer.parseInt(hhmm.split(":")[0]));
+		picker.setMinute(Integer.parseInt(hhmm.split(":")[1]));
+		settle(actionMs);
 		return this;
 	}
 
@@ -259,7 +311,7 @@ public final class Host {
 		AdapterView<?> list = (AdapterView<?>) view(idName);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		settle(1500);
+		settle(actionMs);
 		return this;
 	}
 
@@ -274,15 +326,6 @@ public final class Host {
 		return this;
 	}
 
-	/** Sets a time picker to "HH:MM" as a user turning its wheels. */
-	public Host time(String idName, String hhmm) {
-		android.widget.TimePicker picker = (android.widget.TimePicker) view(idName);
-		picker.setHour(Integer.parseInt(hhmm.substring(0, hhmm.indexOf(':'))));
-		picker.setMinute(Integer.parseInt(hhmm.substring(hhmm.indexOf(':') + 1)));
-		settle(200);
-		return this;
-	}
-
 	private static <T extends View> T find(View v, Class<T> cls) {
 		if (cls.isInstance(v)) return cls.cast(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -292,43 +335,103 @@ public final class Host {
 		return null;
 	}
 
-	/** The back key, pressed and released on the front screen. */
+	/** The Back key, pressed and released, to the front dialog if one shows, else to the front screen. */
 	public Host back() {
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog d = dialog();
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (d != null) d.dispatchKeyEvent(key);
+			else current.dispatchKeyEvent(key);
+		}
+		settle(actionMs);
+		return this;
+	}
+
+	/** The phone is this maker's model (e.g. "Amazon/KFTT", a Kindle Fire): set before launch. */
+	public static void device(String makerSlashModel) {
+		ShadowBuild.setManufacturer(makerSlashModel.substring(0, makerSlashModel.indexOf('/')));
+		ShadowBuild.setModel(makerSlashModel.substring(makerSlashModel.indexOf('/') + 1));
+	}
+
+	/**
+	 * A push message arrives as the phone's push host delivers it: ADM on an Amazon device, else
+	 * GCM, broadcasts the message's extras to the app's receiver for it.
+	 */
+	public Host push(String title, String text) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		if ("Amazon".equals(Build.MANUFACTURER)) {
+			Map<String, String> data = new HashMap<String, String>();
+			data.put("from", title);
+			data.put("message", text);
+			data.put("time", String.valueOf(System.currentTimeMillis()));
+			intent = new Intent("com.amazon.device.messaging.intent.RECEIVE");
+			for (Map.Entry<String, String> e : data.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+			intent.putExtra("adm_message_md5", new ADMSampleMD5ChecksumCalculator().calculateChecksum(data));
+		} else {
+			intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+			intent.putExtra("title", title);
+			intent.putExtra("content", text);
+		}
+		intent.addCategory(app.getPackageName());
+		intent.setPackage(app.getPackageName());
+		app.sendBroadcast(intent);
+		settle(1500);
+		return this;
+	}
+
+	/** The phone's Wi-Fi connects (up) or drops: the system broadcasts the connectivity change. */
+	public Host network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, up, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(up ? wifi : null);
+		Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		intent.putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI);
+		intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		settle(1500);
 		return this;
 	}
 
 	/**
-	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;time:id=HH:MM;back;restart;wait:ms" as a user's
-	 * taps; "announce:MAC,type,name" is a new device the user switches on next to the gateway;
-	 * "location:off" / "location:on" the phone's location services, switched in its settings.
+	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;seek:id=n;time:id=HH:mm;back;restart;wait:ms" as
+	 * a user's taps ("id@n" is the n-th view with that id); "announce:MAC,type,name" is a new device
+	 * the user switches on next to the gateway; "location:off" / "location:on" the phone's location
+	 * services, switched in its settings; "push:title=text" a push message arriving; "net:off" /
+	 * "net:on" the phone's Wi-Fi dropping or connecting.
 	 */
 	public void play(String actions) {
 		for (String a : actions.split(";")) {
 			a = a.trim();
 			if (a.isEmpty()) continue;
 			System.out.println("HOST user: " + a);
+			toastsSeen = ShadowToast.shownToastCount();
 			String arg = a.contains(":") ? a.substring(a.indexOf(':') + 1) : "";
 			if (a.startsWith("type:")) type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.startsWith("click:")) click(arg);
 			else if (a.startsWith("item:")) item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.startsWith("tick:")) tick(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			else if (a.startsWith("seek:")) seek(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			else if (a.startsWith("time:")) time(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (a.equals("back")) back();
 			else if (a.equals("restart")) restart();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
 			else if (a.startsWith("location:")) { shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(arg.equals("on")); }
 			else if (a.startsWith("announce:")) { String[] d = arg.split(","); StandIns.gateway.announce(d[0], Integer.parseInt(d[1]), d[2]); settle(3000); }
+			else if (a.startsWith("push:")) push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			else if (a.startsWith("net:")) network(arg.equals("on"));
 			else throw new IllegalArgumentException("unknown action " + a);
 		}
 	}
 
-	/** Every text a user sees on the front screen and its dialog, one line each. */
+	private int toastsSeen;
+
+	/** Every text a user sees on the front screen and its dialog, one line each (and a toast the last action raised). */
 	public String texts() {
 		StringBuilder sb = new StringBuilder();
 		collect(current.getWindow().getDecorView(), sb);
+		if (ShadowToast.shownToastCount() > toastsSeen) sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		Dialog d = dialog();
 		if (d != null) {
 			sb.append("[dialog]\n");
@@ -346,7 +449,8 @@ public final class Host {
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
-			if (s != null && s.length() > 0) sb.append(v.getClass().getSimpleName()).append(": ").append(s).append('\n');
+			String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
+			if (s != null && s.length() > 0 || !state.isEmpty()) sb.append(v.getClass().getSimpleName()).append(": ").append(s == null ? "" : s).append(state).append('\n');
 		}
 		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
 			ViewGroup g = (ViewGroup) v;

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
@@ -91,8 +90,7 @@ public class TutorialsTest {
 
 	@Test
 	public void onAnAmazonDeviceTheVideosStreamPlaysAndItsEndLeadsBack() {
-		ShadowBuild.setManufacturer("Amazon");
-		ShadowBuild.setModel("KFTT");
+		Host.device("Amazon/KFTT");
 		Host host = tutorials(new Host());
 		host.play("item:lsvideo=2;wait:1500");
 		TutorialsYoutube2 player = (TutorialsYoutube2) host.current;
