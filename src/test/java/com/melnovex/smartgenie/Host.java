@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
@@ -71,7 +72,7 @@ public final class Host {
 	/** The app's services still running: a new Host is a new process of the app, so they end. */
 	private static final List<Service> running = new ArrayList<Service>();
 
-	/** Starts the stand-ins (once per JVM) and puts them back to their seed. */
+	/** Starts the stand-ins (once per JVM) and puts them back to their seed. The phone has the YouTube app. */
 	public Host() {
 		for (Service s : running) {
 			try { s.onDestroy(); } catch (RuntimeException e) { System.out.println("HOST " + s.getClass().getSimpleName() + " onDestroy: " + e); }
@@ -95,6 +96,17 @@ public final class Host {
 		StandIns.reset();
 		// as the system does for a targetSdk of 24 or more: a file:// address handed to another app is refused
 		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 24) android.os.StrictMode.enableDeathOnFileUriExposure();
+		try {
+			// a new process: no guarded dialog of an earlier one is up (UicBaseActivity's static flag)
+			java.lang.reflect.Field shown = com.utils.http.UicBaseActivity.class.getDeclaredField("isShowDialog");
+			shown.setAccessible(true);
+			shown.setBoolean(null, false);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		PackageInfo youtube = new PackageInfo();
+		youtube.packageName = "com.google.android.youtube";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
 	}
 
 	/** Launches the manifest's launcher activity (AppStart) and follows the screens it opens. */
@@ -102,6 +114,12 @@ public final class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return open(intent, 3000);
+	}
+
+	/** The user closes every screen of the app, then starts it again from the launcher. */
+	public Activity restart() {
+		for (Activity a : opened) if (!a.isFinishing()) a.finish();
+		return launch();
 	}
 
 	/** Starts one activity as the system would, then follows what it opens. */
@@ -499,7 +517,7 @@ public final class Host {
 	}
 
 	/**
-	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;seek:id=n;time:id=HH:mm;date:yyyy-m-d;drag:id=dx,dy;back;wait:ms" as
+	 * Replays "type:id=text;click:id;item:id=pos;tick:id=pos;seek:id=n;time:id=HH:mm;date:yyyy-m-d;drag:id=dx,dy;back;restart;wait:ms" as
 	 * a user's taps ("id@n" is the n-th view with that id); "announce:MAC,type,name" is a new device
 	 * the user switches on next to the gateway; "location:off" / "location:on" the phone's location
 	 * services, switched in its settings; "push:title=text" a push message arriving; "net:off" /
@@ -521,6 +539,7 @@ public final class Host {
 			else if (a.startsWith("date:")) date(arg);
 			else if (a.startsWith("drag:")) drag(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.replaceAll(".*=|,.*", "")), Integer.parseInt(arg.replaceAll(".*,", "")));
 			else if (a.equals("back")) back();
+			else if (a.equals("restart")) restart();
 			else if (a.startsWith("wait:")) settle(Long.parseLong(arg));
 			else if (a.startsWith("location:")) { shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(arg.equals("on")); }
 			else if (a.startsWith("announce:")) { String[] d = arg.split(","); StandIns.gateway.announce(d[0], Integer.parseInt(d[1]), d[2]); settle(3000); }
