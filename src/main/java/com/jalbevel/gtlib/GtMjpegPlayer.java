@@ -19,7 +19,7 @@ import java.util.Locale;
  * fails; then it is STOP or a negative error code, and the caller calls play() again.
  */
 public class GtMjpegPlayer extends GtObj {
-	public static int GT_MOTION_JPEG_PLAYER_PLAYING = 1;
+	public static final int GT_MOTION_JPEG_PLAYER_PLAYING = 1;
 	private static final int GT_MOTION_JPEG_PLAYER_STOP = 0;
 	private static final int GT_MOTION_JPEG_PLAYER_ERROR_OPEN = -1;
 	private static final int GT_MOTION_JPEG_PLAYER_ERROR_STREAM = -2;
@@ -76,7 +76,7 @@ public class GtMjpegPlayer extends GtObj {
 	 * does not fit in size bytes.
 	 */
 	public synchronized int getJpegData(byte[] buf, int size) {
-		if (jpegData == null || buf == null || jpegData.length > size || jpegData.length > buf.length) {
+		if (jpegData == null || buf == null || jpegData.length > size) {
 			return 0;
 		}
 		System.arraycopy(jpegData, 0, buf, 0, jpegData.length);

@@ -57,7 +57,6 @@ import org.json.JSONObject;
  * - app menu: add gateway, tutorials, shop, about, log out; account manager
  */
 public class AGList_app2 extends UicBaseActivity {
-	public static AGList_app2 INSTANCE = null;
 	String ScreenLabel = "AGList_app2";
 	LinearLayout LL;
 	TextView title1;
@@ -68,7 +67,7 @@ public class AGList_app2 extends UicBaseActivity {
 	Context context;
 	Resources resources;
 	boolean TestDriveMode = false;
-	static String APPsessionId = null;
+	String APPsessionId = null;
 	static String AGDefaultName = "My Home";
 
 	static List<ListAGInfoRespPack.ListAGInfo> cSmartGenieList;
@@ -177,7 +176,6 @@ public class AGList_app2 extends UicBaseActivity {
 
 	public void initValues() {
 		pLog.i(Cfg.LogTag, "[AGList_app2] initValues");
-		INSTANCE = this;
 		context = this;
 		resources = getResources();
 		pLib.init(context);
@@ -233,25 +231,22 @@ public class AGList_app2 extends UicBaseActivity {
 		pLog.i(Cfg.LogTag, "[AGList_app2] ListSmartGenie");
 		String API = Cfg.api_ListSmartGenie;
 		String URI = HttpParams.setHttpParams(API);
-		List<NameValuePair> listParams = setParam(API);
-		conn(URI, listParams, API, Cfg.GET, true);
+		conn(URI, sessionParam(), API, Cfg.GET, true);
 	}
 
 	public void Logout() {
 		pLog.i(Cfg.LogTag, "[AGList_app2] Logout");
 		String API = Cfg.api_Logout;
 		String URI = HttpParams.setHttpParams(API);
-		List<NameValuePair> listParams = setParam(API);
-		conn(URI, listParams, API, Cfg.DELETE, true);
+		conn(URI, sessionParam(), API, Cfg.DELETE, true);
 	}
 
-	private static List<NameValuePair> setParam(String API) {
+	/**
+	 * ListSmartGenie and Logout both send only the session.
+	 */
+	private List<NameValuePair> sessionParam() {
 		List<NameValuePair> listParams = new ArrayList<NameValuePair>();
-		if (API.equals(Cfg.api_ListSmartGenie)) {
-			listParams.add(new BasicNameValuePair("sessionId", APPsessionId));
-		} else if (API.equals(Cfg.api_Logout)) {
-			listParams.add(new BasicNameValuePair("sessionId", APPsessionId));
-		}
+		listParams.add(new BasicNameValuePair("sessionId", APPsessionId));
 		return listParams;
 	}
 
@@ -309,59 +304,54 @@ public class AGList_app2 extends UicBaseActivity {
 	}
 
 	/**
-	 * Parses the cloud's listSmartGenie array into list items. Names are re-decoded as UTF-8; a
-	 * missing name or the default name gets the last two MAC characters, as ManualBindingSG does.
+	 * Parses the cloud's listSmartGenie array into list items, with only the fields the cards
+	 * use. Names go through getAGName.
 	 */
-	public static int parseAGList(String jsonResult, List<ListAGInfoRespPack.ListAGInfo> list) {
-		int AGNum = 0;
+	private static void parseAGList(String jsonResult, List<ListAGInfoRespPack.ListAGInfo> list) {
 		try {
 			JSONArray jsonObjAGList = new JSONArray(jsonResult);
-			AGNum = jsonObjAGList.length();
+			int AGNum = jsonObjAGList.length();
 			pLog.i("JSON", "AGList size : " + AGNum);
 			for (int i = 0; i < AGNum; i++) {
 				JSONObject Obj = (JSONObject) jsonObjAGList.get(i);
 				String macAddr = Obj.has("macAddr") ? Obj.getString("macAddr") : null;
 				String smartGenieName = Obj.has("smartGenieName") ? Obj.getString("smartGenieName") : null;
-				list.add(new ListAGInfoRespPack.ListAGInfo(
-						Obj.has("smartGenieId") ? Obj.getString("smartGenieId") : null,
-						getAGName(smartGenieName, macAddr),
-						Obj.has("smartGenieStatusCode") ? Obj.getInt("smartGenieStatusCode") : 0,
-						Obj.has("userType") ? Obj.getInt("userType") : 0,
-						macAddr,
-						Obj.has("isALive") ? Obj.getInt("isALive") : 0,
-						Obj.has("fwVer") ? Obj.getString("fwVer") : null,
-						null,
-						Obj.has("devType") ? Obj.getInt("devType") : 0,
-						Obj.has("isAtLan") ? Obj.getBoolean("isAtLan") : false,
-						Obj.has("smartGenieInnerIP") ? Obj.getString("smartGenieInnerIP") : null,
-						Obj.has("ownerId") ? Obj.getString("ownerId") : null,
-						Obj.has("lat") ? Obj.getString("lat") : null,
-						Obj.has("lng") ? Obj.getString("lng") : null,
-						Obj.has("photoURL") ? Obj.getString("photoURL") : null,
-						Obj.has("logLevel") ? Obj.getInt("logLevel") : 0));
+				list.add(new ListAGInfoRespPack.ListAGInfo(null, getAGName(smartGenieName, macAddr), 0,
+						Obj.has("userType") ? Obj.getInt("userType") : 0, macAddr,
+						Obj.has("isALive") ? Obj.getInt("isALive") : 0, null, null, 0, false, null, null, null, null,
+						Obj.has("photoURL") ? Obj.getString("photoURL") : null, 0));
 				pLog.i(Cfg.LogTag, "--- [ " + i + " ] " + macAddr + " : " + list.get(list.size() - 1).smartGenieName);
 			}
 		} catch (JSONException e) {
 			pLog.e(Cfg.LogTag, "Json parse error");
 		}
-		return AGNum;
 	}
 
+	/**
+	 * A missing name is plain "My Home"; the name "My Home" itself gets the last two MAC characters.
+	 * Other names are re-decoded as UTF-8.
+	 */
 	public static String getAGName(String smartGenieName, String macAddr) {
 		if (smartGenieName == null) {
 			return AGDefaultName;
 		}
-		String AGNAME;
-		try {
-			AGNAME = new String(smartGenieName.getBytes("ISO-8859-1"), "UTF-8");
-			if (AGNAME.equals(AGDefaultName) && macAddr != null && macAddr.length() >= 12) {
-				AGNAME = AGNAME + " " + macAddr.substring(10, 12);
-			}
-		} catch (UnsupportedEncodingException e) {
-			pLog.e(Cfg.LogTag, "Error : Unsupported Encoding Exception");
-			AGNAME = macAddr;
+		String AGNAME = decodeName(smartGenieName);
+		if (AGNAME.equals(AGDefaultName) && macAddr != null && macAddr.length() >= 12) {
+			AGNAME = AGNAME + " " + macAddr.substring(10, 12);
 		}
 		return AGNAME;
+	}
+
+	/**
+	 * Names arrive as UTF-8 bytes read as ISO-8859-1; this reads them again as UTF-8.
+	 */
+	static String decodeName(String Name) {
+		try {
+			Name = new String(Name.getBytes("ISO-8859-1"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			pLog.e(Cfg.LogTag, "Error : Unsupported Encoding Exception");
+		}
+		return Name;
 	}
 
 	/**

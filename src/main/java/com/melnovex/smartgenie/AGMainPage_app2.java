@@ -46,7 +46,6 @@ import com.utils.service.RecvBroadcastService;
 import com.utils.service.RecvBroadcastService8985;
 import com.utils.service.UDPBroadcastService;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +63,6 @@ import org.json.JSONObject;
  * Every return to this screen comes without extras, so it rebuilds from pDB each time.
  */
 public class AGMainPage_app2 extends UicBaseActivity {
-	public static AGMainPage_app2 INSTANCE = null;
 	public static boolean apiCALLING_getDeviceInfoList = false;
 	public static boolean removeDeviceNow = false;
 	public static boolean isShowingSetLocationDialog = false;
@@ -79,7 +77,7 @@ public class AGMainPage_app2 extends UicBaseActivity {
 	Context context;
 	Resources resources;
 	boolean TestDriveMode = false;
-	static String APPsessionId = null;
+	String APPsessionId = null;
 
 	String AGmac, AGIP, AGtitle, AGrelation, AGfwVer;
 	int AGDevType;
@@ -196,7 +194,6 @@ public class AGMainPage_app2 extends UicBaseActivity {
 
 	public void initValues() {
 		pLog.i(Cfg.LogTag, "[AGMainPage_app2] initValues");
-		INSTANCE = this;
 		context = this;
 		resources = getResources();
 		pLib.init(context);
@@ -317,7 +314,6 @@ public class AGMainPage_app2 extends UicBaseActivity {
 		if (isAtLan) {
 			pLog.i(Cfg.LogTag, "[AGMainPage_app2] LAN : " + AGIP);
 			pDB.set("AGIP", AGIP);
-			Cfg.AGIP = AGIP;
 			getDeviceInfoList();
 		} else {
 			pLog.i(Cfg.LogTag, "[AGMainPage_app2] P2P : " + AGmac);
@@ -329,7 +325,6 @@ public class AGMainPage_app2 extends UicBaseActivity {
 			// State 2: the tunnel is already up and pDB AGIP holds its port.
 			if (p2pstate == 2) {
 				AGIP = pDB.get("AGIP", "1");
-				Cfg.AGIP = AGIP;
 				getDeviceInfoList();
 			}
 		}
@@ -510,7 +505,7 @@ public class AGMainPage_app2 extends UicBaseActivity {
 				} else {
 					iStatus = getStatusDigits(Status);
 				}
-				Name = decodeName(Name);
+				Name = AGList_app2.decodeName(Name);
 				pLog.i(Cfg.LogTag, "--- [ " + i + " ] " + id + " : " + Name + " Type " + pType + " Alive " + pAlive + " Status " + Status);
 
 				cPassiveDeviceList.add(new ListPassiveDeviceRespPack.ListPassiveDevice(
@@ -542,15 +537,6 @@ public class AGMainPage_app2 extends UicBaseActivity {
 			iStatus[i] = Character.isDigit(c) ? (c - '0') : 0;
 		}
 		return iStatus;
-	}
-
-	private static String decodeName(String Name) {
-		try {
-			Name = new String(Name.getBytes("ISO-8859-1"), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			pLog.e(Cfg.LogTag, "Error : Unsupported Encoding Exception");
-		}
-		return Name;
 	}
 
 	private void showPSList() {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
  */
 public class MyImageView extends ImageView {
 
-	public static int mode = 0;
-	public static float minScaleR = 1.0f;
+	public static final int mode = 0;
+	public static final float minScaleR = 1.0f;
 
 	public MyImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -12,9 +12,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -23,8 +21,7 @@ import org.apache.http.util.EntityUtils;
  * Base of the static request helpers (ConnectCtrl, p2pCtrl, SendLog). conn and connSendRAW are
  * static: the request runs in a PageTask off the UI thread, and the reply (null on failure) goes
  * on the UI thread to the static handler of the class that sent it: GetNetworkInfo to
- * ConnectCtrl.agetJsonResult; UpdateNetworkInfo, LOGP2P and hasNewFirmware_v3 to
- * p2pCtrl.pGetJsonResult. Replies of other actions, such as sendLog, are only logged. No dialog
+ * ConnectCtrl.agetJsonResult; UpdateNetworkInfo and LOGP2P to p2pCtrl.pGetJsonResult. Replies of other actions, such as sendLog, are only logged. No dialog
  * is shown: these calls have no screen of their own.
  */
 public class UicActivity extends Activity implements HttpCallback {
@@ -38,7 +35,7 @@ public class UicActivity extends Activity implements HttpCallback {
 	}
 
 	/**
-	 * Sends body as it is. The reply goes to the handler only when isCallback is set.
+	 * POSTs body as it is (method is not used). The reply goes to the handler only when isCallback is set.
 	 */
 	protected static void connSendRAW(String URI, byte[] body, String doAction, String method, boolean DialogSwitch, boolean isCallback) {
 		pLog.e("UicActivity", "--- RAW Action - " + doAction + " --- " + method + " " + URI);
@@ -48,8 +45,7 @@ public class UicActivity extends Activity implements HttpCallback {
 	private static void dispatch(String jsonResult, String doAction) {
 		if (doAction.equals(Cfg.api_GetNetworkInfo)) {
 			ConnectCtrl.agetJsonResult(jsonResult, doAction);
-		} else if (doAction.equals(Cfg.api_UpdateNetworkInfo) || doAction.equals(Cfg.api_LOGP2P)
-				|| doAction.equals(Cfg.api_hasNewFirmware_v3)) {
+		} else if (doAction.equals(Cfg.api_UpdateNetworkInfo) || doAction.equals(Cfg.api_LOGP2P)) {
 			p2pCtrl.pGetJsonResult(jsonResult, doAction);
 		} else {
 			pLog.i("UicActivity", "[" + doAction + "] result : " + jsonResult);
@@ -57,7 +53,7 @@ public class UicActivity extends Activity implements HttpCallback {
 	}
 
 	/**
-	 * One request: a form or query request through HttpRestful, or a raw body when body is set.
+	 * One request: a GET or form POST through HttpRestful, or a raw body when body is set.
 	 */
 	public static class PageTask extends AsyncTask<String, Integer, String> {
 		private List<NameValuePair> params;
@@ -80,26 +76,17 @@ public class UicActivity extends Activity implements HttpCallback {
 				return sendRAW(URI[0]);
 			}
 			HttpRestful httprestful = new HttpRestful(doAction);
-			if (Cfg.GET.equals(method)) {
-				return httprestful.Get(URI[0], params);
-			} else if (Cfg.PUT.equals(method)) {
-				return httprestful.Put(URI[0], params);
-			} else if (Cfg.DELETE.equals(method)) {
-				return httprestful.Delete(URI[0], params);
-			} else if (Cfg.POST_JSON.equals(method)) {
-				return httprestful.Post_JSON(URI[0], params);
-			}
-			return httprestful.Post(URI[0], params);
+			return Cfg.GET.equals(method) ? httprestful.Get(URI[0], params) : httprestful.Post(URI[0], params);
 		}
 
 		/**
-		 * POST (or PUT) of the raw bytes as JSON. Returns the reply body, or null on a failure or
+		 * POST of the raw bytes as JSON. Returns the reply body, or null on a failure or
 		 * a status other than 200.
 		 */
 		private String sendRAW(String URI) {
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				HttpEntityEnclosingRequestBase request = Cfg.PUT.equals(method) ? new HttpPut(URI) : new HttpPost(URI);
+				HttpPost request = new HttpPost(URI);
 				request.setHeader("content-type", "application/json;charset=utf-8");
 				request.setEntity(new ByteArrayEntity(body));
 				HttpResponse response = client.execute(request);

@@ -5,6 +5,6 @@ package com.utils.muiltycast;
  * The group is in the site-local 239.255.0.0/16 range; the port is used by nothing else in Cfg.
  */
 public class MuiliticastCfg {
-	public static String IP = "239.255.77.1";
-	public static int PORT = 9876;
+	public static final String IP = "239.255.77.1";
+	public static final int PORT = 9876;
 }

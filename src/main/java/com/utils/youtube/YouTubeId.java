@@ -5,7 +5,7 @@ package com.utils.youtube;
  */
 public abstract class YouTubeId {
 
-	protected String mId;
+	private final String mId;
 
 	public YouTubeId(String pId) {
 		mId = pId;

@@ -1,7 +1,6 @@
 package com.utils.youtube;
 
 import com.melnovex.smartgenie.TutorialsYoutube2;
-import com.py.commonlib.pDB;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -77,12 +76,9 @@ public class YouTubeUtility {
 	}
 
 	/**
-	 * Records in pDB that the video was watched; nothing is recorded without an id.
+	 * Called when a video has been watched; nothing reads a record of it, so none is kept.
 	 */
 	public static void markVideoAsViewed(TutorialsYoutube2 pContext, String pVideoId) {
-		if (pVideoId != null) {
-			pDB.set("YouTubeViewed_" + pVideoId, "true");
-		}
 	}
 
 	private static String httpGet(String pUrl) throws IOException {
