@@ -53,11 +53,6 @@ JNIEXPORT jint JNICALL GT(stopJni)(JNIEnv *env, jclass cls)
 	return 0;
 }
 
-JNIEXPORT jint JNICALL GT(testJni)(JNIEnv *env, jclass cls)
-{
-	return 1;
-}
-
 JNIEXPORT jint JNICALL GT(getPlayStatusJni)(JNIEnv *env, jclass cls)
 {
 	return status;
@@ -91,24 +86,4 @@ JNIEXPORT jint JNICALL GT(getVideoBufferJni)(JNIEnv *env, jclass cls, jbyteArray
 	for (int y = 0; y < HEIGHT; y++)
 		(*env)->SetByteArrayRegion(env, videoBuffer, y * WIDTH * 2, WIDTH * 2, (const jbyte *) row);
 	return FRAME_BYTES;
-}
-
-JNIEXPORT jint JNICALL GT(getAudioBufferJni)(JNIEnv *env, jclass cls, jbyteArray audioBuffer)
-{
-	return 0;
-}
-
-JNIEXPORT jint JNICALL GT(getAudioBufferSizeJni)(JNIEnv *env, jclass cls)
-{
-	return 0;
-}
-
-JNIEXPORT jint JNICALL GT(getAudioSampleRateJni)(JNIEnv *env, jclass cls)
-{
-	return 0;
-}
-
-JNIEXPORT jint JNICALL GT(getAudioChannelNumberJni)(JNIEnv *env, jclass cls)
-{
-	return 0;
 }

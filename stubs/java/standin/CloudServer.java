@@ -1,11 +1,10 @@
 /*
  * Stand-in for the cloud REST server the app logs in to: accounts and sessions, gateways and their
  * owners, the users of an owner, e-mail-to-text PINs, alert settings, gateway photos, IFTTT flags, the
- * door and alarm logs (read from the gateway stand-in), app info, app and P2P logs, and the tutorials
- * page with a video-info answer (the P2P log server's address, /logp2p, is served here too). State is in
- * memory, and each app log, P2P log and network update kept is printed as a "CLOUD kept" line; every
- * reply is HTTP 200, application/json (no
- * charset, UTF-8 bytes) with {"status":{"code","message","msg"},"sessionId","timestamp",...}.
+ * door and alarm logs (read from the gateway stand-in), app and P2P logs, and the tutorials page with a
+ * video-info answer (the P2P log server's address, /logp2p, is served here too). State is in memory,
+ * and each app log, P2P log and network update kept is printed as a "CLOUD kept" line; every reply is
+ * HTTP 200, application/json (no charset, UTF-8 bytes) with {"status":{"code","message"},"sessionId",...}.
  * A PIN's text message is printed ("CLOUD text message to ..."); PINs come from a generator seeded on
  * reset, so the first one after a start is always 8985.
  * Codes: -10001 account exists, -10002 no such account/user, -10003 login failed, -10004 not allowed,
@@ -22,10 +21,8 @@ import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,19 +42,17 @@ public class CloudServer {
 	public final Map<String, String> sessions = new HashMap<>();
 	/** Session id -> when it ends: SMARTHOME_SESSION_SECONDS after the login (unset or 0: never). */
 	public final Map<String, Long> sessionEnds = new HashMap<>();
-	static final long SESSION_MS = 1000L * Long.parseLong(System.getenv().getOrDefault("SMARTHOME_SESSION_SECONDS", "0"));
+	static final long SESSION_MS = 1000L * StandIns.number("SMARTHOME_SESSION_SECONDS", 0);
 	public final Map<String, Gateway> gateways = new LinkedHashMap<>();
 	public final Map<Integer, String> carriers = new LinkedHashMap<>();
 	/** userId/deviceMac/eventType -> {email, text, push}. */
 	public final Map<String, boolean[]> alerts = new HashMap<>();
 	public final Map<String, Boolean> ifttt = new HashMap<>();
 	public final Map<String, Pin> pins = new HashMap<>();
-	/** What the server was sent or "sent" on: reset-password requests, text messages, logs, P2P reports, alert settings. */
+	/** What the server was sent or "sent" on: reset-password requests, text messages, logs, alert settings. */
 	public final List<String> forgotPasswordRequests = new ArrayList<>(), textMessages = new ArrayList<>(),
-			appLogs = new ArrayList<>(), p2pLogs = new ArrayList<>(), networkUpdates = new ArrayList<>(),
-			alertSettingRequests = new ArrayList<>();
-	public int waitingTime, appVersionCode, forceUpgrade;
-	public String appVersionName;
+			appLogs = new ArrayList<>(), p2pLogs = new ArrayList<>(), alertSettingRequests = new ArrayList<>();
+	public int waitingTime;
 	private int nextUserId;
 	private final Random random = new Random();
 
@@ -75,7 +70,7 @@ public class CloudServer {
 	}
 
 	public static class Pin {
-		public String pin, phone, smsEmail;
+		public String pin, smsEmail;
 		public long expires;
 	}
 
@@ -96,12 +91,8 @@ public class CloudServer {
 		textMessages.clear();
 		appLogs.clear();
 		p2pLogs.clear();
-		networkUpdates.clear();
 		alertSettingRequests.clear();
 		waitingTime = 60;
-		appVersionCode = 30220;
-		appVersionName = "3.02.20";
-		forceUpgrade = 0;
 		nextUserId = 1001;
 		random.setSeed(1);
 		carriers.clear();
@@ -123,7 +114,7 @@ public class CloudServer {
 		home.owner = owner.email;
 		// SMARTHOME_GATEWAY_INNER_IP: the LAN address the gateway reports; one off this machine's
 		// subnet puts the phone away from home (the app then goes through the P2P tunnel).
-		home.innerIP = System.getenv().getOrDefault("SMARTHOME_GATEWAY_INNER_IP", home.innerIP);
+		home.innerIP = StandIns.env("SMARTHOME_GATEWAY_INNER_IP", home.innerIP);
 		gateway("2002", StandIns.UNOWNED_MAC, "0030F0D4E5F7");
 	}
 
@@ -144,7 +135,7 @@ public class CloudServer {
 		g.wifiMac = wifiMac;
 		g.innerIP = "127.0.0.1:" + gateway.port;
 		// SMARTHOME_GATEWAY_LOG_LEVEL: the app log level the cloud gives its gateways (1..4 ask for app logs)
-		g.logLevel = Integer.parseInt(System.getenv().getOrDefault("SMARTHOME_GATEWAY_LOG_LEVEL", "9"));
+		g.logLevel = StandIns.number("SMARTHOME_GATEWAY_LOG_LEVEL", 9);
 		gateways.put(mac, g);
 		return g;
 	}
@@ -161,11 +152,7 @@ public class CloudServer {
 	// ----- replies -----
 
 	Map<String, Object> reply(StandIns.Req r, int code, String message, Object... kv) {
-		Map<String, Object> m = map("status", map("code", code, "message", message, "msg", message),
-				"sessionId", r.get("sessionId"),
-				"timestamp", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSSZ").format(new Date()));
-		m.putAll(map(kv));
-		return m;
+		return StandIns.reply(map("status", map("code", code, "message", message), "sessionId", r.get("sessionId")), kv);
 	}
 
 	Map<String, Object> ok(StandIns.Req r, Object... kv) {
@@ -188,7 +175,7 @@ public class CloudServer {
 		case "/api/app/login":
 			return login(r);
 		case "/api/app/logout":
-			sessions.remove(r.get("sessionId"));
+			endSession(r.get("sessionId"));
 			return ok(r);
 		case "/api/app/user/register":
 			return register(r);
@@ -204,10 +191,6 @@ public class CloudServer {
 			forgotPasswordRequests.add(a.email);
 			return ok(r, "targetEmail", a.email);
 		}
-		case "/api/app/appInfo":
-			return ok(r, "versionCode", appVersionCode, "versionName", appVersionName);
-		case "/api/app/appInfo/v2":
-			return ok(r, "versionCode", appVersionCode, "versionName", appVersionName, "forceUpgrade", forceUpgrade);
 		case "/api/app/log/app":
 			appLogs.add(r.text());
 			System.out.println("CLOUD kept app log " + r.text());
@@ -227,7 +210,7 @@ public class CloudServer {
 			byte[] mp4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
 			return new StandIns.Raw(200, "video/mp4", mp4);
 		} else if (p.startsWith("/vi/")) {
-			return new StandIns.Raw(200, "image/jpeg", GatewayServer.frame(p.split("/")[2], p.hashCode()));
+			return new StandIns.Raw(200, "image/jpeg", StandIns.frame(p.split("/")[2], p.hashCode()));
 		} else if (p.startsWith(SG) && p.endsWith("/photo")) {
 			Gateway g = gateways.get(p.substring(SG.length(), p.length() - "/photo".length()));
 			if (g == null || g.photo == null) {
@@ -236,15 +219,14 @@ public class CloudServer {
 			return new StandIns.Raw(200, g.photo[0] == (byte) 0x89 ? "image/png" : "image/jpeg", g.photo);
 		}
 		if (sessionEnds.getOrDefault(r.get("sessionId"), Long.MAX_VALUE) < StandIns.now()) {
-			sessions.remove(r.get("sessionId"));
+			endSession(r.get("sessionId"));
 		}
 		Account a = accounts.get(String.valueOf(sessions.get(r.get("sessionId"))));
 		if (a == null) {
 			return reply(r, -10006, "INVALID_SESSION");
 		}
 		switch (p) {
-		case "/api/app/sgList":
-		case "/api/app/sgList/network": {
+		case "/api/app/sgList": {
 			List<Object> list = new ArrayList<>();
 			for (Gateway g : gateways.values()) {
 				if (access(a, g)) {
@@ -267,7 +249,6 @@ public class CloudServer {
 				return reply(r, -12002, "GATEWAY_NOT_FOUND");
 			}
 			g.p2pSuccess = Boolean.parseBoolean(r.get("p2pSuccess"));
-			networkUpdates.add(g.mac + " p2pSuccess=" + g.p2pSuccess);
 			System.out.println("CLOUD kept network update " + g.mac + " p2pSuccess=" + g.p2pSuccess);
 			return ok(r);
 		}
@@ -279,14 +260,6 @@ public class CloudServer {
 				return reply(r, -12001, "GATEWAY_ALREADY_OWNED");
 			}
 			g.owner = a.email;
-			return ok(r);
-		}
-		case "/api/app/unpairing": {
-			Gateway g = gateways.get(upper(r.get("macAddr")));
-			if (g == null || !a.email.equals(g.owner)) {
-				return reply(r, -10004, "NOT_OWNER");
-			}
-			g.owner = null;
 			return ok(r);
 		}
 		case "/api/app/users":
@@ -302,8 +275,6 @@ public class CloudServer {
 			}
 		case "/api/app/users/v2":
 			return users(r, a);
-		case "/api/app/e2t/carriers":
-			return ok(r, "listGateway", carrierList());
 		case "/api/app/e2t/pin/request":
 			return requestPin(r, a);
 		case "/api/app/e2t/pin/validate": {
@@ -343,6 +314,11 @@ public class CloudServer {
 			return sg(r, a, p.substring(SG.length()).split("/"));
 		}
 		return reply(r, -1, "UNKNOWN_API " + p);
+	}
+
+	private void endSession(String sid) {
+		sessions.remove(sid);
+		sessionEnds.remove(sid);
 	}
 
 	private static String lower(String s) {
@@ -450,8 +426,10 @@ public class CloudServer {
 			return reply(r, -10005, "INVALID_PARAMETER");
 		} else if (u == a || u != null && u.memberOf != null) {
 			return reply(r, -10001, "ACCOUNT_EXISTS");
-		} else if (checkUser(r) != null) {
-			return checkUser(r);
+		}
+		Object bad = checkUser(r);
+		if (bad != null) {
+			return bad;
 		}
 		u = u == null ? account(email) : u;
 		u.memberOf = a.email;
@@ -463,7 +441,8 @@ public class CloudServer {
 		if (u == null || u != a && !a.email.equals(u.memberOf)) {
 			return reply(r, -10002, "USER_NOT_FOUND");
 		}
-		return checkUser(r) != null ? checkUser(r) : applyUser(r, u);
+		Object bad = checkUser(r);
+		return bad != null ? bad : applyUser(r, u);
 	}
 
 	/** loginId is {"AccountEmail":[{"email":..},..]}; the owner itself is never removed. */
@@ -496,7 +475,6 @@ public class CloudServer {
 		}
 		Pin pin = new Pin();
 		pin.pin = String.format("%04d", random.nextInt(10000));
-		pin.phone = phone;
 		pin.smsEmail = phone + "@" + carriers.get(Integer.valueOf(carrier)).replaceAll("\\W", "").toLowerCase() + ".sms.example";
 		pin.expires = StandIns.now() + 10 * 60 * 1000L;
 		pins.put(a.email, pin);
@@ -516,20 +494,8 @@ public class CloudServer {
 		if (ip == null || ip.isEmpty()) {
 			ip = r.ex.getRemoteAddress().getAddress().getHostAddress();
 		}
-		long m = ipv4(g.netmask), a = ipv4(ip), b = ipv4(g.innerIP.split(":")[0]);
+		long m = StandIns.ipv4(g.netmask), a = StandIns.ipv4(ip), b = StandIns.ipv4(g.innerIP.split(":")[0]);
 		return m >= 0 && a > 0 && b >= 0 && (a & m) == (b & m);
-	}
-
-	private static long ipv4(String s) {
-		String[] parts = String.valueOf(s).split("\\.");
-		long v = 0;
-		for (String part : parts) {
-			if (parts.length != 4 || !part.matches("\\d{1,3}")) {
-				return -1;
-			}
-			v = v << 8 | Integer.parseInt(part);
-		}
-		return v;
 	}
 
 	private Map<String, Object> sgInfo(Gateway g, Account a, StandIns.Req r) {
@@ -655,10 +621,9 @@ public class CloudServer {
 			return reply(r, -12003, "DEVICE_NOT_FOUND");
 		}
 		List<Object> list = new ArrayList<>();
-		SimpleDateFormat time = new SimpleDateFormat("yyyy:MM:dd:HH:mm");
 		for (GatewayServer.LogEvent e : gdo ? gateway.doorEvents : gateway.alarmEvents) {
 			if (e.mac.equals(mac)) {
-				String t = time.format(new Date(e.time));
+				String t = StandIns.logTime(e.time);
 				list.add(gdo ? map("time", t, "user", e.user, "door", e.door, "action", e.action, "byKP", e.byKP,
 						"source", e.source) : map("time", t, "event", e.event, "interrupt", e.interrupt));
 			}
@@ -690,26 +655,24 @@ public class CloudServer {
 		return new StandIns.Raw(200, "text/html; charset=utf-8", b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** video_id=<id> -> form-encoded fmt_list, url_encoded_fmt_stream_map and fmt_url_map with stream URLs on this server. */
+	/**
+	 * video_id=<id> -> form-encoded url_encoded_fmt_stream_map (itag and url of each stream on this
+	 * server); an unknown video gets "status=fail" and no streams.
+	 */
 	private Object videoInfo(StandIns.Req r) {
-		String id = String.valueOf(r.get("video_id")), title = null;
+		String id = String.valueOf(r.get("video_id"));
+		boolean known = false;
 		for (String[] t : TUTORIALS) {
-			title = t[0].equals(id) ? t[1] : title;
+			known |= t[0].equals(id);
 		}
-		String body;
-		if (title == null) {
-			body = "status=fail&errorcode=100&reason=" + enc("Video not found");
-		} else {
-			StringBuilder map = new StringBuilder(), old = new StringBuilder();
+		String body = "status=fail";
+		if (known) {
+			StringBuilder map = new StringBuilder();
 			for (String itag : new String[] {"22", "18", "17"}) {
 				String url = "http://" + r.host(port) + "/videoplayback/" + id + ".mp4?itag=" + itag;
-				map.append(map.length() == 0 ? "" : ",").append("itag=").append(itag).append("&url=").append(enc(url))
-						.append("&type=").append(enc("video/mp4"));
-				old.append(old.length() == 0 ? "" : ",").append(itag).append('|').append(url);
+				map.append(map.length() == 0 ? "" : ",").append("itag=").append(itag).append("&url=").append(enc(url));
 			}
-			body = "status=ok&video_id=" + id + "&title=" + enc(title)
-					+ "&fmt_list=" + enc("22/1280x720/9/0/115,18/640x360/9/0/115,17/176x144/99/1/0")
-					+ "&url_encoded_fmt_stream_map=" + enc(map.toString()) + "&fmt_url_map=" + enc(old.toString());
+			body = "url_encoded_fmt_stream_map=" + enc(map.toString());
 		}
 		return new StandIns.Raw(200, "application/x-www-form-urlencoded", body.getBytes(StandardCharsets.UTF_8));
 	}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the home gateway device (the "AG"): its HTTP API on the LAN or behind the P2P tunnel
  * (paths 201-234 and 299 of /work/plan/uic-ids.md), with one gateway and the devices behind it kept in
- * memory. Replies carry a top-level "code" (1 ok; -1 with "msg" and "devinfo" on failure).
+ * memory. Replies carry a top-level "code" (1 ok; -1 with "msg" on failure).
  * On the LAN (UDP, the app's ports): "APP" discovery probes get an "SG" reply for each gateway the cloud
  * knows; announce() sends a new device's "NEWDEV" message and the app's "APP" answers are recorded. The
  * gateway's LAN address is a loopback address of its own (lanIp), where its HTTP API also answers on
@@ -10,15 +10,12 @@
 package standin;
 
 import static standin.StandIns.map;
+import static standin.StandIns.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -27,14 +24,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class GatewayServer {
 	static final String AG = "/api/ag/";
@@ -54,7 +47,7 @@ public class GatewayServer {
 	public final List<Device> devices = new ArrayList<>();
 	public final List<Ap> aps = new ArrayList<>();
 	public String currentSsid;
-	public int userListChanges, apListRequests;
+	public int apListRequests;
 	/** How long the gateway is busy joining a network or removing devices before it answers (0: at once). */
 	public long busyMs;
 	/** Door events of the garage door openers and alarm events of the smoke detectors (for the cloud's logs). */
@@ -139,7 +132,7 @@ public class GatewayServer {
 		aps.add(new Ap("Neighbour", "secret99", "WPA2PSK", 2));
 		aps.add(new Ap("Guest", "", "OPEN", 1));
 		currentSsid = "HomeNet";
-		userListChanges = apListRequests = 0;
+		apListRequests = 0;
 		busyMs = 0;
 		answers.clear();
 		devices.clear();
@@ -271,13 +264,11 @@ public class GatewayServer {
 	}
 
 	static Map<String, Object> ok(Object... kv) {
-		Map<String, Object> m = map("code", 1);
-		m.putAll(map(kv));
-		return m;
+		return StandIns.reply(map("code", 1), kv);
 	}
 
 	Object fail(StandIns.Req r, String why) {
-		return map("code", -1, "msg", why, "devinfo", new ArrayList<>());
+		return map("code", -1, "msg", why);
 	}
 
 	Object route(StandIns.Req r) throws IOException {
@@ -322,7 +313,7 @@ public class GatewayServer {
 			return ok("List", list);
 		} else if (p.startsWith(AG + "snapshot/")) {
 			Device d = dev(r, p.replace(".jpg", ""), AG + "snapshot/");
-			return new StandIns.Raw(200, "image/jpeg", frame(d.name, (int) (StandIns.now() / 1000)));
+			return new StandIns.Raw(200, "image/jpeg", StandIns.frame(d.name, (int) (StandIns.now() / 1000)));
 		}
 		switch (p.substring(Math.min(p.length(), AG.length()))) {
 		case "deviceInfoList":
@@ -331,15 +322,9 @@ public class GatewayServer {
 		case "setDevStatus":
 		case "II/setDevStatus":
 			return setDevStatus(r);
-		case "setDevName": {
-			String id = r.get("id"), name = r.get("Name");
-			if (mac.equalsIgnoreCase(id)) {
-				cloud.gateways.get(mac).name = name;
-			} else {
-				dev(r, "", "").name = name;
-			}
+		case "setDevName":
+			dev(r, "", "").name = r.get("Name");
 			return ok();
-		}
 		case "fwVerList":
 			return fwList();
 		case "notifyFwUpgrade":
@@ -358,35 +343,10 @@ public class GatewayServer {
 		case "setConnection":
 		case "setConnection_v2":
 			return setConnection(r);
-		case "notifyUserListChanged":
-			userListChanges++;
-			return ok();
-		case "testAlert": {
-			Device d = dev(r, "", "");
-			if (d.type == 3) {
-				long now = StandIns.now();
-				alarm(d, 1, 0, now);
-				alarm(d, 2, 0, now);
-			}
-			return ok();
-		}
 		case "setIRCStatus":
 			return setIrc(r, irc(dev(r, "", "")));
 		case "setIRCStatus_v2":
 			return setIrcV2(r, irc(dev(r, "", "")));
-		case "setIRCWateringNow": {
-			Device d = irc(dev(r, "", ""));
-			String zone = r.has("active_zone") ? r.get("active_zone") : r.get("zone");
-			String minutes = r.has("duration") ? r.get("duration") : "10";
-			if (zone != null) {
-				startZone(d, Integer.parseInt(zone), Integer.parseInt(minutes) * 60, false);
-			}
-			return ok();
-		}
-		case "ircProgramContents": {
-			Program g = program(irc(dev(r, "", "")), r.get("program_id"));
-			return g == null ? fail(r, "no such program") : ok("contents", g.contents.toString());
-		}
 		case "setLocationTestMode": {
 			Device d = dev(r, "", "");
 			d.testMode = "1".equals(r.get("mode"));
@@ -401,10 +361,6 @@ public class GatewayServer {
 					: "Waiting for a signal from " + d.name;
 			return ok("result", StandIns.GSON.toJson(map("isReceived", got ? 1 : 0, "Message", msg)));
 		}
-		case "hasNewFirmware":
-			return ok("result", hasNewFirmware());
-		case "hasNewFirmware_v2":
-			return ok("result", hasNewFirmware(), "forceUpgrade", forceUpgrade);
 		case "hasNewFirmware_v3":
 			return ok("result", hasNewFirmware(), "forceUpgrade", forceUpgrade, "AutoUpgrade", autoUpgrade,
 					"AutoUpgradeTime", autoUpgradeTime, "AutoUpgradeConfirm", autoUpgradeConfirm,
@@ -417,14 +373,6 @@ public class GatewayServer {
 				autoUpgradeTime = r.get("AutoUpgradeTime");
 			}
 			return ok();
-		case "keypadInfo":
-			return ok("Keypad", keypad(gdo(dev(r, "", ""))));
-		case "setKeypadStatus": {
-			Device d = gdo(dev(r, "", ""));
-			d.door1KeypadEnable = r.has("Door1KeypadEnable") ? Boolean.parseBoolean(r.get("Door1KeypadEnable")) : d.door1KeypadEnable;
-			d.door2KeypadEnable = r.has("Door2KeypadEnable") ? Boolean.parseBoolean(r.get("Door2KeypadEnable")) : d.door2KeypadEnable;
-			return ok();
-		}
 		case "setLastBatteryChangeDate": {
 			Device d = dev(r, "", "");
 			String date = r.get("Date");
@@ -647,10 +595,6 @@ public class GatewayServer {
 		return fail(r, "no access point " + ssid);
 	}
 
-	private static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null;
-	}
-
 	private Object confirmAddDevice(StandIns.Req r) {
 		Device d = find(r.get("id"));
 		if (d == null) {
@@ -767,9 +711,9 @@ public class GatewayServer {
 	}
 
 	private static void put(byte[] b, int at, String ip) {
-		String[] part = ip.split("\\.");
+		long v = StandIns.ipv4(ip);
 		for (int i = 0; i < 4; i++) {
-			b[at + i] = (byte) Integer.parseInt(part[i]);
+			b[at + i] = (byte) (v >> (24 - 8 * i));
 		}
 	}
 
@@ -854,7 +798,7 @@ public class GatewayServer {
 		int remain = d.activeZone == 0 ? 0
 				: (int) Math.max(0, (d.zoneStart + d.zoneSeconds * 1000L - c.getTimeInMillis() + 59999) / 60000);
 		Map<String, Object> m = ok("type", d.type,
-				"sys_time", new SimpleDateFormat("yyyy:MM:dd:HH:mm").format(c.getTime()) + ":" + (c.get(Calendar.DAY_OF_WEEK) - 1),
+				"sys_time", StandIns.logTime(c.getTimeInMillis()) + ":" + (c.get(Calendar.DAY_OF_WEEK) - 1),
 				"system_status", d.systemOn ? 1 : 0, "program_name", g == null ? "" : g.contents.get("name").getAsString(),
 				"program_status", status, "rainsensor_status", d.raining ? 1 : 0, "run_now", d.runNow ? 1 : 0,
 				"active_zone", d.activeZone, "active_zone_name", d.activeZone == 0 ? "" : d.zones[d.activeZone - 1],
@@ -990,31 +934,6 @@ public class GatewayServer {
 
 	// ----- camera -----
 
-	/** A small JPEG frame that changes with n (colour and a moving bar; text where fonts exist). */
-	static byte[] frame(String label, int n) {
-		BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(Color.getHSBColor((n % 60) / 60f, 0.5f, 0.8f));
-		g.fillRect(0, 0, 160, 120);
-		g.setColor(Color.WHITE);
-		g.fillRect((n * 8) % 160, 92, 16, 16);
-		try {
-			g.setColor(Color.BLACK);
-			g.drawString(label, 6, 18);
-			g.drawString(new SimpleDateFormat("HH:mm:ss").format(new Date()) + " #" + n, 6, 36);
-		} catch (Throwable noFonts) {
-			// shapes only
-		}
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "jpg", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
-	}
-
 	/**
 	 * MJPEG (multipart/x-mixed-replace) of the camera of the opener whose IP is gdcip, about five frames
 	 * a second while its camera is on; 503 when there is no such camera or it is off.
@@ -1035,7 +954,7 @@ public class GatewayServer {
 		r.ex.sendResponseHeaders(200, 0);
 		try (OutputStream out = r.ex.getResponseBody()) {
 			for (int n = 0; n < 3000 && cam.camera; n++) {
-				byte[] jpeg = frame(label, n);
+				byte[] jpeg = StandIns.frame(label, n);
 				out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n")
 						.getBytes(StandardCharsets.US_ASCII));
 				out.write(jpeg);

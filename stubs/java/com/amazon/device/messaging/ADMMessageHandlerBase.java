@@ -1,7 +1,8 @@
 /*
  * Stand-in for Amazon Device Messaging's handler base (com.amazon.device.messaging.
  * ADMMessageHandlerBase): an IntentService that turns the ADM intents its receiver forwards into
- * the four callbacks.
+ * onRegistered and onMessage (registrations never fail or end here, so onRegistrationError and
+ * onUnregistered stay unused).
  */
 package com.amazon.device.messaging;
 
@@ -28,15 +29,7 @@ public abstract class ADMMessageHandlerBase extends IntentService {
 			return;
 		}
 		if (ADM.ACTION_REGISTRATION.equals(intent.getAction())) {
-			String error = intent.getStringExtra(ADM.EXTRA_ERROR);
-			String unregistered = intent.getStringExtra(ADM.EXTRA_UNREGISTERED);
-			if (error != null) {
-				onRegistrationError(error);
-			} else if (unregistered != null) {
-				onUnregistered(unregistered);
-			} else {
-				onRegistered(intent.getStringExtra(ADM.EXTRA_REGISTRATION_ID));
-			}
+			onRegistered(intent.getStringExtra(ADM.EXTRA_REGISTRATION_ID));
 		} else if (ADM.ACTION_RECEIVE.equals(intent.getAction())) {
 			onMessage(intent);
 		}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GCM client library's com.google.android.gcm.GCMBaseIntentService: an
- * IntentService that turns the GCM intents forwarded by GCMBroadcastReceiver into the four
- * callbacks.
+ * IntentService that turns the GCM intents forwarded by GCMBroadcastReceiver into onRegistered
+ * and onMessage (registrations never fail or end here, so onError and onUnregistered stay unused).
  */
 package com.google.android.gcm;
 
@@ -30,15 +30,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 		}
 		Context context = getApplicationContext();
 		if (GCMRegistrar.ACTION_REGISTRATION.equals(intent.getAction())) {
-			String error = intent.getStringExtra(GCMRegistrar.EXTRA_ERROR);
-			String unregistered = intent.getStringExtra(GCMRegistrar.EXTRA_UNREGISTERED);
-			if (error != null) {
-				onError(context, error);
-			} else if (unregistered != null) {
-				onUnregistered(context, unregistered);
-			} else {
-				onRegistered(context, intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID));
-			}
+			onRegistered(context, intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID));
 		} else if (GCMRegistrar.ACTION_RECEIVE.equals(intent.getAction())) {
 			onMessage(context, intent);
 		}

@@ -15,10 +15,7 @@ public final class GCMRegistrar {
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
-	static final String EXTRA_ERROR = "error";
-	static final String EXTRA_UNREGISTERED = "unregistered";
 	private static final String PREFS = "gcm_standin";
-	private static final String PROPERTY_ON_SERVER = "onServer";
 
 	private GCMRegistrar() {
 	}
@@ -64,8 +61,10 @@ public final class GCMRegistrar {
 		context.sendBroadcast(intent);
 	}
 
+	/**
+	 * Nothing asks whether the app is registered on its server, so the flag is not kept.
+	 */
 	public static void setRegisteredOnServer(Context context, boolean flag) {
-		prefs(context).edit().putBoolean(PROPERTY_ON_SERVER, flag).commit();
 	}
 
 	private static SharedPreferences prefs(Context context) {
