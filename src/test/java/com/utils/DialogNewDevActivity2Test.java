@@ -1,5 +1,6 @@
 package com.utils;
 
+import static com.melnovex.smartgenie.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.GatewayServer;
 import standin.StandIns;
@@ -47,16 +47,9 @@ public class DialogNewDevActivity2Test {
 		for (int i = 0; i < 20 && !(host.current instanceof MainActivity); i++) {
 			host.settle(500);
 		}
-		host.play("type:edtUserName=" + email + ";type:edtPassWord=" + password + ";click:btnLogin;wait:2000");
+		host.login(email, password);
 		assertTrue(host.current instanceof AGMainPage_app2);
-		if (host.texts().contains(host.current.getString(R.string.str_later))) {
-			host.play("click:ll_no");
-		}
-		return host;
-	}
-
-	static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
+		return host.declineFirmware();
 	}
 
 	@Test
@@ -69,7 +62,7 @@ public class DialogNewDevActivity2Test {
 		assertEquals(1, StandIns.gateway.answers.size());
 
 		host.play("click:ll_yes");
-		assertTrue(host.texts().contains(string(R.string.str_add_passive_device_success_1)));
+		assertTrue(host.texts().contains(text(R.string.str_add_passive_device_success_1)));
 		assertFalse(StandIns.gateway.find("0030F0200002").isNew);
 
 		host.play("click:ll_yes;click:btn_refreshpslist");
@@ -82,9 +75,9 @@ public class DialogNewDevActivity2Test {
 		Host host = hub(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD);
 
 		host.play("announce:0030F0400001,4,Door Sensor;click:ll_yes");
-		assertTrue(host.texts().contains(string(R.string.msg_no_selected_gdo)));
+		assertTrue(host.texts().contains(text(R.string.msg_no_selected_gdo)));
 		host.play("click:ll_yes;item:binding_gdolist=1;click:ll_yes");
-		assertTrue(host.texts().contains(string(R.string.msg_no_selected_door)));
+		assertTrue(host.texts().contains(text(R.string.msg_no_selected_door)));
 		assertTrue(StandIns.gateway.find("0030F0400001").isNew);
 
 		host.play("click:ll_yes;click:binding_btn2;click:ll_yes");
@@ -100,15 +93,15 @@ public class DialogNewDevActivity2Test {
 
 		// the new format: "NEWDEV5", the MAC, a 6-digit type, then the e-mail
 		host.play("announce:0030F0500001,100102,Opener II");
-		assertTrue(host.texts().contains(string(R.string.gdc2_title)));
+		assertTrue(host.texts().contains(text(R.string.gdc2_title)));
 		host.play("click:ll_no");
-		assertTrue(host.texts().contains(string(R.string.msg_cancel_binding)));
+		assertTrue(host.texts().contains(text(R.string.msg_cancel_binding)));
 		assertNull(StandIns.gateway.find("0030F0500001"));
 		host.play("click:ll_yes");
 		assertTrue(host.current instanceof AGMainPage_app2);
 
 		host.play("announce:0030F0500002,100999,Gadget");
-		assertTrue(host.texts().contains(string(R.string.str_unknown_dev_found)));
+		assertTrue(host.texts().contains(text(R.string.str_unknown_dev_found)));
 		host.play("click:ll_no;click:ll_yes");
 
 		int opened = host.opened.size(), answers = StandIns.gateway.answers.size();
@@ -150,7 +143,7 @@ public class DialogNewDevActivity2Test {
 		host.settle(3000);
 
 		assertTrue(host.current instanceof DialogNewDevActivity2);
-		assertTrue(host.texts().contains(string(R.string.sd_title)));
+		assertTrue(host.texts().contains(text(R.string.sd_title)));
 		Intent intent = host.current.getIntent();
 		assertNotNull(intent.getStringExtra("FromThisIP"));
 		assertEquals(Cfg.AGIP, intent.getStringExtra("FromThisIP"));

@@ -41,7 +41,7 @@ public class SendLogTest {
 	public void theGatewaysLogLevelDecidesWhichLogsAreSent() throws Exception {
 		Host host = new Host();
 		host.launch();
-		host.play("type:edtUserName=" + StandIns.OWNER_EMAIL + ";type:edtPassWord=" + StandIns.OWNER_PASSWORD + ";click:btnLogin;wait:2000");
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD);
 		// the seeded level 9 asks for none
 		assertTrue(StandIns.cloud.appLogs.isEmpty());
 

@@ -39,7 +39,7 @@ public class AGMainPage_app2Test {
 		// a new app process has no tunnel yet
 		p2pCtrl.clearp2pMaclist();
 		host.launch();
-		host.play("type:edtUserName=owner@example.com;type:edtPassWord=password1;click:btnLogin;wait:2500");
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD);
 		return host;
 	}
 

@@ -1,7 +1,7 @@
 package com.melnovex.smartgenie;
 
 import static com.melnovex.smartgenie.AGMainPage_app2Test.login;
-import static com.melnovex.smartgenie.GDCbyMJPGTest.text;
+import static com.melnovex.smartgenie.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.melnovex.smartgenie;
 
+import static com.melnovex.smartgenie.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,18 +29,9 @@ public class AccountManagerTest {
 
 	private static Host users(Host host) {
 		host.launch();
-		host.play("type:edtUserName=owner@example.com;type:edtPassWord=password1;click:btnLogin;wait:3000;"
-				+ "click:btnAGswitch;click:btnAccountManager");
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD).play("click:btnAGswitch;click:btnAccountManager");
 		assertTrue(host.current instanceof AccountManager);
 		return host;
-	}
-
-	private static String text(Host host, int res) {
-		return host.current.getString(res);
-	}
-
-	private static void shows(Host host, String text) {
-		assertTrue(text + " in\n" + host.texts(), host.texts().contains(text));
 	}
 
 	private static CloudServer.Account account(String email) {
@@ -50,7 +42,7 @@ public class AccountManagerTest {
 	public void listsTheUsersOfTheGatewayOwnerFirst() {
 		Host host = users();
 		String t = host.texts();
-		assertEquals(host.current.getString(R.string.str_account_manager), ((android.widget.TextView) host.view("title1")).getText().toString());
+		assertEquals(host.current.getString(R.string.str_account_manager), host.text("title1"));
 		assertTrue(t, t.contains("TextView: Owner\n") && t.indexOf("TextView: Owner\n") < t.indexOf("TextView: Family User\n"));
 		assertTrue(pDB.get("GATEWAYLIST", "").contains("T-Mobile"));
 	}
@@ -61,12 +53,12 @@ public class AccountManagerTest {
 		host.launch();
 		host.play("click:btnTestDrive;wait:1000;click:btnAGswitch;click:btnAccountManager");
 		for (String name : host.current.getResources().getStringArray(R.array.demo_userlist)) {
-			shows(host, "TextView: " + name + "\n");
+			host.shows("TextView: " + name + "\n");
 		}
 		host.play("item:st_lsitview=1");
-		shows(host, "EditText: " + host.current.getResources().getStringArray(R.array.demo_AccountManager_Email)[1]);
+		host.shows("EditText: " + host.current.getResources().getStringArray(R.array.demo_AccountManager_Email)[1]);
 		host.play("type:edtname=Changed;click:lltitle3");
-		shows(host, text(host, R.string.msg_edit_success));
+		host.shows(text(R.string.msg_edit_success));
 		assertEquals("Family User", account(StandIns.USER_EMAIL).nickName);
 	}
 
@@ -76,26 +68,26 @@ public class AccountManagerTest {
 		host.click("FloatingActionButton").click("lltitle3");
 		assertTrue(host.current instanceof AccountInfo);
 		assertEquals(View.INVISIBLE, host.view("lldelete").getVisibility());
-		shows(host, text(host, R.string.msg_no_key_username));
+		host.shows(text(R.string.msg_no_key_username));
 		host.click("ll_yes").type("edtname", "New Person").click("lltitle3");
-		shows(host, text(host, R.string.msg_no_key_email));
+		host.shows(text(R.string.msg_no_key_email));
 		host.click("ll_yes").type("edtname", new String(new char[51]).replace('\0', 'n')).type("edtaccount", "new@example.com").click("lltitle3");
-		shows(host, text(host, R.string.msg_length_limitation) + 50);
+		host.shows(text(R.string.msg_length_limitation) + 50);
 		host.click("ll_yes").type("edtname", "New Person").type("edtaccount", "new;person@example.com").click("lltitle3");
-		assertEquals(text(host, R.string.msg_symbol_limit), ShadowToast.getTextOfLatestToast());
+		assertEquals(text(R.string.msg_symbol_limit), ShadowToast.getTextOfLatestToast());
 		host.type("edtaccount", new String(new char[60]).replace('\0', 'a') + "@example.com").click("lltitle3");
-		shows(host, text(host, R.string.msg_length_limitation) + 70);
+		host.shows(text(R.string.msg_length_limitation) + 70);
 		host.click("ll_yes").type("edtaccount", " Owner@Example.com ").click("lltitle3");
-		shows(host, text(host, R.string.msg_keyin_owner_email));
+		host.shows(text(R.string.msg_keyin_owner_email));
 		// the cloud refuses someone already in a group: the base class shows the code's text, the form stays
 		host.click("ll_yes").type("edtaccount", StandIns.USER_EMAIL).click("lltitle3");
-		shows(host, text(host, R.string.msg_n10001));
+		host.shows(text(R.string.msg_n10001));
 		assertTrue(host.current instanceof AccountInfo);
 		host.click("ll_yes").type("edtaccount", "New@example.com").click("lltitle3");
-		shows(host, text(host, R.string.msg_add_success));
+		host.shows(text(R.string.msg_add_success));
 		host.click("ll_yes");
 		assertTrue(host.current instanceof AccountManager);
-		shows(host, "TextView: New Person\n");
+		host.shows("TextView: New Person\n");
 		assertEquals(StandIns.OWNER_EMAIL, account("new@example.com").memberOf);
 	}
 
@@ -106,18 +98,18 @@ public class AccountManagerTest {
 		assertFalse(host.view("edtaccount").isEnabled());
 		// Back with an unsaved name asks first; Discard keeps the old one
 		host.type("edtname", "Family Two").back();
-		shows(host, text(host, R.string.str_no_save_noti_setting));
+		host.shows(text(R.string.str_no_save_noti_setting));
 		host.click("ll_no");
-		shows(host, "TextView: Family User\n");
+		host.shows("TextView: Family User\n");
 		host.play("item:st_lsitview=1;type:edtname=Family Two;click:lltitle3;click:ll_yes");
 		assertTrue(host.current instanceof AccountManager);
-		shows(host, "TextView: Family Two\n");
+		host.shows("TextView: Family Two\n");
 		assertEquals("Family Two", account(StandIns.USER_EMAIL).nickName);
 		assertEquals("5551234567", account(StandIns.USER_EMAIL).cellPhone);
 		host.play("item:st_lsitview=1;click:btndelete");
-		shows(host, text(host, R.string.msg_remove_user2));
+		host.shows(text(R.string.msg_remove_user2));
 		host.play("click:ll_no;click:btndelete;click:ll_yes");
-		shows(host, text(host, R.string.msg_remove_success));
+		host.shows(text(R.string.msg_remove_success));
 		host.click("ll_yes");
 		assertTrue(host.current instanceof AccountManager);
 		assertFalse(host.texts().contains("Family Two"));
@@ -130,23 +122,23 @@ public class AccountManagerTest {
 		host.play("item:st_lsitview=0");
 		assertEquals(View.INVISIBLE, host.view("lldelete").getVisibility());
 		host.play("click:lltextnotification;type:edtphone=5559876543;click:llprovider;click:lsprogram=2/radiobtn;click:btn_right");
-		shows(host, "TextView: T-Mobile\n");
+		host.shows("TextView: T-Mobile\n");
 		host.click("btnsetup");
 		assertTrue(host.current instanceof AccountInfoValidation);
 		String pin = StandIns.cloud.pins.get(StandIns.OWNER_EMAIL).pin;
 		assertEquals("5559876543@tmobile.sms.example PIN " + pin, StandIns.cloud.textMessages.get(0));
 		host.type("edtpin", pin.equals("0000") ? "1111" : "0000").click("btnvalidate");
-		shows(host, text(host, R.string.msg_n11004));
+		host.shows(text(R.string.msg_n11004));
 		host.click("ll_yes").type("edtpin", pin).click("btnvalidate");
-		shows(host, text(host, R.string.str_validated_content));
+		host.shows(text(R.string.str_validated_content));
 		host.click("ll_yes");
 		assertTrue(host.current instanceof AccountInfo);
-		shows(host, "5559876543, T-Mobile");
+		host.shows("5559876543, T-Mobile");
 		assertNull(account(StandIns.OWNER_EMAIL).cellPhone);
 		host.play("click:lltitle3;click:ll_yes;item:st_lsitview=0");
 		assertEquals("5559876543", account(StandIns.OWNER_EMAIL).cellPhone);
 		assertEquals(Integer.valueOf(3), account(StandIns.OWNER_EMAIL).carrierId);
-		shows(host, "5559876543, T-Mobile");
+		host.shows("5559876543, T-Mobile");
 	}
 
 	@Test
@@ -159,21 +151,21 @@ public class AccountManagerTest {
 		host.play("item:st_lsitview=1;click:lltextnotification");
 		assertTrue(host.current instanceof AccountInfo);
 		host.play("click:lltitle1;item:st_lsitview=0;click:lltextnotification");
-		shows(host, "EditText: 5551112222\n");
-		shows(host, "TextView: AT&T\n");
+		host.shows("EditText: 5551112222\n");
+		host.shows("TextView: AT&T\n");
 		host.click("btnsetup");
-		shows(host, text(host, R.string.str_validated_content));
+		host.shows(text(R.string.str_validated_content));
 		host.click("ll_yes");
 		assertTrue(host.current instanceof AccountInfo);
 		host.play("click:lltextnotification;type:edtphone=;click:btnsetup");
-		shows(host, text(host, R.string.msg_wrong_phone_number));
+		host.shows(text(R.string.msg_wrong_phone_number));
 		host.play("click:ll_yes;type:edtphone=55511122ab;click:btnsetup");
-		shows(host, text(host, R.string.str_wrong_phone_number));
+		host.shows(text(R.string.str_wrong_phone_number));
 		host.play("click:ll_yes;type:edtphone=555111222;click:btnsetup");
-		shows(host, text(host, R.string.str_wrong_phone_number));
+		host.shows(text(R.string.str_wrong_phone_number));
 		// the key Back warns, and OK leaves without a PIN
 		host.play("click:ll_yes;back");
-		shows(host, text(host, R.string.str_setup_phone_num_notice));
+		host.shows(text(R.string.str_setup_phone_num_notice));
 		host.click("ll_yes");
 		assertTrue(host.current instanceof AccountInfo);
 		assertTrue(StandIns.cloud.textMessages.isEmpty());
@@ -185,19 +177,16 @@ public class AccountManagerTest {
 		StandIns.cloud.waitingTime = 5;
 		users(host);
 		host.play("item:st_lsitview=0;click:lltextnotification;type:edtphone=5559876543;click:btnsetup");
-		shows(host, text(host, R.string.str_wrong_cellular_provider));
+		host.shows(text(R.string.str_wrong_cellular_provider));
 		host.play("click:ll_yes;click:llprovider;click:lsprogram=0/radiobtn;click:btn_right;click:btnsetup");
 		assertFalse(host.view("btnresendpin").isEnabled());
 		host.click("btnvalidate");
-		shows(host, text(host, R.string.str_no_pin_num));
+		host.shows(text(R.string.str_no_pin_num));
 		host.play("click:ll_yes;type:edtpin=123;click:btnvalidate");
-		shows(host, text(host, R.string.str_wrong_pin_num));
+		host.shows(text(R.string.str_wrong_pin_num));
 		host.click("ll_yes");
-		for (int i = 0; i < 20 && !host.view("btnresendpin").isEnabled(); i++) {
-			host.settle(500);
-		}
-		assertTrue(host.view("btnresendpin").isEnabled());
-		shows(host, text(host, R.string.str_resend_dsc) + " 0 ");
+		assertTrue(host.until(12000, () -> host.view("btnresendpin").isEnabled()));
+		host.shows(text(R.string.str_resend_dsc) + " 0 ");
 		host.click("btnresendpin");
 		assertEquals(2, StandIns.cloud.textMessages.size());
 		assertFalse(host.view("btnresendpin").isEnabled());

@@ -21,14 +21,9 @@ public class AlertNotificationTest {
 	/** Logs the owner in and opens the alert users from the gateway's settings menu. */
 	private static Host users(Host host) {
 		host.launch();
-		host.play("type:edtUserName=owner@example.com;type:edtPassWord=password1;click:btnLogin;wait:3000;"
-				+ "click:btnAGSetting;click:txtmenu_alert");
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD).play("click:btnAGSetting;click:txtmenu_alert");
 		assertTrue(host.current instanceof AlertNotification_UserList_app2);
 		return host;
-	}
-
-	private static void shows(Host host, String text) {
-		assertTrue(text + " in\n" + host.texts(), host.texts().contains(text));
 	}
 
 	private static boolean checked(Host host, int row, String box) {
@@ -38,18 +33,18 @@ public class AlertNotificationTest {
 	@Test
 	public void choosingAUserOpensTheSettingsAndTheOwnerWithoutAPhoneMaySetOneUp() {
 		Host host = users(new Host());
-		shows(host, host.current.getString(R.string.title_alert_notification));
-		shows(host, "TextView: Owner\n");
+		host.shows(host.current.getString(R.string.title_alert_notification));
+		host.shows("TextView: Owner\n");
 		host.play("item:st_lsitview=1");
 		assertTrue(host.current instanceof AlertNotification_UserSetting_app2);
 		assertEquals("true", pDB.get("textEnable", ""));
 		assertEquals("1002", pDB.get("USERINFO_USERID", ""));
 		host.play("back;item:st_lsitview=0");
-		shows(host, host.current.getString(R.string.str_no_text_noti_setting));
-		shows(host, "TextView: " + host.current.getString(R.string.str_setup) + "\n");
+		host.shows(host.current.getString(R.string.str_no_text_noti_setting));
+		host.shows("TextView: " + host.current.getString(R.string.str_setup) + "\n");
 		host.click("ll_no");
 		assertTrue(host.current instanceof AccountInfo);
-		shows(host, "EditText: " + StandIns.OWNER_EMAIL + "\n");
+		host.shows("EditText: " + StandIns.OWNER_EMAIL + "\n");
 		host.back();
 		assertTrue(host.current instanceof AlertNotification_UserList_app2);
 	}
@@ -99,8 +94,8 @@ public class AlertNotificationTest {
 		host.launch();
 		host.play("click:btnTestDrive;wait:1000;click:btnAGSetting;click:txtmenu_alert;item:st_lsitview=1;click:ll_yes");
 		assertTrue(host.current instanceof AlertNotification_UserSetting_app2);
-		shows(host, "TextView: GDO_01\n");
-		shows(host, "TextView: SD_01\n");
+		host.shows("TextView: GDO_01\n");
+		host.shows("TextView: SD_01\n");
 		host.click("lltitle3");
 		assertTrue(StandIns.cloud.alertSettingRequests.isEmpty());
 	}

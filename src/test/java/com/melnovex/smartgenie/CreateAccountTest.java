@@ -1,12 +1,11 @@
 package com.melnovex.smartgenie;
 
-import static com.melnovex.smartgenie.GDCbyMJPGTest.text;
+import static com.melnovex.smartgenie.Host.text;
 import static com.melnovex.smartgenie.MainActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +30,8 @@ public class CreateAccountTest {
 		assertEquals("secret123", a.password);
 		host.click("ll_yes");
 		assertTrue(host.current instanceof MainActivity);
-		assertEquals("newbie@example.com", ((TextView) host.view("edtUserName")).getText().toString());
-		assertEquals("secret123", ((TextView) host.view("edtPassWord")).getText().toString());
+		assertEquals("newbie@example.com", host.text("edtUserName"));
+		assertEquals("secret123", host.text("edtPassWord"));
 		host.play("click:btnLogin;wait:2500");
 		assertTrue(host.current instanceof AGMainPage_app2);
 		assertTrue(StandIns.cloud.sessions.containsValue("newbie@example.com"));

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.py.commonlib.pDB;
 
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.CloudServer;
-import standin.GatewayServer;
 import standin.StandIns;
 
 /** The gateway's name and photo: EditHE_app2, EditHE_Rename_app2, CropAGImage, and the gateway card. */
@@ -40,12 +38,9 @@ public class EditHE_app2Test {
 
 	/** Logs in (no firmware offer in the way) and opens EditHE_app2 from the hub's menu. */
 	static Host openEditHE(Host host) {
-		synchronized (StandIns.LOCK) {
-			StandIns.gateway.fwNew = "null";
-			for (GatewayServer.Device d : StandIns.gateway.devices) d.fwNew = "null";
-		}
+		Host.noNewFirmware();
 		host.launch();
-		host.play(SDmain_app2Test.LOGIN + ";click:btnAGSetting;click:txtmenu_edithe;wait:1000");
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD).play("click:btnAGSetting;click:txtmenu_edithe;wait:1000");
 		assertTrue(host.current instanceof EditHE_app2);
 		return host;
 	}
@@ -65,7 +60,7 @@ public class EditHE_app2Test {
 		gateway().photoVersion = 4;
 		openEditHE(host);
 
-		assertEquals("My Home C3", ((TextView) host.view("txtAGName")).getText().toString());
+		assertEquals("My Home C3", host.text("txtAGName"));
 		assertNotNull(shadowOf(shown(host.view("imgAG"))).getCreatedFromStream());
 		assertTrue(pDB.get(MAC, "").endsWith("/api/app/sg/" + MAC + "/photo?v=4"));
 		assertTrue(cached().exists());
@@ -81,10 +76,10 @@ public class EditHE_app2Test {
 		host.play("click:txtAGName;type:edtAGName=Beach House;click:lltitle3");
 
 		assertTrue(host.current instanceof EditHE_app2);
-		assertEquals("Beach House", ((TextView) host.view("txtAGName")).getText().toString());
+		assertEquals("Beach House", host.text("txtAGName"));
 		assertEquals("Beach House", gateway().name);
 		host.play("click:lltitle1");
-		assertEquals("Beach House", ((TextView) host.view("title1")).getText().toString());
+		assertEquals("Beach House", host.text("title1"));
 		host.play("click:btnAGswitch");
 		assertTrue(host.texts().contains("TextView: Beach House"));
 	}

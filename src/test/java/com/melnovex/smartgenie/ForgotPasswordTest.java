@@ -1,6 +1,6 @@
 package com.melnovex.smartgenie;
 
-import static com.melnovex.smartgenie.GDCbyMJPGTest.text;
+import static com.melnovex.smartgenie.Host.text;
 import static com.melnovex.smartgenie.MainActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,11 @@
 package com.melnovex.smartgenie;
 
+import static com.melnovex.smartgenie.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.py.commonlib.pDB;
 
@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GatewayServer;
@@ -27,21 +26,12 @@ public class GDCbyMJPGTest {
 	/** The seeded owner logs in, declines the firmware offer and opens the device in that row of the hub. */
 	static Host open(Host host, int row) {
 		host.launch();
-		host.play("type:edtUserName=" + StandIns.OWNER_EMAIL + ";type:edtPassWord=" + StandIns.OWNER_PASSWORD
-				+ ";click:btnLogin;wait:2000");
-		if (host.texts().contains(text(R.string.str_later))) {
-			host.click("ll_no");
-		}
-		host.play("item:ps_lsitview=" + row + ";wait:1000");
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD).declineFirmware().play("item:ps_lsitview=" + row + ";wait:1000");
 		return host;
 	}
 
 	static GatewayServer.Device device(int row) {
 		return StandIns.gateway.find(row == 0 ? "0030F0100001" : "0030F0100002");
-	}
-
-	static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** The screen in front is left, so its player and poll threads stop. */
@@ -86,8 +76,8 @@ public class GDCbyMJPGTest {
 			gdo.door2 = 1; // opened at its keypad
 		}
 		host.settle(3500);
-		assertEquals(text(R.string.gdc_to_close), ((TextView) host.view("txtact1")).getText().toString());
-		assertEquals(text(R.string.gdc_to_close), ((TextView) host.view("txtact2")).getText().toString());
+		assertEquals(text(R.string.gdc_to_close), host.text("txtact1"));
+		assertEquals(text(R.string.gdc_to_close), host.text("txtact2"));
 		assertTrue(host.view("gdc_btndoor1").isEnabled());
 	}
 
@@ -116,7 +106,7 @@ public class GDCbyMJPGTest {
 		host.play("type:edit01=Side Garage;click:btnSave");
 		assertTrue(host.current instanceof GDCbyMJPG);
 		assertEquals("Side Garage", device(0).name);
-		assertEquals("Side Garage", ((TextView) host.view("gdcmain_title")).getText().toString());
+		assertEquals("Side Garage", host.text("gdcmain_title"));
 	}
 
 	@Test

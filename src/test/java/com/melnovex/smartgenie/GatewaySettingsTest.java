@@ -1,5 +1,6 @@
 package com.melnovex.smartgenie;
 
+import static com.melnovex.smartgenie.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import com.py.commonlib.pDB;
 import com.utils.http.UicBaseActivity;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,18 +40,10 @@ public class GatewaySettingsTest {
 		shadowOf(lm).setLocationEnabled(true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		host.launch();
-		host.play("type:edtUserName=" + StandIns.OWNER_EMAIL + ";type:edtPassWord=" + StandIns.OWNER_PASSWORD + ";click:btnLogin");
-		assertTrue(until(() -> dialogShows(str(R.string.msg_new_firmware_available_v2))));
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD);
+		assertTrue(host.until(20000, () -> dialogShows(text(R.string.msg_new_firmware_available_v2))));
 		host.play("click:" + offer);
 		return host;
-	}
-
-	/** Lets the app run until cond holds (at most about 12 s). */
-	private boolean until(BooleanSupplier cond) {
-		for (int i = 0; i < 48 && !cond.getAsBoolean(); i++) {
-			host.settle(250);
-		}
-		return cond.getAsBoolean();
 	}
 
 	private Host menu(String item) {
@@ -66,10 +58,6 @@ public class GatewaySettingsTest {
 			if (line.startsWith("TextView: ")) b.append(line.substring(10)).append('\n');
 		}
 		return b.toString();
-	}
-
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	private boolean dialogShows(String text) {
@@ -87,10 +75,10 @@ public class GatewaySettingsTest {
 		login("ll_no");
 		menu("txtmenu_wifimanager").play("click:btn_ok");
 		assertTrue(host.current instanceof WifiManagment);
-		assertTrue(until(() -> shown().contains("HomeNet\nSaved\nNeighbour\nGuest\n")));
+		assertTrue(host.until(20000, () -> shown().contains("HomeNet\nSaved\nNeighbour\nGuest\n")));
 
 		host.play("item:st_listview=1;type:txt_wifi_login_dialog_password=secret99;click:btn_wifi_login_dialog_connect");
-		assertTrue(until(() -> gw.apListRequests == 2));
+		assertTrue(host.until(20000, () -> gw.apListRequests == 2));
 		assertEquals("Neighbour", gw.currentSsid);
 		assertTrue(shown().contains("Neighbour\nSaved\n"));
 	}
@@ -99,9 +87,9 @@ public class GatewaySettingsTest {
 	public void wifiWrongOrEmptyPasswordAndTimeout() throws Exception {
 		login("ll_no");
 		menu("txtmenu_wifimanager").play("click:btn_ok");
-		assertTrue(until(() -> gw.apListRequests == 1));
+		assertTrue(host.until(20000, () -> gw.apListRequests == 1));
 		host.play("item:st_listview=1;type:txt_wifi_login_dialog_password=wrong;click:btn_wifi_login_dialog_connect");
-		assertTrue(until(() -> dialogShows(str(R.string.msg_n1))));
+		assertTrue(host.until(20000, () -> dialogShows(text(R.string.msg_n1))));
 		host.play("click:ll_yes;item:st_listview=1;click:btn_wifi_login_dialog_connect");
 		assertEquals("Please Entry Password", ShadowToast.getTextOfLatestToast());
 		assertEquals("HomeNet", gw.currentSsid);
@@ -113,10 +101,10 @@ public class GatewaySettingsTest {
 		setTimeOut("TimeOut_setConnection", 1000);
 		try {
 			host.play("item:st_listview=2");
-			assertTrue(until(() -> gw.apListRequests == 2));
+			assertTrue(host.until(20000, () -> gw.apListRequests == 2));
 			assertEquals("Guest", gw.currentSsid);
 			assertTrue(shown().contains("Guest\nSaved\n"));
-			assertTrue(until(() -> gw.apListRequests == 3));
+			assertTrue(host.until(20000, () -> gw.apListRequests == 3));
 		} finally {
 			setTimeOut("TimeOut_setConnection", 60000);
 		}
@@ -126,37 +114,37 @@ public class GatewaySettingsTest {
 	public void removeTickedDevicesThenTheGatewayItself() {
 		login("ll_no");
 		menu("txtmenu_uninstall");
-		assertTrue(until(() -> shown().contains("Smoke Detector\nSmoke Detector\n")));
+		assertTrue(host.until(20000, () -> shown().contains("Smoke Detector\nSmoke Detector\n")));
 		host.play("tick:st_listview=4;tick:st_listview=8;click:btnconfirm;click:ll_yes");
-		assertTrue(until(() -> dialogShows(str(R.string.msg_uninstall_scuuess))));
+		assertTrue(host.until(20000, () -> dialogShows(text(R.string.msg_uninstall_scuuess))));
 		assertEquals(2, gw.devices.size());
 		assertNull(gw.find("0030F0100002"));
 		assertNull(gw.find("0030F0300001"));
 		assertEquals(60000, UicBaseActivity.TimeOut_removeDevices);
 
 		host.play("click:ll_yes");
-		assertTrue(until(() -> shown().contains("My Home C3\nGarage Door Controller\nGarage Door Opener\nIrrigation Controller\nIrrigation Controller\n") && !shown().contains("Smoke")));
+		assertTrue(host.until(20000, () -> shown().contains("My Home C3\nGarage Door Controller\nGarage Door Opener\nIrrigation Controller\nIrrigation Controller\n") && !shown().contains("Smoke")));
 
 		host.play("tick:st_listview=1;click:btnconfirm;click:ll_yes");
-		assertTrue(until(() -> dialogShows(str(R.string.msg_uninstall_scuuess))));
+		assertTrue(host.until(20000, () -> dialogShows(text(R.string.msg_uninstall_scuuess))));
 		host.play("click:ll_yes");
 		assertTrue(host.current instanceof AGMainPage_app2);
 		assertTrue(gw.devices.isEmpty());
 		assertNull(StandIns.cloud.gateways.get(StandIns.GATEWAY_MAC).owner);
 		host.play("click:btn_refreshpslist");
-		assertTrue(until(() -> host.texts().contains(str(R.string.str_no_he))));
+		assertTrue(host.until(20000, () -> host.texts().contains(text(R.string.str_no_he))));
 	}
 
 	@Test
 	public void removeNeedsATickAndWaitsLongerForMoreThanThreeDevices() throws Exception {
 		login("ll_no");
 		menu("txtmenu_uninstall");
-		assertTrue(until(() -> shown().contains("Smoke Detector\nSmoke Detector\n")));
+		assertTrue(host.until(20000, () -> shown().contains("Smoke Detector\nSmoke Detector\n")));
 		host.play("click:btnconfirm");
-		assertTrue(dialogShows(str(R.string.msg_no_select_dev)));
+		assertTrue(dialogShows(text(R.string.msg_no_select_dev)));
 		host.play("click:ll_yes;tick:st_listview=3;tick:st_listview=4;tick:st_listview=6;tick:st_listview=8;click:btnconfirm;click:ll_yes");
 		assertEquals(60000 + 4 * 15000, UicBaseActivity.TimeOut_removeDevices);
-		assertTrue(until(() -> dialogShows(str(R.string.msg_uninstall_scuuess))));
+		assertTrue(host.until(20000, () -> dialogShows(text(R.string.msg_uninstall_scuuess))));
 		assertTrue(gw.devices.isEmpty());
 
 		// A gateway that does not answer in time: the timeout notice.
@@ -166,10 +154,10 @@ public class GatewaySettingsTest {
 		UninstDev_app2.defaultTimeOut = 1000;
 		try {
 			menu("txtmenu_uninstall");
-			assertTrue(until(() -> shown().contains("Smoke Detector\nSmoke Detector\n")));
+			assertTrue(host.until(20000, () -> shown().contains("Smoke Detector\nSmoke Detector\n")));
 			host.play("tick:st_listview=3;click:btnconfirm;click:ll_yes");
 			assertEquals(1000, UicBaseActivity.TimeOut_removeDevices);
-			assertTrue(until(() -> dialogShows(str(R.string.msg_timeout))));
+			assertTrue(host.until(20000, () -> dialogShows(text(R.string.msg_timeout))));
 			host.settle(3000);
 		} finally {
 			UninstDev_app2.defaultTimeOut = 60000;
@@ -180,13 +168,13 @@ public class GatewaySettingsTest {
 	public void firmwareUpgradeIsPolledToTheEndThenAllIsUpToDate() {
 		login("ll_no");
 		menu("txtmenu_update");
-		assertTrue(until(() -> shown().contains("Smoke Detector\nFirmware:")));
+		assertTrue(host.until(20000, () -> shown().contains("Smoke Detector\nFirmware:")));
 		String list = shown();
 		assertTrue(list.contains("My Home C3\nFirmware:\n1.3.17060100\n1.3.17090100\n"));
 		assertTrue(list.contains("Garage Door Opener\nFirmware:\n1.0.3\n1.0.4\n"));
 
 		host.play("click:btnconfirm;click:ll_yes");
-		assertTrue(until(() -> dialogShows(str(R.string.msg_update_complete))));
+		assertTrue(host.until(20000, () -> dialogShows(text(R.string.msg_update_complete))));
 		assertEquals("1.3.17090100", gw.fwCurrent);
 		assertEquals("1.0.4", gw.find("0030F0100001").fwCurrent);
 		assertEquals("2.1.1", gw.find("0030F0200001").fwCurrent);
@@ -194,7 +182,7 @@ public class GatewaySettingsTest {
 		host.play("click:ll_yes");
 		assertTrue(host.current instanceof AGMainPage_app2);
 		menu("txtmenu_update");
-		assertTrue(until(() -> host.view("lluptodate").getVisibility() == View.VISIBLE));
+		assertTrue(host.until(20000, () -> host.view("lluptodate").getVisibility() == View.VISIBLE));
 		assertFalse(host.view("btnconfirm").isEnabled());
 	}
 
@@ -202,13 +190,13 @@ public class GatewaySettingsTest {
 	public void updateNowFromTheHubForcesTheUpgradeWithoutCancel() {
 		login("ll_yes");
 		assertTrue(host.current instanceof SWupdate_app2);
-		assertTrue(until(() -> dialogShows(str(R.string.msg_start_upgrade2))));
-		assertFalse(host.texts().contains(str(R.string.str_cancel)));
+		assertTrue(host.until(20000, () -> dialogShows(text(R.string.msg_start_upgrade2))));
+		assertFalse(host.texts().contains(text(R.string.str_cancel)));
 		host.play("click:ll_no");
-		assertTrue(dialogShows(str(R.string.msg_start_upgrade2)));
+		assertTrue(dialogShows(text(R.string.msg_start_upgrade2)));
 		host.play("click:ll_yes");
 		assertEquals("NO", pDB.get("UpgradeNow", ""));
-		assertTrue(until(() -> dialogShows(str(R.string.msg_update_complete))));
+		assertTrue(host.until(20000, () -> dialogShows(text(R.string.msg_update_complete))));
 		host.play("click:ll_yes");
 	}
 
@@ -216,17 +204,17 @@ public class GatewaySettingsTest {
 	public void autoUpgradeTimeAndSwitchAreSavedAndShownAgain() {
 		login("ll_no");
 		menu("txtmenu_update");
-		assertTrue(until(() -> host.texts().contains("03:00 " + str(R.string.str_am))));
+		assertTrue(host.until(20000, () -> host.texts().contains("03:00 " + text(R.string.str_am))));
 		host.play("click:txtautoupdate_desc;time:timepicker=21:05;click:llset");
-		assertTrue(until(() -> "21:05".equals(gw.autoUpgradeTime)));
+		assertTrue(host.until(20000, () -> "21:05".equals(gw.autoUpgradeTime)));
 		host.play("click:btnautoupdate");
-		assertTrue(until(() -> gw.autoUpgrade));
+		assertTrue(host.until(20000, () -> gw.autoUpgrade));
 		host.play("click:btnautoupdate");
-		assertTrue(until(() -> !gw.autoUpgrade));
+		assertTrue(host.until(20000, () -> !gw.autoUpgrade));
 
 		host.play("click:lltitle1");
 		menu("txtmenu_update");
-		assertTrue(until(() -> host.texts().contains("09:05 " + str(R.string.str_pm))));
+		assertTrue(host.until(20000, () -> host.texts().contains("09:05 " + text(R.string.str_pm))));
 	}
 
 	@Test
@@ -237,7 +225,7 @@ public class GatewaySettingsTest {
 		assertTrue(shown().contains("HomeNetwork\nHomeNetwork-5G\nSaved\nGuestNetwork\nCoffeeShop\nLibrary-Free\n"));
 
 		host.play("click:lltitle1;click:btnAGSetting;click:txtmenu_uninstall;tick:st_listview=1;click:btnconfirm;click:ll_yes");
-		assertTrue(dialogShows(str(R.string.msg_uninstall_scuuess)));
+		assertTrue(dialogShows(text(R.string.msg_uninstall_scuuess)));
 		host.play("click:ll_yes");
 		assertTrue(host.current instanceof AGMainPage_app2);
 	}

@@ -549,6 +549,59 @@ public final class Host {
 		}
 	}
 
+	/** The user logs in on the login screen with that e-mail and password, then the app runs 3 s. */
+	public Host login(String email, String password) {
+		play("type:edtUserName=" + email + ";type:edtPassWord=" + password + ";click:btnLogin;wait:3000");
+		return this;
+	}
+
+	/** If the gateway's firmware offer shows, the user puts it aside ("Later", ll_no). */
+	public Host declineFirmware() {
+		if (texts().contains(text(R.string.str_later))) click("ll_no");
+		return this;
+	}
+
+	/** The gateway and its devices have no newer firmware, so the app offers none: set before login. */
+	public static void noNewFirmware() {
+		synchronized (StandIns.LOCK) {
+			StandIns.gateway.fwNew = "null";
+			for (standin.GatewayServer.Device d : StandIns.gateway.devices) d.fwNew = "null";
+		}
+	}
+
+	/** Runs the app until cond holds, at most about ms of real time; whether it holds. */
+	public boolean until(long ms, java.util.function.BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() >= end) return false;
+			settle(100);
+		}
+		return true;
+	}
+
+	/** Taps the OK (positive) button of the latest alert dialog. */
+	public Host ok() {
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		return this;
+	}
+
+	/** The app's string of that resource id. */
+	public static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The text of the TextView with that id name (see view). */
+	public String text(String idName) {
+		return ((TextView) view(idName)).getText().toString();
+	}
+
+	/** Fails unless what the user sees (texts()) contains text. */
+	public Host shows(String text) {
+		String all = texts();
+		if (!all.contains(text)) throw new AssertionError(text + " not in:\n" + all);
+		return this;
+	}
+
 	private int toastsSeen;
 
 	/** Every text a user sees on the front screen and its dialog, one line each (and a toast the last action raised). */

@@ -1,12 +1,12 @@
 package com.melnovex.smartgenie;
 
+import static com.melnovex.smartgenie.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.py.commonlib.pDB;
@@ -16,7 +16,6 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.GatewayServer;
@@ -30,7 +29,7 @@ public class IrrigationControllerTest {
 	/** Logs in and opens the hub's irrigation controller row (the stand-in's third device). */
 	private static Host open(Host host, String email, String password) {
 		host.launch();
-		host.play("type:edtUserName=" + email + ";type:edtPassWord=" + password + ";click:btnLogin;wait:3000;item:ps_lsitview=2;wait:3000");
+		host.login(email, password).play("item:ps_lsitview=2;wait:3000");
 		assertTrue(host.current instanceof IRCmain_app2);
 		return host;
 	}
@@ -65,51 +64,38 @@ public class IrrigationControllerTest {
 		}
 	}
 
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static String text(Host host, String id) {
-		return ((TextView) host.view(id)).getText().toString();
-	}
-
-	private static void assertShows(Host host, String text) {
-		String all = host.texts();
-		assertTrue(text + " not in:\n" + all, all.contains(text));
-	}
-
 	@Test
 	public void statusIsPolledAndTheSystemAZoneAndRunNowAreCommanded() {
 		Host host = open(new Host());
-		assertShows(host, "Patio");
-		assertShows(host, str(R.string.gg_program_status_2));
+		host.shows("Patio");
+		host.shows(text(R.string.gg_program_status_2));
 		synchronized (StandIns.LOCK) {
 			irc().raining = true;
 		}
 		host.play("wait:4000");
-		assertShows(host, str(R.string.gg_program_status_3));
+		host.shows(text(R.string.gg_program_status_3));
 		synchronized (StandIns.LOCK) {
 			irc().raining = false;
 		}
 
 		host.play("click:zone2switch;wait:2500");
 		assertEquals(2, irc().activeZone);
-		assertShows(host, str(R.string.gg_program_status_6));
-		assertEquals("Back Lawn", text(host, "txtlist_zonename"));
-		assertEquals("10", text(host, "item_totalruntime"));
+		host.shows(text(R.string.gg_program_status_6));
+		assertEquals("Back Lawn", host.text("txtlist_zonename"));
+		assertEquals("10", host.text("item_totalruntime"));
 
 		host.play("click:ircbtn_allzoneswitch");
-		assertShows(host, str(R.string.msg_irc_stop_system));
+		host.shows(text(R.string.msg_irc_stop_system));
 		host.play("click:ll_yes;wait:2500");
 		assertFalse(irc().systemOn);
 		assertEquals(0, irc().activeZone);
-		assertShows(host, str(R.string.gg_program_status_7));
+		host.shows(text(R.string.gg_program_status_7));
 
 		host.play("click:ircbtn_allzoneswitch;wait:2500;click:ircbtn_runnow;click:ll_yes;wait:2500");
 		assertTrue(irc().systemOn);
 		assertTrue(irc().runNow);
 		assertEquals(1, irc().activeZone);
-		assertShows(host, str(R.string.gg_program_status_5));
+		host.shows(text(R.string.gg_program_status_5));
 	}
 
 	@Test
@@ -118,7 +104,7 @@ public class IrrigationControllerTest {
 		host.play("click:chk_is_rain_sensor_on;wait:1500");
 		assertFalse(irc().checkRain);
 		host.play("click:chk_is_forecast_on");
-		assertShows(host, str(R.string.msg_irc_watersaving_notice_new));
+		host.shows(text(R.string.msg_irc_watersaving_notice_new));
 		assertFalse(irc().checkForecast);
 		host.play("click:ll_yes;wait:1500;seek:seekbar1=70;wait:1500");
 		assertTrue(irc().checkForecast);
@@ -127,7 +113,7 @@ public class IrrigationControllerTest {
 		host.play("click:lltitle1;wait:2000;item:ps_lsitview=2;wait:3000");
 		assertFalse(((CheckBox) host.view("chk_is_rain_sensor_on")).isChecked());
 		assertTrue(((CheckBox) host.view("chk_is_forecast_on")).isChecked());
-		assertEquals("70%", text(host, "txtprecipitation"));
+		assertEquals("70%", host.text("txtprecipitation"));
 	}
 
 	@Test
@@ -140,8 +126,8 @@ public class IrrigationControllerTest {
 		}
 		open(host, StandIns.USER_EMAIL, StandIns.USER_PASSWORD);
 		assertEquals("false", pDB.get("FWsupportAPPII", ""));
-		assertShows(host, "Front Lawn");
-		assertEquals("55%", text(host, "txtprecipitation"));
+		host.shows("Front Lawn");
+		assertEquals("55%", host.text("txtprecipitation"));
 		assertTrue(((CheckBox) host.view("chk_is_forecast_on")).isChecked());
 		assertEquals(View.INVISIBLE, host.view("lltitle3").getVisibility());
 		assertEquals(View.INVISIBLE, host.view("llirc_set_program").getVisibility());
@@ -155,28 +141,28 @@ public class IrrigationControllerTest {
 		add("3", false, "Autumn", 9, 11);
 		open(host).actionMs = 300;
 		host.play("click:llirc_program;wait:2000");
-		assertShows(host, "Jun-Sep, Mon Wed Fri \n");
-		assertShows(host, "Mar-May, Everyday\n");
-		assertShows(host, "Sep-Nov, Sun Sat \nTextView: Zone 6 \n");
+		host.shows("Jun-Sep, Mon Wed Fri \n");
+		host.shows("Mar-May, Everyday\n");
+		host.shows("Sep-Nov, Sun Sat \nTextView: Zone 6 \n");
 
 		host.play("click:chkbox@1");
-		assertShows(host, str(R.string.msg_set_program));
+		host.shows(text(R.string.msg_set_program));
 		host.play("click:ll_yes;wait:1500");
 		assertTrue(active("2"));
 
 		host.play("click:chkbox@2");
-		assertShows(host, str(R.string.msg_set_program_overlap_1) + " \"Summer\"");
+		host.shows(text(R.string.msg_set_program_overlap_1) + " \"Summer\"");
 		host.play("click:ll_yes;wait:1500");
 		assertFalse(active("3"));
 		assertFalse(((CheckBox) host.view("chkbox@2")).isChecked());
 
 		// editing an active program rechecks its months against the other active ones
 		host.play("item:st_listview=0;click:month_start;click:chkm4;click:txtsave;click:lltitle3;wait:1000");
-		assertShows(host, str(R.string.msg_set_program_overlap_1) + " \"Spring\"");
+		host.shows(text(R.string.msg_set_program_overlap_1) + " \"Spring\"");
 		assertEquals(6, program("1").get("first_month").getAsInt());
 
 		host.play("click:ll_yes;click:lltitle1;click:ll_yes;wait:1500;click:chkbox@0");
-		assertShows(host, str(R.string.msg_stop_program));
+		host.shows(text(R.string.msg_stop_program));
 		host.play("click:ll_yes;wait:1500");
 		assertFalse(active("1"));
 	}
@@ -189,12 +175,12 @@ public class IrrigationControllerTest {
 		add("5", false, "Autumn", 9, 10);
 		open(host).actionMs = 300;
 		host.play("click:llirc_program;wait:2000;click:chkbox@2");
-		assertShows(host, str(R.string.msg_set_program_overlap_1) + " \"Winter\"");
+		host.shows(text(R.string.msg_set_program_overlap_1) + " \"Winter\"");
 		host.play("click:ll_yes;wait:1500;click:chkbox@1");
-		assertShows(host, str(R.string.msg_set_program));
+		host.shows(text(R.string.msg_set_program));
 		host.play("click:ll_no;wait:1500;click:lltitle3");
 		assertTrue(host.current instanceof IRCProgram_app2);
-		assertShows(host, str(R.string.msg_program_number_too_much));
+		host.shows(text(R.string.msg_program_number_too_much));
 	}
 
 	@Test
@@ -206,7 +192,7 @@ public class IrrigationControllerTest {
 				+ ";click:llset_zone;seek:seekbar2=15;click:txtsave"
 				+ ";click:llset_starttime;click:llstarttime_2;time:time_picker=18:30;click:ll_yes;click:chk_start_time_2;click:txtsave"
 				+ ";click:lltitle3;wait:1500");
-		assertShows(host, str(R.string.msg_add_program_success));
+		host.shows(text(R.string.msg_add_program_success));
 		JsonObject added = program("3");
 		assertEquals("Autumn", added.get("name").getAsString());
 		assertEquals(9, added.get("first_month").getAsInt());
@@ -217,13 +203,13 @@ public class IrrigationControllerTest {
 		assertFalse(active("3"));
 
 		host.play("click:ll_yes;wait:1500;item:st_listview=2;type:edt_program_name=Fall;click:lltitle3;wait:1500");
-		assertShows(host, str(R.string.msg_edit_program_success));
+		host.shows(text(R.string.msg_edit_program_success));
 		assertEquals("Fall", program("3").get("name").getAsString());
 
 		host.play("click:ll_yes;wait:1500;item:st_listview=2;click:btndelete");
-		assertShows(host, str(R.string.msg_chk_remove_program));
+		host.shows(text(R.string.msg_chk_remove_program));
 		host.play("click:ll_yes;wait:1500");
-		assertShows(host, str(R.string.msg_program_remove_success));
+		host.shows(text(R.string.msg_program_remove_success));
 		assertEquals(2, irc().programs.size());
 		host.play("click:ll_yes;wait:1500");
 		assertTrue(host.current instanceof IRCProgram_app2);
@@ -235,27 +221,27 @@ public class IrrigationControllerTest {
 		Host host = open(new Host());
 		host.actionMs = 300;
 		host.play("click:llirc_program;wait:2000;click:lltitle3;click:lltitle3");
-		assertShows(host, "[toast] " + str(R.string.msg_no_keyin_program_name));
+		host.shows("[toast] " + text(R.string.msg_no_keyin_program_name));
 		host.play("type:edt_program_name=Front, back;click:lltitle3");
-		assertShows(host, "[toast] " + str(R.string.msg_symbol_limit));
+		host.shows("[toast] " + text(R.string.msg_symbol_limit));
 		host.play("type:edt_program_name=" + new String(new char[51]).replace('\0', 'n') + ";click:lltitle3");
-		assertShows(host, "[toast] " + str(R.string.msg_length_limitation) + "50");
+		host.shows("[toast] " + text(R.string.msg_length_limitation) + "50");
 		host.play("type:edt_program_name=Night;click:txt_mon;click:lltitle3");
-		assertShows(host, "[toast] " + str(R.string.msg_no_select_day));
+		host.shows("[toast] " + text(R.string.msg_no_select_day));
 		host.play("click:txt_sat;click:llset_zone;seek:seekbar1=0;click:txtsave;click:lltitle3");
-		assertShows(host, "[toast] " + str(R.string.msg_no_select_zone));
+		host.shows("[toast] " + text(R.string.msg_no_select_zone));
 		host.play("click:llset_zone;seek:seekbar1=60;seek:seekbar2=45;click:txtsave;click:llset_starttime;click:chk_start_time_1;click:txtsave;click:lltitle3");
-		assertShows(host, "[toast] " + str(R.string.msg_no_keyin_start_time));
+		host.shows("[toast] " + text(R.string.msg_no_keyin_start_time));
 
 		// each run lasts 105 min: 07:00 and 08:00 clash, 23:30 and 01:00 clash after midnight, 01:30 does not
 		host.play("click:llset_starttime;click:chk_start_time_1;click:llstarttime_2;time:time_picker=8:00;click:ll_yes;click:chk_start_time_2;click:txtsave;click:lltitle3");
-		assertShows(host, str(R.string.msg_start_time_overlap));
+		host.shows(text(R.string.msg_start_time_overlap));
 		host.play("click:ll_yes;click:llset_starttime;click:llstarttime_1;time:time_picker=23:30;click:ll_yes"
 				+ ";click:llstarttime_2;time:time_picker=1:00;click:ll_yes;click:txtsave;click:lltitle3");
-		assertShows(host, str(R.string.msg_start_time_overlap));
+		host.shows(text(R.string.msg_start_time_overlap));
 		assertEquals(2, irc().programs.size());
 		host.play("click:ll_yes;click:llset_starttime;click:llstarttime_2;time:time_picker=1:30;click:ll_yes;click:txtsave;click:lltitle3;wait:1500");
-		assertShows(host, str(R.string.msg_add_program_success));
+		host.shows(text(R.string.msg_add_program_success));
 		JsonObject added = program("3");
 		assertEquals("[60,45,0,0,0,0]", added.get("watering_duration_per_zone").toString());
 		assertTrue(added.get("start_time_per_day").toString().startsWith("[{\"checked\":1,\"time\":\"23:30\"},{\"checked\":1,\"time\":\"01:30\"}"));
@@ -266,12 +252,12 @@ public class IrrigationControllerTest {
 		Host host = open(new Host());
 		host.actionMs = 300;
 		host.play("click:lltitle3;wait:1500");
-		assertEquals("Irrigation Controller", text(host, "edtic"));
-		assertEquals("Back Lawn", text(host, "edtzone2"));
+		assertEquals("Irrigation Controller", host.text("edtic"));
+		assertEquals("Back Lawn", host.text("edtzone2"));
 		host.play("type:edtzone2=;click:lltitle3");
-		assertShows(host, "[toast] " + str(R.string.msg_no_rename));
+		host.shows("[toast] " + text(R.string.msg_no_rename));
 		host.play("type:edtzone2=Side: North;click:lltitle3");
-		assertShows(host, "[toast] " + str(R.string.msg_symbol_limit));
+		host.shows("[toast] " + text(R.string.msg_symbol_limit));
 		assertEquals("Back Lawn", irc().zones[1]);
 
 		host.play("type:edtzone2=North Lawn;type:edtic=Back Garden;click:lltitle3;wait:2500");
@@ -279,8 +265,8 @@ public class IrrigationControllerTest {
 		assertEquals("North Lawn", irc().zones[1]);
 		assertEquals("Back Garden", pDB.get("PStitle", ""));
 		host.play("click:lltitle1;wait:2500");
-		assertEquals("Back Garden", text(host, "ircmain_title"));
-		assertEquals("North Lawn", text(host, "item_zone2"));
+		assertEquals("Back Garden", host.text("ircmain_title"));
+		assertEquals("North Lawn", host.text("item_zone2"));
 	}
 
 	@Test
@@ -291,12 +277,12 @@ public class IrrigationControllerTest {
 		assertTrue(host.current instanceof IRCmain_app2);
 		Calendar now = Calendar.getInstance();
 		String[] days = {"str_sun", "str_mon", "str_tue", "str_wed", "str_thu", "str_fri", "str_sat"};
-		String day = str(host.current.getResources().getIdentifier(days[now.get(Calendar.DAY_OF_WEEK) - 1], "string", host.current.getPackageName()));
-		assertTrue(text(host, "txt_current_system_time").matches(String.format("%02d:\\d\\d %s , %d/%d/%d",
+		String day = text(host.current.getResources().getIdentifier(days[now.get(Calendar.DAY_OF_WEEK) - 1], "string", host.current.getPackageName()));
+		assertTrue(host.text("txt_current_system_time").matches(String.format("%02d:\\d\\d %s , %d/%d/%d",
 				now.get(Calendar.HOUR_OF_DAY), day, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.YEAR))));
-		assertShows(host, str(R.string.gg_demo_zonename));
+		host.shows(text(R.string.gg_demo_zonename));
 		host.play("click:llirc_program");
-		assertShows(host, "Rainy season");
-		assertShows(host, "Jul-Sep, Everyday");
+		host.shows("Rainy season");
+		host.shows("Jul-Sep, Everyday");
 	}
 }

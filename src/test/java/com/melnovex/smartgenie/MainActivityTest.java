@@ -1,6 +1,6 @@
 package com.melnovex.smartgenie;
 
-import static com.melnovex.smartgenie.GDCbyMJPGTest.text;
+import static com.melnovex.smartgenie.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,7 +33,7 @@ public class MainActivityTest {
 	public void logInStoresTheSessionAndCredentialsAndOpensTheHub() {
 		Host host = new Host();
 		host.launch();
-		host.play("type:edtUserName= Owner@Example.com ;type:edtPassWord=password1 ;click:btnLogin;wait:2500");
+		host.login(" Owner@Example.com ", "password1 ");
 
 		assertTrue(host.current instanceof AGMainPage_app2);
 		assertEquals("Login", host.current.getIntent().getStringExtra("ACTION"));
@@ -69,7 +69,7 @@ public class MainActivityTest {
 	public void theNextStartLogsInByItselfUntilThePasswordChanges() {
 		Host host = new Host();
 		host.launch();
-		host.play("type:edtUserName=owner@example.com;type:edtPassWord=password1;click:btnLogin;wait:2500");
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD);
 		String first = pDB.get("APPsessionId", "");
 
 		int before = host.opened.size();

@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.utils.boardcast.UdpBoardcastSender;
-import com.utils.http.UicBaseActivity;
 import com.utils.service.RecvBroadcastService8985;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,13 +29,10 @@ import standin.StandIns;
 public class ManualBindingSGTest {
 
 	@Before
-	public void freshProcess() throws Exception {
+	public void freshProcess() {
 		// statics of the app's process, which a new process starts without
 		RecvBroadcastService8985.cleanMACbox();
 		ManualBindingSG.isShowDialog = false;
-		Field shown = UicBaseActivity.class.getDeclaredField("isShowDialog");
-		shown.setAccessible(true);
-		shown.set(null, false);
 	}
 
 	/** Logs in as the owner and opens "Add Home Gateway" from the gateway list's menu. */
@@ -47,8 +42,7 @@ public class ManualBindingSGTest {
 		for (int i = 0; i < 20 && !(host.current instanceof MainActivity); i++) {
 			host.settle(500);
 		}
-		host.play("type:edtUserName=" + StandIns.OWNER_EMAIL + ";type:edtPassWord=" + StandIns.OWNER_PASSWORD
-				+ ";click:btnLogin;wait:2000;click:btnAGswitch;click:btnAppSetting;click:txtmenu_addhe");
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD).play("click:btnAGswitch;click:btnAppSetting;click:txtmenu_addhe");
 		assertTrue(host.current instanceof ManualBindingSG);
 		return host;
 	}

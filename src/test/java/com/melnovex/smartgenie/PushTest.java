@@ -24,8 +24,7 @@ public class PushTest {
 
 	private static Host login(Host host) {
 		host.launch();
-		host.play("type:edtUserName=" + StandIns.OWNER_EMAIL + ";type:edtPassWord=" + StandIns.OWNER_PASSWORD + ";click:btnLogin;wait:2000");
-		return host;
+		return host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD);
 	}
 
 	private static void assertAlert(Host host, String title, String text) {

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.py.commonlib.pDB;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.GatewayServer;
@@ -32,26 +29,17 @@ import standin.StandIns;
 /** Smoke detector (SDmain_app2, logSD, SDRename) and the location test, from the hub's detector row. */
 @RunWith(RobolectricTestRunner.class)
 public class SDmain_app2Test {
-	static final String LOGIN = "type:edtUserName=owner@example.com;type:edtPassWord=password1;click:btnLogin;wait:3000";
-
 	static GatewayServer.Device sd() {
 		return StandIns.gateway.find("0030F0300001");
 	}
 
 	/** Logs in (no firmware offer in the way) and opens the detector row of the hub. */
 	static Host openDetector(Host host) {
-		synchronized (StandIns.LOCK) {
-			StandIns.gateway.fwNew = "null";
-			for (GatewayServer.Device d : StandIns.gateway.devices) d.fwNew = "null";
-		}
+		Host.noNewFirmware();
 		host.launch();
-		host.play(LOGIN + ";item:ps_lsitview=3");
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD).play("item:ps_lsitview=3");
 		assertTrue(host.current instanceof SDmain_app2);
 		return host;
-	}
-
-	static String text(Host host, String id) {
-		return ((TextView) host.view(id)).getText().toString();
 	}
 
 	static int picture(Host host, String id) {
@@ -66,18 +54,18 @@ public class SDmain_app2Test {
 		openDetector(host);
 
 		assertEquals(R.drawable.pic_sd_alarm, picture(host, "imgstatus"));
-		assertEquals(new SimpleDateFormat("MM/dd, yyyy HH:mm").format(new Date(t)) + " Alarm", text(host, "txt_alarmlog"));
-		assertEquals("01/15, 2017", text(host, "txt_battery_change_date"));
+		assertEquals(new SimpleDateFormat("MM/dd, yyyy HH:mm").format(new Date(t)) + " Alarm", host.text("txt_alarmlog"));
+		assertEquals("01/15, 2017", host.text("txt_battery_change_date"));
 
 		host.click("txt_battery_change_date");
 		host.date("2024-3-5");
 		assertEquals("2024/03/05", sd().batteryDate);
-		assertEquals("03/05, 2024", text(host, "txt_battery_change_date"));
+		assertEquals("03/05, 2024", host.text("txt_battery_change_date"));
 
 		host.back();
 		assertTrue(host.current instanceof AGMainPage_app2);
 		host.item("ps_lsitview", 3);
-		assertEquals("03/05, 2024", text(host, "txt_battery_change_date"));
+		assertEquals("03/05, 2024", host.text("txt_battery_change_date"));
 	}
 
 	@Test
@@ -101,19 +89,10 @@ public class SDmain_app2Test {
 		host.play("click:btnmenu;click:txtmenu_rename;click:edit01;type:edit01=Hall Smoke;click:btnSave;wait:1000");
 
 		assertTrue(host.current instanceof SDmain_app2);
-		assertEquals("Hall Smoke", text(host, "title"));
+		assertEquals("Hall Smoke", host.text("title"));
 		assertEquals("Hall Smoke", sd().name);
 		host.back();
 		assertTrue(host.texts().contains("TextView: Hall Smoke"));
-	}
-
-	/** Runs the app until done holds, at most ms of real time. */
-	static void waitFor(Host host, long ms, java.util.function.BooleanSupplier done) {
-		long end = System.currentTimeMillis() + ms;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			host.settle(100);
-		}
 	}
 
 	/** The whole run: mode 1, a poll each second, the result, the end after 60 s, a restart, mode 0 on leaving. */
@@ -127,10 +106,10 @@ public class SDmain_app2Test {
 		assertTrue(host.current instanceof LocationTest);
 		assertTrue(sd().testMode);
 		assertEquals(View.INVISIBLE, host.view("llbtn").getVisibility());
-		waitFor(host, 10000, () -> text(host, "notice_content").equals("Success! The signal was received."));
+		assertTrue("timed out", host.until(10000, () -> host.text("notice_content").equals("Success! The signal was received.")));
 		assertEquals(R.drawable.locationtest_sd_ok, shadowOf(((ImageView) host.view("img_notice")).getDrawable()).getCreatedFromResId());
 
-		waitFor(host, 70000, () -> host.view("llbtn").getVisibility() == View.VISIBLE);
+		assertTrue("timed out", host.until(70000, () -> host.view("llbtn").getVisibility() == View.VISIBLE));
 		long took = System.currentTimeMillis() - start;
 		int polls = sd().testPolls;
 		assertTrue("took " + took, took > 58000 && took < 68000);
@@ -160,8 +139,7 @@ public class SDmain_app2Test {
 		assertTrue(host.texts().contains("Please turn on Wi-Fi"));
 		assertFalse(sd().testMode);
 		assertEquals(0, sd().testPolls);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		host.settle(300);
+		host.ok().settle(300);
 		host.back();
 		assertTrue(host.current instanceof SDmain_app2);
 	}
@@ -195,7 +173,7 @@ public class SDmain_app2Test {
 		openDetector(host);
 
 		String when = new SimpleDateFormat("MM/dd, yyyy HH:mm").format(new Date(t));
-		assertEquals(when + " Malfunction", text(host, "txt_alarmlog"));
+		assertEquals(when + " Malfunction", host.text("txt_alarmlog"));
 		host.click("txt_alarmlog");
 		String rows = host.texts();
 		assertTrue(rows, rows.contains("TextView: " + when.substring(0, 11) + "\nTextView: " + when.substring(12) + "\nTextView: Alarm off"));

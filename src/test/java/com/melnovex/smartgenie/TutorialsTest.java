@@ -1,18 +1,15 @@
 package com.melnovex.smartgenie;
 
 import static com.melnovex.smartgenie.AGMainPage_app2Test.login;
-import static com.melnovex.smartgenie.GDCbyMJPGTest.text;
+import static com.melnovex.smartgenie.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.py.commonlib.pDB;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -41,10 +37,6 @@ public class TutorialsTest {
 
 	static String cloud() {
 		return "http://127.0.0.1:" + StandIns.cloud.port;
-	}
-
-	static void ok() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -75,7 +67,7 @@ public class TutorialsTest {
 		Host host = tutorials(new Host());
 		host.play("item:lsvideo=1;wait:500");
 		assertTrue(host.current instanceof TutorialsYoutube);
-		assertEquals("Adding a device", ((TextView) host.view("title1")).getText().toString());
+		assertEquals("Adding a device", host.text("title1"));
 		assertEquals("StandIn0002", host.view("youtubeplayer").getContentDescription());
 		host.play("back");
 		assertTrue(host.current instanceof Tutorials);
@@ -84,7 +76,7 @@ public class TutorialsTest {
 		host.play("wait:1000;item:lsvideo=0;wait:500");
 		assertTrue(host.current instanceof TutorialsYoutube);
 		assertTrue(host.texts().contains(text(R.string.msg_youtube_init_fail)));
-		ok();
+		host.ok();
 		assertTrue(host.settle(1000) instanceof Tutorials);
 	}
 
@@ -103,7 +95,7 @@ public class TutorialsTest {
 		// a video the video-info address does not know: the error notice, whose OK closes the player
 		host.open(new Intent(null, Uri.parse("ytv://Unknown"), host.current, TutorialsYoutube2.class), 1500);
 		assertTrue(host.texts().contains("Communications Error"));
-		ok();
+		host.ok();
 		assertTrue(host.settle(500) instanceof Tutorials);
 	}
 

@@ -23,7 +23,7 @@ public class p2pCtrlTest {
 		p2pCtrl.clearp2pMaclist();
 		StandIns.cloud.gateways.get(StandIns.GATEWAY_MAC).innerIP = "127.0.9.1:80";
 		host.launch();
-		host.play("type:edtUserName=" + StandIns.OWNER_EMAIL + ";type:edtPassWord=" + StandIns.OWNER_PASSWORD + ";click:btnLogin;wait:3000");
+		host.login(StandIns.OWNER_EMAIL, StandIns.OWNER_PASSWORD);
 		return host;
 	}
 
