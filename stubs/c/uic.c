@@ -1,6 +1,6 @@
 /*
  * Stand-in for libuic, the native configuration library of com.utils.UICManager.
- * getUICParameters(id) answers this project's own values from /work/plan/uic-ids.md: cloud base URL
+ * getUICParameters(id) answers this project's own values, the params[] table below: cloud base URL
  * from the environment variable SMARTHOME_CLOUD_URL (default http://127.0.0.1:18080, read at each
  * call), cloud and gateway API paths served by the stand-in servers; unknown ids give "".
  */

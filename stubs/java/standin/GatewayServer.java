@@ -1,6 +1,6 @@
 /*
  * Stand-in for the home gateway device (the "AG"): its HTTP API on the LAN or behind the P2P tunnel
- * (paths 201-234 and 299 of /work/plan/uic-ids.md), with one gateway and the devices behind it kept in
+ * (paths 201-234 and 299 of the params[] table in stubs/c/uic.c), with one gateway and the devices behind it kept in
  * memory. Replies carry a top-level "code" (1 ok; -1 with "msg" on failure).
  * On the LAN (UDP, the app's ports): "APP" discovery probes get an "SG" reply for each gateway the cloud
  * knows; announce() sends a new device's "NEWDEV" message and the app's "APP" answers are recorded. The
