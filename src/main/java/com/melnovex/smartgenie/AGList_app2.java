@@ -370,13 +370,26 @@ public class AGList_app2 extends UicBaseActivity {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			pLog.i("GetBMPInfo", "  GET : " + params[0]);
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+				conn = (HttpURLConnection) new URL(params[0]).openConnection();
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				return BitmapFactory.decodeStream(is);
 			} catch (IOException e) {
 				pLog.e(Cfg.LogTag, "[GetBMPInfo] " + e.getMessage());
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						pLog.e(Cfg.LogTag, "[GetBMPInfo] " + e.getMessage());
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
