@@ -106,8 +106,16 @@ public class About extends UicBaseActivity {
 	   }
 	   return onKeyDown;
 	}
+	@Override
+	protected void onDestroy() {
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
+		super.onDestroy();
+	}
+
 	public void initValues() {
-		// INSTANCE always refers to the most recently created About.
+		// INSTANCE refers to the most recently created About until it is destroyed.
 		INSTANCE = this;
 		// Goes through the overridden getResources, so the font-scale reset applies here too.
 		resources = getResources();
