@@ -416,7 +416,7 @@ public class AccountInfoTextNotification extends UicBaseActivity {
 				}
 				else if (Code.equals("-11005")) {
 					String title  = resources.getString(R.string.str_invalidate_phone_num);
-					String msg = resources.getString(R.string.msg_n11006);
+					String msg = resources.getString(R.string.msg_n11005);
 					dialogMsg(Cfg.api_RequestPINForEmail2Text, Integer.valueOf(Code), title, msg);
 				}
 				else if (Code.equals("-11006")) {
