@@ -93,8 +93,8 @@ public class AccountInfoValidation extends UicBaseActivity {
 	private String waitingTime;
 	private int countNum;
 
-	private Thread thrdCountDown = null; // Thread 物件
-	private boolean stopCount = false;
+	private volatile Thread thrdCountDown = null; // Thread 物件
+	private volatile boolean stopCount = false;
 	private String recvSetUI = "UIC.AccountInfoValidation.setUI";
 	private BroadcastReceiver mBroadcastReceiver;
 
@@ -543,9 +543,14 @@ public class AccountInfoValidation extends UicBaseActivity {
 		pLog.i(Cfg.LogTag, "[TIME] [waitingTime] : " + waitingTime + " - [interval] : " + interval + " (" + nowTimeStamp + " - " + prevTimeStamp + ")");
 		
 		// A gap at least as long as the remaining wait leaves the countdown stopped, so no thread
-		// is started.
+		// is started and resend is enabled.
 		if (count <= 0)
+		{
 			stopCount = true;
+			thrdCountDown = null;
+			countNum = 0;
+			setUI();
+		}
 		else 
 		{
 			stopCount = false;
@@ -672,7 +677,7 @@ public class AccountInfoValidation extends UicBaseActivity {
 		    @Override
 		    public void run()
 		    {
-	            while (!stopCount)
+	            while (!stopCount && thrdCountDown == Thread.currentThread())
 	            {
 	                 if(countNum>=0)
 	                 {
@@ -682,6 +687,8 @@ public class AccountInfoValidation extends UicBaseActivity {
 	                 try 
 	                 {
 	                       Thread.sleep(1000);
+	                       if (thrdCountDown != Thread.currentThread())
+	                    	   break;
 	                       countNum--;
 	                 }
 	                 catch(InterruptedException e)
