@@ -470,7 +470,7 @@ public class AccountManager extends UicBaseActivity {
 		int size = list.size();
 		if (size > 0) {
 			list.removeAll(list);
-			adapter2.notifyDataSetChanged();
+			adapter2_app2.notifyDataSetChanged();
 		}
 	}
 
@@ -478,7 +478,7 @@ public class AccountManager extends UicBaseActivity {
 		int size = list.size();
 		if (size > 0) {
 			list.removeAll(list);
-			adapter2.notifyDataSetChanged();
+			adapter2_app2.notifyDataSetChanged();
 		}
 	}
 
@@ -606,13 +606,14 @@ public class AccountManager extends UicBaseActivity {
 						// an int.
 						pType = Integer.valueOf(Obj.getString("userType"));
 
-						// An entry without a "gatewayId" key, or with a null one, gets gateway 0.
-						if (Obj.has("gatewayId")) {
-							if (Obj.getString("gatewayId").equals("null"))
+						// An entry without a "gatewayId" or "gatewayID" key, or with a null one, gets gateway 0.
+						String gatewayKey = Obj.has("gatewayId") ? "gatewayId" : "gatewayID";
+						if (Obj.has(gatewayKey)) {
+							if (Obj.getString(gatewayKey).equals("null"))
 								pGatewayID = 0;
 							else
 								pGatewayID = Integer.valueOf(Obj
-										.getString("gatewayId"));
+										.getString(gatewayKey));
 						}
 
 						ListUserInfoV2RespPack.ListUserV2 User = new ListUserInfoV2RespPack.ListUserV2(
@@ -660,10 +661,10 @@ public class AccountManager extends UicBaseActivity {
 							pLog.i(Cfg.LogTag, "\tID\t\t: " + ID);
 							pLog.i(Cfg.LogTag, "\tName\t: " + Name);
 						}
-						pLog.i(Cfg.LogTag, "--- refreshList ---");
-						adapter2_app2.list = UserInfoListV2;
-						adapter2_app2.notifyDataSetChanged();
 					}
+					pLog.i(Cfg.LogTag, "--- refreshList ---");
+					adapter2_app2.list = UserInfoListV2;
+					adapter2_app2.notifyDataSetChanged();
 				} else {
 					String MSG = "Error";
 					dialogMsg(Cfg.api_ListUserInfo, Integer.valueOf(Code2),
@@ -821,11 +822,11 @@ public class AccountManager extends UicBaseActivity {
 							pLog.i(Cfg.LogTag, "\tName\t: " + Name);
 						}
 
-						pLog.i(Cfg.LogTag, "--- refreshList ---");
-
-						adapter2_app2.list = UserInfoListV2;
-						adapter2_app2.notifyDataSetChanged();
 					}
+
+					pLog.i(Cfg.LogTag, "--- refreshList ---");
+					adapter2_app2.list = UserInfoListV2;
+					adapter2_app2.notifyDataSetChanged();
 
 				} else {
 					String MSG = "Error";
@@ -937,7 +938,7 @@ public class AccountManager extends UicBaseActivity {
 		int iChkCnt = 0;
 		HashMap<Integer, Boolean> state = adapter2.state;
 		int listSize = adapter2.list.size();
-		for (int i = 0; i < listSize; i++) {
+		for (int i = 1; i < listSize; i++) {
 			if (state.get(i) != null) {
 				pLog.i(Cfg.LogTag, "    [" + i + "] choosed");
 				iChkCnt++;
@@ -1120,7 +1121,8 @@ public class AccountManager extends UicBaseActivity {
 		btnSave.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				imgAdd.setEnabled(true);
+				if (imgAdd != null)
+					imgAdd.setEnabled(true);
 				if (!TestDriveMode) {
 					// Checks run in this order: name empty, email empty, name length, name
 					// symbols, email length, email symbols. Only the first failing check is
