@@ -569,7 +569,8 @@ public class AccountManager_UserInfo extends UicBaseActivity {
 
 	/**
 	 * Two-button variant of dialogMsg. Both buttons follow the same rule: they return to
-	 * AccountManager only when the title is msg_info, and otherwise just close.
+	 * AccountManager only when the title is msg_info, and otherwise just close. Yes also sends
+	 * the request to remove the user.
 	 */
 	private void dialogMsg2(String strTitle, String strMsg) {
 		
@@ -633,6 +634,7 @@ public class AccountManager_UserInfo extends UicBaseActivity {
 				}				
 				
 				newCustomDialog01.cancel();
+				RemoveUser();
 			}
 		});
 		newCustomDialog01.show();		
