@@ -209,7 +209,7 @@ public class AlertNotification_UserList_app2  extends UicBaseActivity{
 				// Text notification is enabled only when the user has a non-zero gateway and a
 				// cellPhone. Otherwise a notice is shown, and its wording depends on whether the
 				// user is the owner (userType 0).
-				if(UserInfoListV2.get(position).gatewayID !=0 &&UserInfoListV2.get(position).cellPhone !=null)
+				if(UserInfoListV2.get(position).gatewayID !=0 &&UserInfoListV2.get(position).cellPhone !=null && !UserInfoListV2.get(position).cellPhone.isEmpty())
 				{
 					pDB.set("textEnable", "true");
 					goNextPage();
@@ -538,11 +538,12 @@ public class AlertNotification_UserList_app2  extends UicBaseActivity{
 						pType = Integer.valueOf(Obj.getString("userType"));						
 						// A gatewayId that is absent or null leaves the gateway at 0, which means
 						// no gateway.
-						if(Obj.has("gatewayId")){
-							if(Obj.getString("gatewayId").equals("null")){
+						String gwKey = Obj.has("gatewayId") ? "gatewayId" : "gatewayID";
+						if(Obj.has(gwKey)){
+							if(Obj.getString(gwKey).equals("null")){
 								pGatewayID = 0;
 							}else{
-								pGatewayID = Integer.valueOf(Obj.getString("gatewayId"));
+								pGatewayID = Integer.valueOf(Obj.getString(gwKey));
 							}
 						}
 
@@ -739,8 +740,8 @@ public class AlertNotification_UserList_app2  extends UicBaseActivity{
 						// Points the adapter at the same list it was given in initValues, then
 						// refreshes the rows.
 						adapter.list = UserInfoListV2;
-						adapter.notifyDataSetChanged();
 					}
+					adapter.notifyDataSetChanged();
 				}	
 				else  
 				{

@@ -92,7 +92,7 @@ public class AlertNotificationTest {
 	public void testDriveShowsTheDemoSettingsAndAppliesNothing() {
 		Host host = new Host();
 		host.launch();
-		host.play("click:btnTestDrive;wait:1000;click:btnAGSetting;click:txtmenu_alert;item:st_lsitview=1;click:ll_yes");
+		host.play("click:btnTestDrive;wait:1000;click:btnAGSetting;click:txtmenu_alert;item:st_lsitview=2;click:ll_yes");
 		assertTrue(host.current instanceof AlertNotification_UserSetting_app2);
 		host.shows("TextView: GDO_01\n");
 		host.shows("TextView: SD_01\n");
