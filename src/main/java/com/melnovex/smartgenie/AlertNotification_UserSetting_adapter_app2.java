@@ -177,6 +177,7 @@ public class AlertNotification_UserSetting_adapter_app2 extends BaseAdapter{
 			chkMail.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    list.get(position).email = isChecked;
                     if(isChecked){
                         stateMail.put(position, isChecked);
                     } else {
@@ -191,6 +192,7 @@ public class AlertNotification_UserSetting_adapter_app2 extends BaseAdapter{
 			chkText.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					list.get(position).text = isChecked;
 					if(isChecked){
 						stateText.put(position, isChecked);
 					} else {
@@ -206,6 +208,7 @@ public class AlertNotification_UserSetting_adapter_app2 extends BaseAdapter{
 			chkPush.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					list.get(position).push = isChecked;
 					if(isChecked){
 						statePush.put(position, isChecked);
 					} else {
