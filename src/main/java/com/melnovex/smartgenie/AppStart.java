@@ -417,9 +417,10 @@ public class AppStart extends UicBaseActivity{
 
 
 
-		// A null result is only logged. The activity stays on this screen with no navigation.
+		// A null result is logged, then the spinner is dismissed and MainActivity is opened.
 		if ( jsonResult == null ) {
 			pLog.i("JSON","***** SERVER ERROR *****");
+			gotoLoginPage();
 		}
 
 		else if ( API.equals(Cfg.api_autoLogin) ) {
