@@ -303,6 +303,19 @@ protected Paint paint2 = new Paint();
 
 	
 	
+	@Override
+	public void onDestroy() {
+		if (handler != null) handler.removeCallbacks(sizeCheck);
+		if (context == this) {
+			context = null;
+			resources = null;
+			myImageView = null;
+			resizedBmp = null;
+			maskImage = null;
+		}
+		super.onDestroy();
+	}
+
 	private String getAGPhotoPath(String AGMAC) {
 		
 		String path = Environment.getExternalStorageDirectory().toString() + File.separator + Cfg.APPFOLDER 
@@ -441,8 +454,8 @@ protected Paint paint2 = new Paint();
 		 	case MotionEvent.ACTION_UP:
 		 		pLib.e("view", " UP ... " );
 		 		
-		 		centerX = tempCenterX;
-		 		centerY = tempCenterY;
+		 		centerX = (int)tempLeftTopPoint.x + cropBoxWidth/2;
+		 		centerY = (int)tempLeftTopPoint.y + cropBoxHeight/2;
 		 		LeftTopPoint.set(tempLeftTopPoint.x, tempLeftTopPoint.y);	
 		 		fSize = cropBoxWidth;
 		 		
@@ -885,7 +898,7 @@ protected Paint paint2 = new Paint();
 		llTitleBar = (LinearLayout)findViewById(R.id.lltitlebar);
 		txtAGName = (TextView)findViewById(R.id.agName);
 		txtAGName.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/Helvetica LT 45 Light.ttf"), Typeface.NORMAL);
-		txtAGName.setShadowLayer(3, 3, 3 , R.color.black);
+		txtAGName.setShadowLayer(3, 3, 3 , resources.getColor(R.color.black));
 		
 		int StatusBarHeight = getStatusBarHeight();
 		
@@ -1069,8 +1082,8 @@ protected Paint paint2 = new Paint();
 		
 		/**
 		 * Fits the bitmap within maxWidth by maxHeight while keeping its aspect ratio, then
-		 * applies the EXIF rotation. A bitmap smaller than both limits is returned as is, without
-		 * rotation. Any exception yields null. The percentage is only range-checked.
+		 * applies the EXIF rotation. An unrotated bitmap smaller than both limits is returned as
+		 * is. Any exception yields null. The percentage is only range-checked.
 		 */
 		public Bitmap resizeBitmap(Bitmap bitmap, int maxWidth, int maxHeight,int percentage, float rotate) {
 			pLib.e("TAG", "resizeBitmap ... " );
@@ -1079,13 +1092,13 @@ protected Paint paint2 = new Paint();
 					int oriPhotoWidth  = bitmap.getWidth();
 					int oriPhotoHeight = bitmap.getHeight();
 				
-					int finalWidth = 0;
-					int finalHeight = 0;
+					int finalWidth = oriPhotoWidth;
+					int finalHeight = oriPhotoHeight;
 					
 					pLib.e("TAG", " bitmap origin size : " + oriPhotoWidth + " , " + oriPhotoHeight);
 				
-					// if bitmap is already smaller than setting, then return
-					if(oriPhotoWidth < maxWidth && oriPhotoHeight < maxHeight){
+					// if bitmap is unrotated and already smaller than setting, then return
+					if(rotate == 0 && oriPhotoWidth < maxWidth && oriPhotoHeight < maxHeight){
 						rotatedBitmap = bitmap;
 					}
 					else if(percentage >= 0 && percentage <= 100) {
@@ -1119,7 +1132,7 @@ protected Paint paint2 = new Paint();
 								}
 								
 								// 橫擺
-								else if(oriPhotoWidth > oriPhotoHeight){
+								else if(oriPhotoWidth >= oriPhotoHeight){
 									if(oriPhotoWidth > maxWidth){ 
 										finalWidth = maxWidth;
 										double scale = (oriPhotoWidth * 1.0 / maxWidth);
