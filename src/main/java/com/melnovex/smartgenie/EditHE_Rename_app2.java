@@ -192,6 +192,12 @@ public class EditHE_Rename_app2 extends UicBaseActivity{
 			} catch (JSONException e) {
 				System.out.println("Json parse error");
 				e.printStackTrace();
+				runOnUiThread(new Runnable(){
+					@Override
+					public void run() {
+						pLib.showToast(resources.getString(R.string.str_error), 2000);
+					}
+				});
 			}
 		}
 	}
@@ -391,5 +397,12 @@ public class EditHE_Rename_app2 extends UicBaseActivity{
 	protected void onStop() {
 		pLog.i(Cfg.LogTag,"[EditHE_Rename_app2] onStop");
 		super.onStop();
+	}
+	@Override
+	public void onDestroy() {
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
+		super.onDestroy();
 	}
 }
