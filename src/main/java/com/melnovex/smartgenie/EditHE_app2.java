@@ -360,7 +360,9 @@ public class EditHE_app2 extends UicBaseActivity {
 						pLib.i(Cfg.LogTag,"              - uri : "+ uri);
 
 						try {
-							bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
+							InputStream in = cr.openInputStream(uri);
+							bmp = BitmapFactory.decodeStream(in);
+							in.close();
 							
 							SPINNER01("", null);
 							// The gallery image is re-encoded into the same temp file the camera
@@ -754,7 +756,7 @@ public class EditHE_app2 extends UicBaseActivity {
 	public void downloadAGImage(String HEMAC, String URL) {
 		// "DefaultAGPhoto" or an empty URL means no custom photo, so the built-in drawable is
 		// shown and nothing is downloaded.
-		if (photoURL.equals("DefaultAGPhoto") || photoURL.equals("")) { // no photo : default image
+		if (photoURL == null || photoURL.equals("DefaultAGPhoto") || photoURL.equals("")) { // no photo : default image
 			pLib.e("DOWNLOAD","set AG Image ... Default");
 			imgAGImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_toolbar));
 			dimissSPINNER01();
@@ -1011,7 +1013,7 @@ public class EditHE_app2 extends UicBaseActivity {
 		boolean z = true;
 		if (KeyCode == KeyEvent.KEYCODE_BACK) {
 			pLog.i(Cfg.LogTag, "[EditHE_app2] [onKeyDown] : Back");
-    	    if (isShowDialog) {
+    	    if (isShowDialog && dialogSelectImage.isShowing()) {
     	        dialogSelectImage.dismiss();
     	        isShowDialog = false;
     	     } else {
@@ -1267,14 +1269,20 @@ public class EditHE_app2 extends UicBaseActivity {
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 			}
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				InputStream is = conn.getInputStream();
 				bmp = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			try {
 				if (TYPE.equals("AG")) {
