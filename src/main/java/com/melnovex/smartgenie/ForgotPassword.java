@@ -90,14 +90,12 @@ public class ForgotPassword extends UicBaseActivity {
 		btnSend.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				
-				// The checks use the untrimmed text, while setParam trims afterwards. "   " passes
-				// the empty check and is sent as an empty loginId. Trailing spaces also count
-				// toward Cfg.EmailLengthLimitation.
-				if (inputEmail.getText().toString().equals("")) {
+				// The checks use the trimmed text, the same text that setParam sends as loginId.
+				if (inputEmail.getText().toString().trim().equals("")) {
 
 					pLib.showToast(resources.getString(R.string.msg_no_keyin_email), 2000);
 					return;
-				} else if ((inputEmail.getText().toString().length()>Cfg.EmailLengthLimitation)){
+				} else if ((inputEmail.getText().toString().trim().length()>Cfg.EmailLengthLimitation)){
     				String MSG = resources.getString(R.string.msg_length_limitation)
     					+Cfg.EmailLengthLimitation;
     				pLib.showToast(MSG, 2000);
