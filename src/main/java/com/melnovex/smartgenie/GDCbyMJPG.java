@@ -91,9 +91,10 @@ public class GDCbyMJPG extends UicBaseActivity {
 	private Thread threadStatus = null;
 	private Thread threadDisplay = null;
 	private Thread threadDevStatus = null;
-	private boolean pictureToStop = false; //是否停止取得影像
-	private boolean isThreadDisplayRunning = false;
-	private boolean isThreadStatusRunning = false;
+	private volatile boolean pictureToStop = false; //是否停止取得影像
+	private volatile boolean isThreadDisplayRunning = false;
+	private volatile boolean isThreadStatusRunning = false;
+	private boolean isPullingChainRunning = false;
 	private int displayWidth;
 	private int displayHeight;
 	private boolean isThreadMoveRunning = false;
@@ -783,6 +784,17 @@ public class GDCbyMJPG extends UicBaseActivity {
 			{
 				SendBroadcast("UIC.GDCbyMJPG.Pulling_GetSelectedDevStatus");
 			}
+			if (API.equals(Cfg.api_setSelectedDevStatus) || API.equals(Cfg.api_II_setSelectedDevStatus))
+			{
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						isSetCMDing = false;
+						revertBtnUI();
+					}
+				});
+			}
 			runOnUiThread(new Runnable()
 			{
 				public void run() {
@@ -915,6 +927,14 @@ public class GDCbyMJPG extends UicBaseActivity {
 				catch (Exception e) 
 			 	{
 		 			pLib.e(Cfg.LogTag, "----- Json parse error ----- ");
+		 			runOnUiThread(new Runnable()
+		 			{
+		 				public void run()
+		 				{
+		 					isSetCMDing = false;
+		 					revertBtnUI();
+		 				}
+		 			});
 			 	}
 			}
 			else if (API.equals(Cfg.api_getIFTTTStatus))
@@ -1362,6 +1382,7 @@ public class GDCbyMJPG extends UicBaseActivity {
 				if(intent.getAction().equals("UIC.GDCbyMJPG.reviseUI")) 
 				{
 					pLib.i(Cfg.LogTag, "[onReceive] : reviseUI");
+					isSetCMDing = false;
 					if (!isFinishing())
 					{
 						revertBtnUI();
@@ -1447,6 +1468,18 @@ public class GDCbyMJPG extends UicBaseActivity {
 			}
 			// Stops the poll chain. A delayed poll already waiting sees the flag and does not run.
 			isNeedPulling = false;
+			isPullingChainRunning = false;
+		}
+		if (mBroadcastReceiver != null)
+		{
+			try
+			{
+				unregisterReceiver(mBroadcastReceiver);
+			}
+			catch (IllegalArgumentException e)
+			{
+				pLib.i(Cfg.LogTag, e.toString());
+			}
 		}
 		super.onStop(); 
 	}
@@ -1474,11 +1507,12 @@ public class GDCbyMJPG extends UicBaseActivity {
 			int status = mjp1.play(url, Cfg.GDC_AUTH, Cfg.GDC_USERNAME, Cfg.GDC_PASSWORD);
 			pLib.i(Cfg.LogTag,"[ "+status+" ] -> "+url);
 			pLib.e(Cfg.LogTag, "@@a isNeedPulling : "+isNeedPulling);
-			// Starts the first poll directly. Each reply's broadcast then chains the next one
-			// through the receiver.
+			// Starts the first poll directly unless the chain from before a pause is still
+			// running. Each reply's broadcast then chains the next one through the receiver.
 			isNeedPulling = true;
-			if (isNeedPulling)
+			if (!isPullingChainRunning)
 			{
+				isPullingChainRunning = true;
 				Runnable runnable = new Runnable() 
 				{public void run() 
 				{
@@ -1490,6 +1524,7 @@ public class GDCbyMJPG extends UicBaseActivity {
 			
 			// ThreadDevStatus is started on every resume. It runs until pictureToStop is set by
 			// onPause or by the disconnect limit.
+			pictureToStop = false;
 			ThreadDevStatus();
 		}
 		if (!TestDriveMode)
@@ -1602,6 +1637,18 @@ public class GDCbyMJPG extends UicBaseActivity {
 			pLib.e(Cfg.LogTag,"[onPause] pictureToStop = true");
 			pictureToStop = true;
 			mjp1.stop();
+			if (threadDevStatus != null)
+			{
+				threadDevStatus.interrupt();
+				try
+				{
+					threadDevStatus.join();
+				}
+				catch (InterruptedException e)
+				{
+					pLib.i(Cfg.LogTag, e.toString());
+				}
+			}
 			// Blocks the UI thread until both loops notice pictureToStop and clear their flags.
 			// That takes at most about one sleep of 166 ms after each thread's current step.
 			while(isThreadDisplayRunning || isThreadStatusRunning)
