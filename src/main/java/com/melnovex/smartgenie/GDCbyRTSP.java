@@ -64,7 +64,7 @@ public class GDCbyRTSP extends UicBaseActivity {
 	
 	private byte[] videoBuffer = null;
 	private ByteBuffer videoByteBuffer = null;
-	private boolean videoToStop = false;
+	private volatile boolean videoToStop = false;
 	private Thread threadVideo = null;
 	private Thread threadStatus = null;
 	private Thread threadMove = null;
@@ -77,8 +77,9 @@ public class GDCbyRTSP extends UicBaseActivity {
 	private int displayHeight = 0;
 	public int finalVideoWidth = 0;
 	public int finalVideoHeight = 0;
-	private boolean isThreadVideoRunning = false;
-	private boolean isThreadStatusRunning = false;
+	private volatile boolean isThreadVideoRunning = false;
+	private volatile boolean isThreadStatusRunning = false;
+	private boolean isPullingChainRunning = false;
 	private boolean isThreadMoveRunning = false;
 	private String strDirection = "home";
 	private double zoomScale = 1.0;
@@ -204,6 +205,7 @@ public class GDCbyRTSP extends UicBaseActivity {
 					pLog.e(Cfg.LogTag,"[GDCbyRTSP] : @ onReceive !!!! ");
 					if(intent.getAction().equals("UIC.GDCbyMJPG.reviseUI")) {
 						pLog.i(Cfg.LogTag,"[onReceive] : reviseUI");
+						isSetCMDing = false;
 						if(!isFinishing()) {
 							revertBtnUI();
 						}else{
@@ -416,7 +418,9 @@ public class GDCbyRTSP extends UicBaseActivity {
 				isPopuptWindowAlive = true;
 				getPopupWindowInstance();
 				 				    		
-				mPopupWindow.showAtLocation(v, Gravity.TOP|Gravity.RIGHT, 25, 75);
+				if(isPopuptWindowAlive) {
+					mPopupWindow.showAtLocation(v, Gravity.TOP|Gravity.RIGHT, 25, 75);
+				}
 			}
 		});
 
@@ -436,6 +440,7 @@ public class GDCbyRTSP extends UicBaseActivity {
 			
 			isNeedPulling = false;
 		}
+		isPullingChainRunning = false;
 		
 		super.onStop();
 	}
@@ -504,8 +509,10 @@ public class GDCbyRTSP extends UicBaseActivity {
 			};
         }
         
-		// Both worker threads are created again on each resume. onPause waits for the previous
-		// pair to finish before this can run again.
+		// Outside test-drive mode, both worker threads are created again on each resume. onPause
+		// waits for the previous pair to finish before this can run again.
+		if(!TestDriveMode) {
+		videoToStop = false;
 		threadStatus = new Thread(new Runnable() {
 			public void run() {
 				isThreadStatusRunning = true;
@@ -692,8 +699,8 @@ public class GDCbyRTSP extends UicBaseActivity {
 		});
 		threadStatus.start();
 		
-		// Has to be false before the video thread loop starts. The status thread above may read it
-		// before this line.
+		// Has to be false before the video thread loop starts. It is already cleared before the
+		// status thread above starts.
 		videoToStop = false;
 		threadVideo = new Thread(new Runnable() {
 			public void run() {
@@ -769,11 +776,13 @@ public class GDCbyRTSP extends UicBaseActivity {
 			}
 		});
 		threadVideo.start();
+		}
 		
 		pLog.e(Cfg.LogTag,"@@a isNeedPulling : "+isNeedPulling);
 		// Polling is switched on again on every resume, because onStop turns it off.
 		isNeedPulling = true;
-		if(isNeedPulling){
+		if(!isPullingChainRunning){
+			isPullingChainRunning = true;
 			Runnable runnable = new Runnable() {
 				public void run() {
 					pLog.e(Cfg.LogTag,"--- getSelectedDevStatus ---");
@@ -782,7 +791,9 @@ public class GDCbyRTSP extends UicBaseActivity {
 			};
 			new Thread(runnable).start();
 		}
-		ThreadDevStatus();
+		if(!TestDriveMode) {
+			ThreadDevStatus();
+		}
 		
 	}
 
@@ -1005,7 +1016,7 @@ public class GDCbyRTSP extends UicBaseActivity {
 				}
 				
 				if(recvDoor2Status==0){
-					gdc_btndoor2.setBackgroundResource(R.drawable.btn_dooropen_user2_normal);
+					gdc_btndoor2.setBackgroundResource(R.drawable.btn_doorclose_uesr2_big_normal);
 				}else if(recvDoor2Status==1){
 					gdc_btndoor2.setBackgroundResource(R.drawable.btn_doorclose_g2_big_normal);
 				}else if(recvDoor2Status==2){
@@ -1219,6 +1230,7 @@ public class GDCbyRTSP extends UicBaseActivity {
 		        	}
 		    	}catch(JSONException e){
 		    		System.out.println("Json parse error");
+		    		SendBroadcast("UIC.GDCbyRTSP.Pulling_GetSelectedDevStatus");
 		    		e.printStackTrace();
 		    	}
 		    }else if(API.equals(Cfg.api_setSelectedDevStatus)){
@@ -1269,7 +1281,7 @@ public class GDCbyRTSP extends UicBaseActivity {
 		if(keyCode == 4) {
 			pLog.i(Cfg.LogTag,"[GDCbyRTSP]             : Back");
 			
-			if(!TestDriveMode) {
+			if(!TestDriveMode && !isPopuptWindowAlive) {
 				GtMediaPlayer.stop();
 	    		pLog.e(Cfg.LogTag,"[unregisterReceiver] Back");
 	    		unregisterReceiver(mBroadcastReceiver);
@@ -1311,6 +1323,9 @@ public class GDCbyRTSP extends UicBaseActivity {
 				 builder.setPositiveButton("OK",new DialogInterface.OnClickListener() { //// 實現onclick Listener ////
 				 public void onClick(DialogInterface dialog, int id) {
 					 pLog.i(Cfg.LogTag,"[GDCbyRTSP] : to SGList.class ");
+					 if(!TestDriveMode) {
+						 try { unregisterReceiver(mBroadcastReceiver); } catch(IllegalArgumentException e) { pLog.e(Cfg.LogTag, e.toString()); }
+					 }
 
 					 Intent nextPage = new Intent();
 					 nextPage.setClass(GDCbyRTSP.this, AGMainPage_app2.class);
@@ -1366,11 +1381,11 @@ public class GDCbyRTSP extends UicBaseActivity {
 	///////////////////////////// 右上角 PopupWindow ///////////////////////////
 	private void getPopupWindowInstance() {
 		
-		// Acts as a toggle: an existing popup is dismissed, otherwise one is built the first time.
-		if (null != mPopupWindow) {
+		// Acts as a toggle: a showing popup is dismissed, otherwise one is built the first time.
+		if (null != mPopupWindow && mPopupWindow.isShowing()) {
 			isPopuptWindowAlive = false;
 			mPopupWindow.dismiss();
-		} else {
+		} else if (null == mPopupWindow) {
 			initPopuptWindow();
 		}
 	}
