@@ -65,8 +65,9 @@ public class GDCbyRTSP_sample extends Activity
 	private GtCallbackData					callbackDataVideo;
 	private byte[]							videoBuffer						= null;
 	private ByteBuffer						videoByteBuffer					= null;
+	private final Object					videoBufferLock					= new Object();
 	private ViewSinglePlayer				viewSinglePlayer;
-	private boolean							videoToStop						= false;
+	private volatile boolean				videoToStop						= false;
 	private Thread							threadVideo						= null;
 	private Thread							threadStatus					= null;
 	private Thread							threadMove						= null;
@@ -81,8 +82,8 @@ public class GDCbyRTSP_sample extends Activity
 	private int								videoBufferSize					= 0;
 	private int								displayWidth					= 0;
 	private int								displayHeight					= 0;
-	private boolean							isThreadVideoRunning			= false;
-	private boolean							isThreadStatusRunning			= false;
+	private volatile boolean				isThreadVideoRunning			= false;
+	private volatile boolean				isThreadStatusRunning			= false;
 	private boolean							isThreadMoveRunning				= false;
 	private String							strDirection					= "home";
 	/**
@@ -236,18 +237,15 @@ public class GDCbyRTSP_sample extends Activity
 				int status = GtMediaPlayer.getPlayStatus();
 				GtLog.i("ViewSingle", "status=" + status);
 			
-			    GtSetting.get("camera_" + strCameraNumber + "_url", "localhost");
-			    String strAuth = GtSetting.get("camera_" + strCameraNumber + "_auth", "0");
+			    String url = GtSetting.get("camera_" + strCameraNumber + "_url", "192.168.11.106");
+			    String strUsername = "";
+			    String strPassword = "";
+			    String strAuth = GtSetting.get("camera_" + strCameraNumber + "_auth", "1");
 			    if (strAuth.matches("1"))
 			    {
-				GtSetting.get("camera_" + strCameraNumber + "_username", " ");
-				GtSetting.get("camera_" + strCameraNumber + "_password", " ");
+				strUsername = GtSetting.get("camera_" + strCameraNumber + "_username", "root");
+				strPassword = GtSetting.get("camera_" + strCameraNumber + "_password", "root");
 			    }
-			    // the sample always queries this fixed camera
-			    String url = "192.168.11.106";
-			    String strUsername = "root";
-			    String strPassword = "root";
-			    strAuth = "1";
 
 			    HttpParams hParam = new BasicHttpParams();
 			    // Connect and read each give up after 5 s; the timeout surfaces as an IOException
@@ -325,8 +323,7 @@ public class GDCbyRTSP_sample extends Activity
 					// below.
 					if (status <= 0 && videoToStop == false)
 					{
-						GtSetting.get("camera_" + strCameraNumber + "_url", "");
-						String strUrl = "192.168.11.106";
+						String strUrl = GtSetting.get("camera_" + strCameraNumber + "_url", "192.168.11.106");
 						if (strUrl.matches("")==false)
 						{								
 							strUrl = "rtsp://" + strUrl;
@@ -337,12 +334,12 @@ public class GDCbyRTSP_sample extends Activity
 								strUrl += ("h264");
 							}
 							strUrl += ("?user=");
-							if(GtSetting.get("camera_" + strCameraNumber + "_auth", "0").matches("1")){
-								strUrl += (GtSetting.get("camera_" + strCameraNumber + "_username", ""));
+							if(GtSetting.get("camera_" + strCameraNumber + "_auth", "1").matches("1")){
+								strUrl += (GtSetting.get("camera_" + strCameraNumber + "_username", "root"));
 							}
 							strUrl += ("&pwd=");
-							if(GtSetting.get("camera_" + strCameraNumber + "_auth", "0").matches("1")){
-								strUrl+= (GtSetting.get("camera_" + strCameraNumber + "_password", ""));
+							if(GtSetting.get("camera_" + strCameraNumber + "_auth", "1").matches("1")){
+								strUrl+= (GtSetting.get("camera_" + strCameraNumber + "_password", "root"));
 							}
 							int option = GtMediaPlayer.GT_MEDIA_PLAYER_PLAY_DEFAULT;
 							if(GtSetting.get("camera_" + strCameraNumber + "_trans", "DEFAULT").matches("UDP"))
@@ -351,7 +348,6 @@ public class GDCbyRTSP_sample extends Activity
 								option = GtMediaPlayer.GT_MEDIA_PLAYER_PLAY_TCP;
 							else if(GtSetting.get("camera_" + strCameraNumber + "_trans", "DEFAULT").matches("HTTP"))
 								option = GtMediaPlayer.GT_MEDIA_PLAYER_PLAY_HTTP;
-							strUrl = "rtsp://192.168.11.106:554/cam1/h264?user=root&pwd=root";
 							// The password is replaced with *** before logging.
 							GtLog.i("* * ViewSingle", "open " + strUrl.replaceAll("pwd=[^&]*", "pwd=***"));
 							retPlay = GtMediaPlayer.play(strUrl, option);
@@ -675,7 +671,11 @@ public class GDCbyRTSP_sample extends Activity
 						continue;
 					}
 					
-					int readLength = GtMediaPlayer.getVideoBuffer(videoBuffer);
+					int readLength;
+					synchronized (videoBufferLock)
+					{
+						readLength = GtMediaPlayer.getVideoBuffer(videoBuffer);
+					}
 					if (readLength <= 0)
 					{
 						try
@@ -697,8 +697,8 @@ public class GDCbyRTSP_sample extends Activity
 					{
 						viewSinglePlayer.setVideoSize(videoWidth, videoHeight);
 						// wrap shares videoBuffer rather than copying it, so the next
-						// getVideoBuffer call writes into the bytes onDraw reads; the isOnDrawing
-						// check above keeps the two apart. Each new wrap starts the view's read at
+						// getVideoBuffer call writes into the bytes onDraw reads; videoBufferLock
+						// keeps the two apart. Each new wrap starts the view's read at
 						// position 0.
 						videoByteBuffer = ByteBuffer.wrap(videoBuffer);
 						Bundle bundle = new Bundle();
@@ -875,7 +875,11 @@ public class GDCbyRTSP_sample extends Activity
 			
 			// copyPixelsFromBuffer reads from the buffer's current position and needs
 			// width*height*2 bytes for RGB_565; a 640x480 frame needs 614400.
-			bitmap.copyPixelsFromBuffer(videoByteBuffer);
+			synchronized (videoBufferLock)
+			{
+				videoByteBuffer.rewind();
+				bitmap.copyPixelsFromBuffer(videoByteBuffer);
+			}
 			canvas.drawBitmap(bitmap, rectSrc, rectDst, paint);
 
 			isOnDrawing = false;
