@@ -182,6 +182,16 @@ public class GDORename extends UicBaseActivity {
 	}	 
 	
 	@Override
+	public void onDestroy()
+	{
+		if(INSTANCE == this)
+		{
+			INSTANCE = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		boolean flag = false;
@@ -329,9 +339,14 @@ public class GDORename extends UicBaseActivity {
 	public void getJsonResult(String jsonResult, String API) {
 		pLog.i("JSON", "Call Back API : " + API);
 		pLog.i("JSON", "Call Back result : " + jsonResult);
-		// A null result is only logged. Neither the notice dialog nor isShowDialog is touched.
+		// A null result is logged, the notice dialog is closed and isShowDialog is reset.
 		if (jsonResult == null) {
 			pLog.i("JSON", "***** SERVER ERROR *****");
+			isShowDialog= false;
+			if(newCustomDialog01 != null)
+			{
+				newCustomDialog01.cancel();
+			}
 		}
 		else 
 		{
@@ -364,7 +379,7 @@ public class GDORename extends UicBaseActivity {
 				pLog.i("JSON", "sessionId       : " + (jsonReturnRespPack.sessionId != null ? "***" : "null"));
 				pLog.i("JSON", "code            : " + jsonReturnRespPack.status.code);
 				pLog.i("JSON", "message         : " + jsonReturnRespPack.status.message);
-				// Any other status only logs the message and shows the user nothing.
+				// Any other status logs the message, closes the notice dialog and shows an error.
 				if(jsonReturnRespPack.status.code == 1)
 				{
 					RenameGDC();
@@ -373,6 +388,10 @@ public class GDORename extends UicBaseActivity {
 				{
 					pLog.i("JSON", "***** Rename Fail *****");
 					pLog.i("JSON", " : " + jsonReturnRespPack.status.message);
+					isShowDialog= false;
+					newCustomDialog01.cancel();
+					String MSG = "";
+					dialogMsg(Cfg.api_SetSmartGenieInfo, jsonReturnRespPack.status.code, "Error",  MSG);
 				}
 			}		
 		}
