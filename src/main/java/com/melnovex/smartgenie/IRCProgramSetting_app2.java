@@ -3626,6 +3626,21 @@ public void initValues() {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Drop the static references to this screen, unless a newer instance already owns them.
+		if (context == this) {
+			context = null;
+			newCustomDialog01 = null;
+			INSTANCE = null;
+			txthour = set_total_hour = set_total_min = null;
+			txt_zone_name_1 = txt_zone_name_2 = txt_zone_name_3 = txt_zone_name_4 = txt_zone_name_5 = txt_zone_name_6 = null;
+			set_time_zone1 = set_time_zone2 = set_time_zone3 = set_time_zone4 = set_time_zone5 = set_time_zone6 = null;
+			seekbar1 = seekbar2 = seekbar3 = seekbar4 = seekbar5 = seekbar6 = null;
+		}
+		super.onDestroy();
+	}
+
 //=================================================
 //		GLOBAL VARIABLE DECLARATION
 //=================================================
