@@ -904,6 +904,14 @@ public class IRCProgram_app2 extends UicBaseActivity {
 									.getString(R.string.msg_set_irc_status_fail);
 
 					dialogShowNotice_app2(Title, MSG);
+					// Posted like the success reload, so it runs after this callback returns.
+					Handler handler = new Handler();
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							getIRCProgramList();
+						}
+					}, 0);
 				}
 			}
 
@@ -1226,7 +1234,7 @@ public class IRCProgram_app2 extends UicBaseActivity {
 						&& IRCProgram_app2_adapter.stateSet.get(i)) {
 					for (int j = 0; j < 5; j++) { // check each start time
 
-						if(!sqcProgramChecked[TargetID * 5 + j].toString().equals("false")) {
+						if(!sqcProgramChecked[TargetID * 5 + j].toString().equals("0")) {
 
 							// Each program owns five start-time slots, indexed as program * 5 +
 							// slot. The end minute adds the program's total duration across all
@@ -1240,7 +1248,7 @@ public class IRCProgram_app2 extends UicBaseActivity {
 							
 							for (int k = 0; k < 5; k++) {
 								
-								if( !sqcProgramChecked[i * 5 + k].toString().equals("false")){ // check start time status
+								if( !sqcProgramChecked[i * 5 + k].toString().equals("0")){ // check start time status
 									
 									int startTime_B = Integer.valueOf(sqcProgramStartTime[i * 5 + k].toString());
 									int endTime_B 	= startTime_B 
@@ -1250,6 +1258,7 @@ public class IRCProgram_app2 extends UicBaseActivity {
 									
 									
 									if ( ((startTime_B >= startTime_A) && (startTime_B <= endTime_A))
+										|| ((startTime_B <= startTime_A) && (endTime_B >= endTime_A))
 										 
 										|| ((endTime_B >= startTime_A) && (endTime_B <= endTime_A)) 
 										
