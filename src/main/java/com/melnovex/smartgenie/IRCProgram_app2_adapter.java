@@ -236,11 +236,11 @@ public class IRCProgram_app2_adapter extends BaseAdapter
     
     public static void printHashMapStatus()
     {
-    	for(int i=0;i<stateSet.size();i++)
+    	for(Integer i : stateSet.keySet())
     	{
     		pLog.e(Cfg.LogTag, "[HashMap] state Set ["+i+"] : " + stateSet.get(i));
     	}
-    	for(int i=0;i<stateRemove.size();i++)
+    	for(Integer i : stateRemove.keySet())
     	{
     		pLog.e(Cfg.LogTag, "[HashMap] state remove ["+i+"] : " + stateRemove.get(i));	
     	}
