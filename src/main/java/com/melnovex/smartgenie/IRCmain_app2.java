@@ -712,7 +712,9 @@ public class IRCmain_app2 extends UicBaseActivity {
 					public void onStopTrackingTouch(SeekBar arg0) {
 						// No debounce here: the command goes out once per drag, on release, and
 						// isSetCMDing clears 1.5 s later.
-						setIRCStatus();
+						if (!TestDriveMode) {
+							setIRCStatus();
+						}
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							@Override
@@ -755,9 +757,9 @@ public class IRCmain_app2 extends UicBaseActivity {
 
 		if (jsonResult == null || jsonResult.equals("")) {
 			pLog.i(Cfg.LogTag, "***** SERVER ERROR *****");
-			// After an empty api_getIRCMainStatus result, the loop is kept alive by rebroadcasting
-			// the poll request.
-			if (API.equals(Cfg.api_getIRCMainStatus)) {
+			// After an empty main status result from either API, the loop is kept alive by
+			// rebroadcasting the poll request.
+			if (API.equals(Cfg.api_getIRCMainStatus) || API.equals(Cfg.api_getIRCMainStatus_v2)) {
 				SendBroadcast("UIC.IRCmain_app2.Polling_getIRCMainStatus");
 			}
 			runOnUiThread(new Runnable() {
@@ -841,11 +843,10 @@ public class IRCmain_app2 extends UicBaseActivity {
 										.getString("active_zone_remain_time");
 							}
 							if (jsonObj.has("zone_names")) {
-								// zone_names must split into at least six parts. String.split
-								// drops trailing empty parts, so an empty last name shortens the
-								// array.
+								// zone_names must split into at least six parts. The limit of -1
+								// keeps trailing empty parts, so an empty last name still counts.
 								final String[] Names = jsonObj.getString(
-										"zone_names").split(":");
+										"zone_names").split(":", -1);
 								rsp_zone1_name = Names[0];
 								rsp_zone2_name = Names[1];
 								rsp_zone3_name = Names[2];
@@ -855,7 +856,7 @@ public class IRCmain_app2 extends UicBaseActivity {
 							}
 							if (jsonObj.has("zone_names")) {
 								final String[] Names = jsonObj.getString(
-										"zone_names").split(":");
+										"zone_names").split(":", -1);
 								rsp_zone1_name = Names[0];
 								rsp_zone2_name = Names[1];
 								rsp_zone3_name = Names[2];
@@ -901,13 +902,17 @@ public class IRCmain_app2 extends UicBaseActivity {
 
 							// re-decode names received as ISO-8859-1 into UTF-8
 							try {
-								// Assumes the program name, the active zone name and all six zone
-								// names were present in this response.
-								rsp_program_name = new String(rsp_program_name
-										.getBytes("ISO-8859-1"), "UTF-8");
-								rsp_active_zone_name = new String(
-										rsp_active_zone_name.getBytes("ISO-8859-1"),
-												"UTF-8");
+								// Assumes all six zone names were present in this response; the
+								// program name and the active zone name may be missing.
+								if (rsp_program_name != null) {
+									rsp_program_name = new String(rsp_program_name
+											.getBytes("ISO-8859-1"), "UTF-8");
+								}
+								if (rsp_active_zone_name != null) {
+									rsp_active_zone_name = new String(
+											rsp_active_zone_name.getBytes("ISO-8859-1"),
+													"UTF-8");
+								}
 
 								rsp_zone1_name = new String(rsp_zone1_name
 										.getBytes("ISO-8859-1"), "UTF-8");
@@ -1024,6 +1029,7 @@ public class IRCmain_app2 extends UicBaseActivity {
 					SendBroadcast("UIC.IRCmain_app2.Polling_getIRCMainStatus");
 				} catch (JSONException e) {
 					pLog.e(Cfg.LogTag, "Json parse error");
+					SendBroadcast("UIC.IRCmain_app2.Polling_getIRCMainStatus");
 				}
 			} else if (API.equals(Cfg.api_setIRCStatus)) {
 				Gson gson = new Gson();
@@ -1057,7 +1063,7 @@ public class IRCmain_app2 extends UicBaseActivity {
 		rsp_program_name = null;
 		rsp_program_status = null;
 		rsp_rainsensor_status = null;
-		rsp_run_now = null;
+		rsp_run_now = "0";
 		rsp_active_zone = null;
 		rsp_active_zone_name = null;
 		rsp_active_zone_total_time = null;
