@@ -57,13 +57,13 @@ public class LocationTest extends UicBaseActivity
 	static String AGmac;
 	static int PSTYPE;
 	static String reqMessage;
-	static  boolean needPolling;
+	static volatile boolean needPolling;
 	static int From;
 	static String PStitle;
 	static String AGtitle;
 	static String PSID;
 	static String AGrelation;
-	static int LocationTestMode;
+	static volatile int LocationTestMode;
 	static int reqisReceived;
     static Context context;
     static String isShowFSKMessage;
@@ -296,6 +296,19 @@ public class LocationTest extends UicBaseActivity
 					// The finished run cleared needPolling. Without setting it again, the new
 					// threads would exit at once.
 					needPolling = true;
+					// onStop switched the server out of test mode and ended the animation, so
+					// both start again here.
+					if (LocationTestMode == 0)
+					{
+						LocationTestMode = 1;
+						if (TestDriveMode == false)
+						{
+							SendBroadcast("UIC.LocationTest.setUI_Testing");
+							setLocationTestMode();
+							return;
+						}
+						ThreadChangeImg();
+					}
 					SendBroadcast("UIC.LocationTest.setUI_Testing");
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() 
@@ -443,6 +456,11 @@ public class LocationTest extends UicBaseActivity
 		{
 			if(API.equals(Cfg.api_setLocationTestMode))
 			{
+				// A reply to the mode 0 request sent by onStop does not start a test.
+				if (LocationTestMode == 0 || isFinishing())
+				{
+					return;
+				}
 				try 
 				{
 					JSONObject jsonObj = new JSONObject(jsonResult);
@@ -980,6 +998,17 @@ public class LocationTest extends UicBaseActivity
 			setLocationTestMode();
 		}
 	    super.onStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mBroadcastReceiver != null)
+		{
+			unregisterReceiver(mBroadcastReceiver);
+			mBroadcastReceiver = null;
+		}
+		super.onDestroy();
 	}
 	
 }
