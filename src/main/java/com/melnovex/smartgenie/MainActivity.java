@@ -249,10 +249,10 @@ public class MainActivity extends UicBaseActivity {
 	    	btnLogin.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if(edtUsrame.getText().toString().equals("")) {
+					if(edtUsrame.getText().toString().trim().equals("")) {
 						pLib.showToast(resources.getString(R.string.msg_no_keyin_usrname), 2000);
 					}
-					else if(edtUsrame.getText().toString().length() > Cfg.EmailLengthLimitation) {
+					else if(edtUsrame.getText().toString().trim().length() > Cfg.EmailLengthLimitation) {
 						String MSG = resources.getString(R.string.msg_length_limitation) + Cfg.EmailLengthLimitation;
 						pLib.showToast(MSG, 2000);
 					}
@@ -333,9 +333,10 @@ public class MainActivity extends UicBaseActivity {
         boolean onKeyDown;
         if (KeyCode == KeyEvent.KEYCODE_BACK) {
         	pLog.i(Cfg.LogTag, " -> Back");
+        	resources = getResources();
         	String msg = "Exit " + resources.getString(R.string.app_name) + " APP ?";
         	ShowAlertDialog(msg);
-            onKeyDown = super.onKeyDown(KeyCode, Event);
+            onKeyDown = true;
         }
         else {
             onKeyDown = super.onKeyDown(KeyCode, Event);
@@ -408,7 +409,7 @@ public class MainActivity extends UicBaseActivity {
 	        listParams.add(new BasicNameValuePair("loginPwd"    , getPassword));   
 	        listParams.add(new BasicNameValuePair("loginType"   , "email"));
 	        listParams.add(new BasicNameValuePair("appCode"     , String.valueOf(curVersionCode)));
-	        if(Cfg.REG_ID == "") {
+	        if("".equals(Cfg.REG_ID)) {
 	        	listParams.add(new BasicNameValuePair("pnId", "none"));
 	        }
 	        else {
@@ -447,7 +448,7 @@ public class MainActivity extends UicBaseActivity {
 	        listParams.add(new BasicNameValuePair("loginPwd"    , getPassword));   
 	        listParams.add(new BasicNameValuePair("loginType"   , "email"));
 	        listParams.add(new BasicNameValuePair("appCode"     , String.valueOf(curVersionCode)));
-	        if(Cfg.REG_ID == "") {
+	        if("".equals(Cfg.REG_ID)) {
 	        	listParams.add(new BasicNameValuePair("pnId", "1234567890"));
 	        }
 	        else {
