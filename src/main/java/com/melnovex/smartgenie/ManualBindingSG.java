@@ -277,7 +277,7 @@ public class ManualBindingSG extends UicBaseActivity implements Runnable{
     public int chkNetworkStatus() {
     	pLog.i(Cfg.LogTag, "[AGMainPage_app2] chkNetworkStatus ");
     	int Status = pLib.chkNetworkStatus(context);
-    	pLog.i(Cfg.LogTag, "NetworkStatus : " + NetworkStatus);
+    	pLog.i(Cfg.LogTag, "NetworkStatus : " + Status);
     	// Status codes: 1 WiFi, 2 3G, 3 Wimax, anything else unknown.
     	if(Status == 1){
     		pLog.i(Cfg.LogTag, "NetworkStatus : WiFi mode ");
@@ -560,9 +560,8 @@ public class ManualBindingSG extends UicBaseActivity implements Runnable{
 	   		// multiplying.
 	   		width = width / 10 * 8 ;
 	   		height = height / 10 * 3;
-	   		// This reuses the field that SPINNER01 uses, so dimissSPINNER01 also closes this
-	   		// dialog if it is showing.
-	   		newCustomDialog01 = new Dialog(ManualBindingSG.this, R.style.CustomAlertDialog);
+	   		// This dialog is held in a local variable, so dimissSPINNER01 leaves it open.
+	   		final Dialog newCustomDialog01 = new Dialog(ManualBindingSG.this, R.style.CustomAlertDialog);
 	        newCustomDialog01.setContentView(R.layout.new_custom_dialog_app2);
 	        newCustomDialog01.setCancelable(false);
 	        Window dialogWindow = newCustomDialog01.getWindow();
@@ -957,8 +956,8 @@ public class ManualBindingSG extends UicBaseActivity implements Runnable{
 		
 		@Override
 		public void dimissSPINNER01() {
-			// Closes whichever dialog newCustomDialog01 holds, the spinner or the success dialog,
-			// and clears the field so a second call does nothing.
+			// Closes the spinner dialog if it is showing, and clears the field so a second call
+			// does nothing.
 			if(newCustomDialog01 != null && newCustomDialog01.isShowing()) { 
 				newCustomDialog01.dismiss(); 
 				newCustomDialog01 = null; 
