@@ -126,7 +126,7 @@ public class PSList_adapter_app2 extends BaseAdapter{
 				  						llstatus05, llstatus06,
 		  				    			imgStatus01, imgStatus02, imgStatus03, imgStatus04, imgStatus05, imgStatus06, llHasNewFW);
 		  
-		  devName.setShadowLayer(3, 3, 3, R.color.black);
+		  devName.setShadowLayer(3, 3, 3, cContext.getResources().getColor(R.color.black));
 		  convertView.setTag(DEV01_tag);
 		  
 		  // The listener keeps the position it was bound with and reports it on click.
@@ -162,7 +162,7 @@ public class PSList_adapter_app2 extends BaseAdapter{
 		  DEV02_tag 			= new ViewTag_Dev02( LL, LLDev, devImage, devName, llstatus01,  llstatus02, llstatus03,  llstatus04, 
 				  						 llstatus05, llstatus06,
 		  				    			 imgStatus01, imgStatus02, imgStatus03, imgStatus04, imgStatus05, imgStatus06, llHasNewFW);
-		  devName.setShadowLayer(3, 3, 3, R.color.black);
+		  devName.setShadowLayer(3, 3, 3, cContext.getResources().getColor(R.color.black));
 		  convertView.setTag(DEV02_tag);
 		  
 
