@@ -146,14 +146,27 @@ public class ParseHTMLActivity extends Activity {
     		}
         	
         	
+        	HttpURLConnection conn = null;
+        	InputStream is = null;
         	try {
-        		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        		conn = (HttpURLConnection) url.openConnection();
         		conn.connect();
-        		InputStream is = conn.getInputStream();
+        		is = conn.getInputStream();
         		bmp = BitmapFactory.decodeStream(is);
         		pLog.i("GetBMPInfo","  bmp : "+bmp);
         	} catch (IOException e) {
     			e.printStackTrace();
+    		} finally {
+    			if (is != null) {
+    				try {
+    					is.close();
+    				} catch (IOException e) {
+    					e.printStackTrace();
+    				}
+    			}
+    			if (conn != null) {
+    				conn.disconnect();
+    			}
     		}
         	// bmp is null here when the connection or the decode failed. targetID must be a valid
         	// index in Tutorials.listVideoInfo.
@@ -176,6 +189,11 @@ public class ParseHTMLActivity extends Activity {
     		String tmp[];
     		String tmp2[];
     		tmp = listURL.get(i).split("//www.youtube.com/embed/");
+    		if (tmp.length < 2) {
+    			// Keep listVID index-aligned with listURL.
+    			listVID.add("");
+    			continue;
+    		}
     		// split takes a regex, so the "?" must be escaped.
     		tmp2 = tmp[1].toString().split("\\?");
     		String VID = tmp2[0];
