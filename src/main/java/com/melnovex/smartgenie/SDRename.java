@@ -152,6 +152,13 @@ public class SDRename  extends UicBaseActivity {
 		pLog.i(Cfg.LogTag, "[onStop]");
 		super.onStop();
 	}	
+	@Override
+	protected void onDestroy() {
+		if(INSTANCE == this){
+			INSTANCE = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int KeyCode, KeyEvent Event) {
@@ -277,10 +284,14 @@ public class SDRename  extends UicBaseActivity {
     public void getJsonResult( String jsonResult ,String API ) {
         pLog.i("JSON", "Call Back API : "+API);
         pLog.i("JSON", "Call Back result : "+jsonResult);
-        // On a null result nothing is cancelled, so the notice dialog stays shown.
+        // On a null result the notice dialog is cancelled so the screen stays usable.
         if( jsonResult == null ){
             // Err
             pLog.i("JSON", "***** SERVER ERROR *****");
+            isShowDialog = false;
+            if(newCustomDialog01 != null){
+            	newCustomDialog01.cancel();
+            }
         }else{
         	if(API.equals(Cfg.api_setSelectedDevName)){
         		JsonReturnRespPack_AG jsonReturnRespPack = new Gson().fromJson(jsonResult, JsonReturnRespPack_AG.class);
@@ -309,6 +320,9 @@ public class SDRename  extends UicBaseActivity {
 	        	}else{
 	        		pLog.i("JSON", "***** Rename Fail *****");
 	        		pLog.i("JSON", " : "+jsonReturnRespPack.status.message);
+	        		isShowDialog = false;
+	        		newCustomDialog01.cancel();
+	        		dialogMsg(Cfg.api_SetSmartGenieInfo, jsonReturnRespPack.status.code, "Error", "");
 	        	}
         	}
         	
