@@ -932,6 +932,13 @@ public class SWupdate_app2 extends UicBaseActivity {
                 } catch (JSONException e) {
                     System.out.println("Json parse error");
                     e.printStackTrace();
+                    if (isNeedPulling && !isFinishing()) {
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                getFwVerList();
+                            }
+                        }, PullingDelay);
+                    }
                 }
 
             } else if (API.equals(Cfg.api_notifyFwUpgrade)) {
@@ -1041,7 +1048,7 @@ public class SWupdate_app2 extends UicBaseActivity {
     /* AutoUpgrade Time 24-hour to 12-hour */
     public void setDescTime(String stime) {
         // Converts "HH:MM" to 12-hour text. Examples: "15:05" gives "03:05 PM", "12:30" gives
-        // "12:30 PM", and "00:00" gives "00:00 AM" because hour 0 is not changed to 12.
+        // "12:30 PM", and "00:00" gives "12:00 AM".
         String[] time = stime.split(":");
         String hh = time[0];
         String mm = time[1];
@@ -1049,6 +1056,8 @@ public class SWupdate_app2 extends UicBaseActivity {
 
         if (Integer.valueOf(time[0]) < 12) {
             AMPM = resources.getString(R.string.str_am);
+            if (Integer.valueOf(hh) == 0)
+                hh = "12";
         }
         else {
             AMPM = resources.getString(R.string.str_pm);
@@ -1348,6 +1357,7 @@ public class SWupdate_app2 extends UicBaseActivity {
                                 // The stored forced flag is consumed once, so the next visit does
                                 // not force again.
                                 pDB.set("UpgradeNow", "NO");
+                                setUpgradeNow = "NO";
                                 needForceUpgrade = false;
                             }
                         }
