@@ -157,7 +157,8 @@ public class Tutorials extends ParseHTMLActivity {
 					i.setClass(Tutorials.this, AGList_app2.class);
 				}
 
-				startActivity(i); 
+				if (i.getComponent() != null)
+					startActivity(i); 
 				finish();
 			}
 		});
@@ -285,7 +286,8 @@ public class Tutorials extends ParseHTMLActivity {
 				i.setClass(Tutorials.this, AGList_app2.class);
 			}			
 
-			startActivity(i); 
+			if (i.getComponent() != null)
+				startActivity(i); 
 		    finish();
 
 		    returnStatus = super.onKeyDown(keyCode, event);
@@ -307,6 +309,15 @@ public class Tutorials extends ParseHTMLActivity {
     protected void onStop() {
         pLog.i(Cfg.LogTag, "[onStop]" );
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (INSTANCE == this)
+            INSTANCE = null;
+        if (ParseHTMLActivity.INSTANCE == this)
+            ParseHTMLActivity.INSTANCE = null;
+        super.onDestroy();
     }
 
 
