@@ -195,4 +195,12 @@ public class TutorialsYoutube extends YouTubeBaseActivity implements YouTubePlay
 
     	super.onStop();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+    	if (INSTANCE == this)
+    		INSTANCE = null;
+    	super.onDestroy();
+    }
 }
