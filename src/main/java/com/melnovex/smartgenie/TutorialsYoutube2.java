@@ -170,6 +170,7 @@ public class TutorialsYoutube2 extends Activity  {
                 Log.i(getClass().getSimpleName(), "No video ID was specified in the intent.  Closing video activity.");
                 pLog.e(Cfg.LogTag, "***** TutorialsYoutube2 finish() : 198 ***** ");
                 finish();
+                return;
             }
         }
         
