@@ -68,9 +68,11 @@ public class Tutorials_adapter extends BaseAdapter {
 		
 		TagList.vTitle.setText(list.get(position).getTitle());
 		TagList.vTitle.setTextSize(18);
-		// Items without a bitmap leave the thumbnail as it was on the reused view.
+		// Items without a bitmap get an empty thumbnail on the reused view.
 		if(list.get(position).getBMP()!=null)
 			TagList.vThumbnail.setImageBitmap(list.get(position).getBMP());
+		else
+			TagList.vThumbnail.setImageDrawable(null);
 		return convertView;
 	}
 	
