@@ -66,8 +66,8 @@ public class UninstDev_app2 extends UicBaseActivity {
 	LinearLayout LL;
 	
 	/**
-	 * Counts the devices in the current removal request to size the timeout. It is reset only in
-	 * initValues, and setParam adds to it each time it builds a removal request.
+	 * Counts the devices in the current removal request to size the timeout. It is reset in
+	 * initValues and before each removal request, and setParam adds to it as it builds that request.
 	 */
 	static int deviceNum;
 	static int defaultTimeOut = 60000;
@@ -258,6 +258,7 @@ public class UninstDev_app2 extends UicBaseActivity {
 		String API = Cfg.api_removeDevices;
 		String URI = HttpParams.setHttpParams(API);
 		// This must run before the timeout is set, because setParam is what raises deviceNum.
+		deviceNum = 0;
 		List<NameValuePair> listParams = setParam(API);
 		
 		// Up to 3 devices use the flat 60000 ms timeout. Above that, each device adds 15000 ms, so
