@@ -279,7 +279,7 @@ public class logGDO extends UicBaseActivity {
 						}
 
 						for (int i = 0; i < listNum; i++) {
-							String time = null, user = null;
+							String time = null, user = "";
 							String tempUSER = "";
 							// A field missing from an entry keeps these defaults: 0 for the
 							// numbers and false for byKP.
@@ -338,6 +338,9 @@ public class logGDO extends UicBaseActivity {
 							// "08" as decimal 8. Fewer than five parts throws
 							// ArrayIndexOutOfBoundsException, which the JSONException catch below
 							// does not handle.
+							if (time == null) {
+								continue;
+							}
 							String[] tempTime = time.split(":");
 							int year = Integer.valueOf(tempTime[0]);
 							int month = Integer.valueOf(tempTime[1]);
@@ -346,12 +349,15 @@ public class logGDO extends UicBaseActivity {
 							int min = Integer.valueOf(tempTime[4]);
 
 							// Converts to a 12-hour clock: 21 becomes 9 PM, 12 stays 12 PM, and 0
-							// stays 0 AM.
+							// becomes 12 AM.
 							if (hour >= 12) {
 								if (hour > 12) {
 									hour = hour - 12;
 								}
 								AMPM = "PM";
+							}
+							else if (hour == 0) {
+								hour = 12;
 							}
 
 							ListLogInfo logInfo = new ListLogInfo(
