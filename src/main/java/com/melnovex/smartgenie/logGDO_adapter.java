@@ -99,9 +99,11 @@ public class logGDO_adapter extends BaseAdapter {
                         txtUser = (TextView) convertView.findViewById(R.id.txtuser));
                 convertView.setTag(tagLOG);
                 break;
-            // Type 2 inflates nothing and binds nothing. The incoming convertView is returned as
-            // it was passed in.
+            // Type 2 (and any other type) inflates nothing and binds nothing. An empty view is
+            // returned in its place.
             case 2:
+            default:
+                convertView = new View(cContext);
                 break;
         }
         // ***** Bind data to view ***** //
