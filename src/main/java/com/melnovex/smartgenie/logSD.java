@@ -253,6 +253,9 @@ public class logSD extends UicBaseActivity {
                             pLog.i(Cfg.LogTag, " time     : " + time);
                             pLog.i(Cfg.LogTag, " event     : " + event);
                             pLog.i(Cfg.LogTag, " interrupt : " + interrupt);
+                            if (time == null) {
+                                continue;
+                            }
                             
                             // Each field is parsed to an int and then zero-padded, so an hour of 8
                             // and a minute of 5 become "08:05".
