@@ -93,7 +93,7 @@ public class p2pCtrl extends UicActivity {
 		String str_version[] = fwVer.split("\\.");
 		try {
 			// If the version check throws, the tunnel feature stays enabled. If it is false,
-			// StartP2P still adds the placeholder entry but no tunnel is started.
+			// StartP2P starts no tunnel and removes the placeholder entry again.
 			USE_UICP2P = true;
 			USE_UICP2P = Check.isSupportThisFunc(fwVer, "1.0.16101100");
 		} catch (Exception e) {
@@ -141,7 +141,10 @@ public class p2pCtrl extends UicActivity {
 			/** UICP2P **/
 			if (USE_UICP2P) {
 				new UICP2P_StartTunnelAsyncTask().execute(Macaddr, "" + stlink,
-						"" + AGDevType);
+						"" + AGDevType, "" + CalleePort);
+			} else {
+				Removep2pMac(Macaddr);
+				dimissSPINNER01();
 			}
 		}
 		return p2pstate;
@@ -185,10 +188,10 @@ public class p2pCtrl extends UicActivity {
 				if (Build.VERSION.SDK_INT >= 11) {
 					new UICP2P_StartTunnelAsyncTask().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, Macaddr, "" + stlink,
-							"" + Type.startP2PVideo);
+							"" + Type.startP2PVideo, "" + CalleePort);
 				} else {
 					new UICP2P_StartTunnelAsyncTask().execute(Macaddr, "" + stlink,
-							"" + Type.startP2PVideo);
+							"" + Type.startP2PVideo, "" + CalleePort);
 				}
 			}
 		}
@@ -792,13 +795,14 @@ public class p2pCtrl extends UicActivity {
 	private static class UICP2P_StartTunnelAsyncTask extends
 			AsyncTask<String, String, String> {
 		String Macaddr;
-		int stlink, AGDevType;
+		int stlink, AGDevType, port;
 
 		@Override
 		protected String doInBackground(String... parameters) {
 			Macaddr = parameters[0];
 			stlink = Integer.valueOf(parameters[1]);
 			AGDevType = Integer.valueOf(parameters[2]);
+			port = Integer.valueOf(parameters[3]);
 			pLog.i("P2P", "[@~@##] [UICP2PStartTunnelAsyncTask]"
 					+ " Macaddr=" + Macaddr + " stlink=" + stlink + " AGDevType=" + AGDevType);
 			// Macaddr must be at least 12 characters of bare hex with no separators, or substring
@@ -812,12 +816,12 @@ public class p2pCtrl extends UicActivity {
 			pLog.i("P2P", "[@~@##] [UICP2PStartTunnelAsyncTask]"
 					+ " MacAddrWithColon=" + MacAddrWithColon);
 			pLog.i("P2P", "[@~@##] [UICP2PStartTunnelAsyncTask]"
-					+ " start tunneling port=" + CalleePort + " mac=" + Macaddr);
+					+ " start tunneling port=" + port + " mac=" + Macaddr);
 
 			String result = null;
 
 			pDB.set("UICP2P_mac", Macaddr);
-			pDB.set("UICP2P_CalleePort", CalleePort);
+			pDB.set("UICP2P_CalleePort", port);
 
 			// A stored "yes" skips the login. Otherwise loginP2PServer blocks for up to three
 			// attempts with 3 s sleeps, which is why this must stay in doInBackground.
@@ -831,7 +835,7 @@ public class p2pCtrl extends UicActivity {
 				int msStartTime = time[5] * 60 * 60 * 1000 + time[6] * 60 * 1000
 						+ time[7] * 1000 + time[8];
 				result = uicp2p_startTunnel(MacAddrWithColon.toLowerCase(),
-						CalleePort, 0, 0);
+						port, 0, 0);
 				pLog.i("P2P", "[UICP2PStartTunnelAsyncTask] result=" + result);
 
 				time = pLib.getPhone_systemTime();
@@ -947,7 +951,7 @@ public class p2pCtrl extends UicActivity {
 				if (stlink != 1) {
 					pLog.e("P2P",
 							"[UICP2PStartTunnelAsyncTask] P2P FAIL | Error to get local port. "
-									+ CalleePort + " : " + Macaddr);
+									+ port + " : " + Macaddr);
 					p2pFail(Macaddr);
 				} else {
 					pLog.e("P2P",
