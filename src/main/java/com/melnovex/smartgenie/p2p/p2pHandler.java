@@ -22,9 +22,8 @@ public class p2pHandler extends Handler {
 
            // Fields: isForRTSP:;stlink:;macAddr:;connectionType:;localPort:;AGDevType
            String data = (String)msg.obj;
-           // String.split drops trailing empty fields, so an empty AGDevType leaves five elements
-           // and temp[5] throws.
-           String[] temp = data.split(":;");
+           // The negative limit keeps trailing empty fields, so an empty AGDevType is still temp[5].
+           String[] temp = data.split(":;", -1);
            String isForRTSP = temp[0];
            String stlink    = temp[1];
            String macAddr   = temp[2];
@@ -35,7 +34,7 @@ public class p2pHandler extends Handler {
           
            
            
-           pLog.i("P2P","[p2pHandle] data           : " + temp);
+           pLog.i("P2P","[p2pHandle] data           : " + data);
            pLog.i("P2P","[p2pHandle] isForRTSP      : " + isForRTSP);
            pLog.i("P2P","[p2pHandle] stlink         : " + stlink);
            pLog.i("P2P","[p2pHandle] macAddr        : " + macAddr);
@@ -102,9 +101,12 @@ public class p2pHandler extends Handler {
         	   pDB.set("P2PRESULT","YES");
         	   p2pCtrl.logNUUOP2P();
         	   
-        	   // Integer.valueOf is inside the try, so a non-numeric AGDevType also takes the
-        	   // failure path after the success values above were written.
-        	   p2pCtrl.StartP2PForVideo(context, 1, macAddr, false, Integer.valueOf(AGDevType));
+        	   // A non-numeric AGDevType skips the video start and keeps the success values above.
+        	   try{
+        		   p2pCtrl.StartP2PForVideo(context, 1, macAddr, false, Integer.valueOf(AGDevType));
+        	   } catch (NumberFormatException e){
+        		   pLog.e("P2P", "[p2pHandle] Invalid AGDevType : " + AGDevType);
+        	   }
         	   
         	   
            		} catch (NumberFormatException e){
