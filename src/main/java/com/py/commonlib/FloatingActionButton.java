@@ -18,6 +18,7 @@ public class FloatingActionButton extends View{
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Drawable drawable;
+	private int baseAlpha = 255;
 
 	public FloatingActionButton(Context context){
 		super(context);
@@ -28,7 +29,7 @@ public class FloatingActionButton extends View{
 	protected void onDraw(Canvas canvas){
 		float radius = Math.min(getWidth(), getHeight()) / 2f;
 		// Darker while pressed.
-		paint.setAlpha(isPressed() ? 200 : 255);
+		paint.setAlpha(isPressed() ? baseAlpha * 200 / 255 : baseAlpha);
 		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
 		if (drawable != null) {
 			int w = Math.min(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth() / 2, getWidth());
@@ -87,6 +88,7 @@ public class FloatingActionButton extends View{
 			FloatingActionButton button = new FloatingActionButton(activity);
 			button.drawable = drawable;
 			button.paint.setColor(color);
+			button.baseAlpha = color >>> 24;
 			float density = activity.getResources().getDisplayMetrics().density;
 			int size = (int) (56 * density);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, gravity);
