@@ -49,6 +49,7 @@ public class pLib extends pObj
 				} else
 				{
 					res = true;
+					isInit = true;
 				}
 			}// else
 		}// if

@@ -101,6 +101,10 @@ public final class Host {
 			java.lang.reflect.Field shown = com.utils.http.UicBaseActivity.class.getDeclaredField("isShowDialog");
 			shown.setAccessible(true);
 			shown.setBoolean(null, false);
+			// nor has pLib been set up yet (its static init flag)
+			java.lang.reflect.Field init = com.py.commonlib.pLib.class.getDeclaredField("isInit");
+			init.setAccessible(true);
+			init.setBoolean(null, false);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
