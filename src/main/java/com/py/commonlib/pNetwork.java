@@ -84,7 +84,7 @@ public class pNetwork extends pObj{
 		    String macAddr =wifiInf.getMacAddress();
 		    
 		    // An empty MAC address is returned as the text "null".
-		    if(macAddr.equals("") ) macAddr="null";
+		    if(macAddr == null || macAddr.equals("") ) macAddr="null";
 		    
 		    return macAddr;
 		 }
