@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -65,6 +67,10 @@ public class pUpload extends pObj{
 	 	
 	 	@Override
 	 	protected String doInBackground(String... params) {
+	 		FileInputStream fileInputStream = null;
+	 		DataOutputStream dataOutputStream = null;
+	 		HttpURLConnection httpURLConnection = null;
+	 		String result = null;
 	 		try {
 			 pLib.i(TAG, "[ASYNC] doInBackground()");	
 	 			
@@ -73,7 +79,7 @@ public class pUpload extends pObj{
 	 			int maxBufferSize = 1024 * 100;
 
         URL url = new URL(serverURL);
-        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+        httpURLConnection = (HttpURLConnection) url.openConnection();
         httpURLConnection.setDoInput(true); // Allow Inputs
         httpURLConnection.setDoOutput(true); // Allow Outputs
         httpURLConnection.setUseCaches(false); // Don't use a Cached Copy		                  
@@ -86,9 +92,9 @@ public class pUpload extends pObj{
 
         /* Stream to Read - and Write to server !!! */
         int cnt = 0;
-        FileInputStream fileInputStream = new FileInputStream(filePathForUpload);
+        fileInputStream = new FileInputStream(filePathForUpload);
         BufferedInputStream fileReader = new BufferedInputStream(fileInputStream);
-        DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
+        dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
         byte[] bBuffer = new byte[maxBufferSize];
         int read;
         while ((read = fileReader.read(bBuffer)) != -1) {
@@ -108,13 +114,23 @@ public class pUpload extends pObj{
         dataOutputStream.flush();
         // This waits for the server reply. An HTTP error status throws here and ends in the catch.
         InputStream responseStream = httpURLConnection.getInputStream();
+        in = new BufferedReader(new InputStreamReader(responseStream));
+        StringBuilder response = new StringBuilder();
+        String line;
+        while ((line = in.readLine()) != null) response.append(line);
+        uploadResponse = response.toString();
+        result = uploadResponse;
         responseStream.close();
         dataOutputStream.close();                       
                         
             } catch (Exception e) {
-		        pLib.e(TAG, "[ASYNC] Exception  : " +e.getMessage().toString());
+		        pLib.e(TAG, "[ASYNC] Exception  : " +e.getMessage());
+            } finally {
+                closeQuietly(fileInputStream);
+                closeQuietly(dataOutputStream);
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
-                return null;
+                return result;
         } // doInBack
 	 	
 	 	@Override
@@ -131,7 +147,7 @@ public class pUpload extends pObj{
 	 		protected void onPostExecute(String result) {
 	 		pLib.i(TAG, "[ASYNC] onPostExecute() : "+result);
 	 		dismissDialog();
-	 		// uploadResponse is never assigned in this class, so the extra carries null.
+	 		// uploadResponse carries the server reply read in doInBackground.
 	 		if (isUploadSuccess) sendBroadcastForCallback();
 			else pLib.e(TAG, "[ASYNC] UPLOAD FAIL !?");
 	 	}
@@ -152,6 +168,15 @@ public class pUpload extends pObj{
 		}
     }
     
+    private static void closeQuietly(Closeable c){
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception e) {
+            pLib.e(TAG, "  Exception : " + e.getMessage());
+        }
+    }
+
     private static void sendBroadcastForCallback(){
         // Callback is used as the broadcast action, so receivers must register for that exact
         // string.
