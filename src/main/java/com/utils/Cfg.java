@@ -162,7 +162,7 @@ public class Cfg {
 	public static String api_getIRCProgramList = "getIRCProgramList";
 	public static String api_getIRCProgramContents = "getIRCProgramContents";
 	public static String api_setLocationTestMode = "setLocationTestMode";
-	public static String api_getLocationTestResult = "getLocationTestResult ";
+	public static String api_getLocationTestResult = "getLocationTestResult";
 	public static String api_hasNewFirmware = "hasNewFirmware";
 	public static String api_hasNewFirmware_v2 = "hasNewFirmware_v2";
 	
