@@ -27,14 +27,17 @@ public class Check {
 		pLog.e(Cfg.LogTag, "*** [SUPPORT] isSupportThisFunc : " + nowVer
 				+ " vs " + supportVer + " ***");
 		boolean result = false;
-		Integer[] iRes = new Integer[3];
+		Integer[] iRes = { 0, 0, 0 };
 		try {
 			String[] nowVersion = nowVer.split("\\.");
 			String[] supportVersion = supportVer.split("\\.");
-			for (int i = 0; i < nowVersion.length; i++) {
-				int res = compare(Integer.valueOf(nowVersion[i]),
-						Integer.valueOf(supportVersion[i]));
-				iRes[i] = res;
+			int partCount = Math.max(nowVersion.length, supportVersion.length);
+			for (int i = 0; i < partCount; i++) {
+				int res = compare(i < nowVersion.length ? Integer.valueOf(nowVersion[i]) : 0,
+						i < supportVersion.length ? Integer.valueOf(supportVersion[i]) : 0);
+				int k = Math.min(i, 2);
+				if (iRes[k] == 0)
+					iRes[k] = res;
 			}
 			pLog.e(Cfg.LogTag, "*** [SUPPORT] " + iRes[0] + " , " + iRes[1]
 					+ " , " + iRes[2] + " *** ");
