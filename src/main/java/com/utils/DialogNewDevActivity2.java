@@ -101,6 +101,7 @@ public class DialogNewDevActivity2 extends UicBaseActivity {
 	private AlertDialog alertDialog;
 
 	PowerManager.WakeLock wakeLock;
+	KeyguardManager.KeyguardLock keyguardLock;
 	private int SDKversion;
 	/**
 	 * Static, so it is shared by every instance of this activity. While it is true,
@@ -259,6 +260,7 @@ public class DialogNewDevActivity2 extends UicBaseActivity {
 
 		try {
 			kl.disableKeyguard();
+			keyguardLock = kl;
 
 		} catch (SecurityException e) {
 			pLog.e(Cfg.LogTag, "[ disableKeyguard() ] : " + e.getMessage());
@@ -292,6 +294,14 @@ public class DialogNewDevActivity2 extends UicBaseActivity {
 		// The lock is acquired only from initValues. After a pause the screen is no longer held
 		// on, even when the activity resumes.
 		releaseWakeLock();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -554,7 +564,8 @@ public class DialogNewDevActivity2 extends UicBaseActivity {
 							tempGDOList = new ArrayList<ListGDODevicePack.ListGDODevices>(GDOnum);
 
 							for (int i = 0; i < tempPassiveDeviceList.size(); i++) {
-								if ((tempPassiveDeviceList.get(i).Alive == true)) {
+								if ((tempPassiveDeviceList.get(i).New == false)
+										&& (tempPassiveDeviceList.get(i).Alive == true)) {
 									if ((tempPassiveDeviceList.get(i).Type == Type.iGarage_Door_Camera)
 											|| (tempPassiveDeviceList.get(i).Type == Type.iGarage_Door_Camera2)) {
 										tempGDOList.add(new ListGDODevicePack.ListGDODevices(
