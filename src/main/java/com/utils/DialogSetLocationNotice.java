@@ -138,6 +138,17 @@ public class DialogSetLocationNotice extends Activity {
 
 	
 	//=======================================================
+	@Override
+	protected void onDestroy() {
+		if (newCustomDialog01 != null && newCustomDialog01.getOwnerActivity() == this) {
+			newCustomDialog01.dismiss();
+			newCustomDialog01 = null;
+		}
+		super.onDestroy();
+	}
+
+	
+	//=======================================================
 	/**
 	 * show alert dialog
 	 * @param strTitle
@@ -190,6 +201,7 @@ public class DialogSetLocationNotice extends Activity {
 			width = width  / 10 * 8;
 			height = height / 10 * 3;
 			newCustomDialog01 = new Dialog(this, R.style.CustomAlertDialog);
+			newCustomDialog01.setOwnerActivity(this);
 			newCustomDialog01.setContentView(R.layout.new_custom_dialog_app2);
 			newCustomDialog01.setCancelable(false);
 
