@@ -24,7 +24,7 @@ public class UdpBoardcastReceiver implements Runnable{
 	private int PORT = Cfg.findAG_port_listen; //廣播的Port號
 	
 	private Thread thread = null;
-	private boolean isRunning =  false;
+	private volatile boolean isRunning =  false;
 
 	//for SYS Function
 	private static final int PREFIX_FROM	= 0;
@@ -72,6 +72,7 @@ public class UdpBoardcastReceiver implements Runnable{
 				}
 			} catch (Exception err) {
 	        	pLog.i("UDP","doReceiveUdpBoardcast() Err 0 : " + err.toString());
+	        	isRunning = false;
 			}
         try{
         		thread = new Thread(this);
@@ -100,24 +101,27 @@ public class UdpBoardcastReceiver implements Runnable{
 	}
 	private void doReceiveUdpBoardcast() {
 		try{
-			// This blocks with no timeout, so stopFindAG only ends the loop after the next
-			// datagram arrives.
+			// This blocks with no timeout; stopFindAG closes the socket, which ends the wait.
 			recvSocket.receive(packet);
 		}catch(IOException e){
 			pLog.i("UDP","doReceiveUdpBoardcast() err 2 : " + e.toString());
+			return;
 		}
         try {
         	// Receive BoardCast Server
-        	buf = packet.getData();
+        	buf = new byte[bufSize];
+        	System.arraycopy(packet.getData(), 0, buf, 0, packet.getLength());
         	strBuf = bytes2HexString(buf);
         	String AGIP = packet.getAddress().toString();
         	pLog.i("UDP","IP : " + AGIP + " / " + buf);
         	
         	String strWholeBuf = bytes2WholeHexString(buf);
+        	synchronized (this) {
         	listRetDataTmp.add(strWholeBuf);
         	
         	if(SG.equals(listRetDataTmp.get(listRetDataTmp.size()-1).substring(0,4))){
         		RecvIP.add(packet.getAddress().toString());
+        	}
         	}
         	
         }catch(Exception e){
@@ -128,7 +132,7 @@ public class UdpBoardcastReceiver implements Runnable{
      * 取得 目前RXData中的Mac Address
      * @return MAC_List
      */
-	public String[] getMacAddressArrayByUdpBoardcast(){
+	public synchronized String[] getMacAddressArrayByUdpBoardcast(){
     	List<String> listRetData = new ArrayList<String>();
     	String strTmp;
     	String[] strRet;
@@ -182,6 +186,10 @@ public class UdpBoardcastReceiver implements Runnable{
 	public void stopFindAG(){
 		pLog.e("UDP","...... stopFindAG ");
     	isRunning = false;
+    	if (multicastLock != null && multicastLock.isHeld())
+    		multicastLock.release();
+    	if (recvSocket != null)
+    		recvSocket.close();
     }
     /**
      * 回傳所有IP
