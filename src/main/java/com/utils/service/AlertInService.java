@@ -18,6 +18,7 @@ import java.util.Date;
 public class AlertInService extends Service {
     private AlertDialog alertDialog;
     private Handler handler = new Handler();
+    private PowerManager.WakeLock mWakeLock;
 
     public IBinder onBind(Intent intent) {
         pLog.d("AlertInService", "service onBind ......");
@@ -36,8 +37,11 @@ public class AlertInService extends Service {
 
         // wake up the device so the alert is visible
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
-                PowerManager.ACQUIRE_CAUSES_WAKEUP, this.getClass().getCanonicalName());
+        if (mWakeLock == null) {
+            mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
+                    PowerManager.ACQUIRE_CAUSES_WAKEUP, this.getClass().getCanonicalName());
+            mWakeLock.setReferenceCounted(false);
+        }
         mWakeLock.acquire();
 
 
@@ -50,6 +54,9 @@ public class AlertInService extends Service {
     @Override
     public void onDestroy() {
         pLog.d("AlertInService", "service onDestroy ......");
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         super.onDestroy();
     }
 
@@ -72,6 +79,9 @@ public class AlertInService extends Service {
 
             public void onClick(DialogInterface dialog, int id) {
                 alertDialog.dismiss();
+                if (mWakeLock != null && mWakeLock.isHeld()) {
+                    mWakeLock.release();
+                }
             }
         });
 
