@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.util.List;
 
 public class MuilticastService extends Service implements Runnable {
 
@@ -30,6 +31,7 @@ public class MuilticastService extends Service implements Runnable {
     private DatagramPacket datagramPacket;
     private InetAddress group;
     private MulticastSocket multicastSocket;
+    private WifiManager.MulticastLock multicastLock;
 
     private UdpBoardcastSender udpSender;
     private Intent intent;
@@ -70,6 +72,12 @@ public class MuilticastService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         pLog.i("multicast", "service2  onDestroy()");
+        if (multicastSocket != null) {
+            multicastSocket.close();
+        }
+        if (multicastLock != null && multicastLock.isHeld()) {
+            multicastLock.release();
+        }
         super.onDestroy();
         // restart itself so the multicast listener keeps running
         Intent localIntent = new Intent();
@@ -88,8 +96,8 @@ public class MuilticastService extends Service implements Runnable {
                     .vibrate(250);
             //判断 APP 进入的页面
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            ActivityManager.RunningTaskInfo foregroundTaskInfo = activityManager.getRunningTasks(1).get(0);
-            ComponentName componentInfo = foregroundTaskInfo.topActivity;
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+            ComponentName componentInfo = tasks.isEmpty() ? null : tasks.get(0).topActivity;
 
             intent.putExtra("Mac", strMAC);
             intent.putExtra("Email", strMail);
@@ -107,7 +115,7 @@ public class MuilticastService extends Service implements Runnable {
 
         WifiManager manager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
-        WifiManager.MulticastLock multicastLock = manager.createMulticastLock("mylock");
+        multicastLock = manager.createMulticastLock("mylock");
         multicastLock.acquire();
         try {
             group = InetAddress.getByName(MuiliticastCfg.IP);
@@ -127,7 +135,7 @@ public class MuilticastService extends Service implements Runnable {
 
     @Override
     public void run() {
-        while (true) {
+        while (multicastSocket != null && !multicastSocket.isClosed()) {
             pLog.i("multicast", "MuilticastService2->run()");
             try {
                 multicastSocket.receive(datagramPacket);
@@ -182,9 +190,8 @@ public class MuilticastService extends Service implements Runnable {
                             pLog.e("multicast", " Recv Duplicate MSG");
                             return;
                         }
-                    } else {
-                        tempRecvMSG = strResult;
                     }
+                    tempRecvMSG = strResult;
 
                     mac = strResult.substring(7, 19);
                     type = strResult.substring(6, 7);
