@@ -65,6 +65,7 @@ public class RecvBroadcastService extends Service implements Runnable {
     @Override
     public void onCreate() {
         intent = new Intent();
+        shouldListening = true;
         this.initWifi(this);
         try {
             pLog.i("RecvAGBroadcast", "(4000) start Thread");
@@ -112,6 +113,10 @@ public class RecvBroadcastService extends Service implements Runnable {
         } catch (SocketException e) {
             pLog.i("RecvAGBroadcast", "(4000) SocketException");
             e.printStackTrace();
+            if (recvSocket != null) {
+                recvSocket.close();
+                recvSocket = null;
+            }
         }
     }
     /**
@@ -130,6 +135,9 @@ public class RecvBroadcastService extends Service implements Runnable {
 
     public void StartListen(){
         preSetting();
+        if (recvSocket == null) {
+            return;
+        }
         try{
             while(shouldListening) {
                 pLog.d("RecvAGBroadcast", "     Waiting for receive packet (AG)(4000) ");
@@ -278,7 +286,7 @@ public class RecvBroadcastService extends Service implements Runnable {
         }
 
         // 檢查 Socket 狀態
-        if (!recvSocket.isClosed()) {
+        if (recvSocket != null && !recvSocket.isClosed()) {
             recvSocket.close(); //關閉socket
         } else {
             pLog.e("RecvAGBroadcast", "ignoring , probably Socket was already close");
