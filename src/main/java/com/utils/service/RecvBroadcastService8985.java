@@ -106,6 +106,10 @@ public class RecvBroadcastService8985 extends Service implements Runnable {
         } catch (SocketException e) {
             pLog.i("RecvAGBroadcast", "(8985) SocketException");
             e.printStackTrace();
+            if (recvSocket != null) {
+                recvSocket.close();
+                recvSocket = null;
+            }
         }
     }
     /**
@@ -122,6 +126,9 @@ public class RecvBroadcastService8985 extends Service implements Runnable {
 
     public void StartListen(){
         preSetting();
+        if (recvSocket == null) {
+            return;
+        }
         try{
             while(shouldListening) {
                 pLog.d("RecvAGBroadcast", "     Waiting for receive packet (AG)(8985) ");
@@ -287,7 +294,7 @@ public class RecvBroadcastService8985 extends Service implements Runnable {
         }
 
         // 檢查 Socket 狀態
-        if (!recvSocket.isClosed()) {
+        if (recvSocket != null && !recvSocket.isClosed()) {
             recvSocket.close(); //關閉socket
         } else {
             pLog.e("RecvAGBroadcast", "ignoring , probably Socket was already close");
