@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.util.List;
 
 /**
  * Listens for UDP broadcasts on Cfg.findPS_port_listen on a daemon thread. A "NEWDEV" message
@@ -84,6 +85,7 @@ public class UDPBroadcastService extends Service implements Runnable{
         pLog.i("UDPBroadcastRecv", "initWifi");
         wm = (WifiManager) cntxt.getSystemService(Context.WIFI_SERVICE);
         multicastLock = wm.createMulticastLock("wmLock");
+        multicastLock.setReferenceCounted(false);
     }
     
     @Override
@@ -110,6 +112,9 @@ public class UDPBroadcastService extends Service implements Runnable{
     
     public void StartListen() {
         preSetting();
+        if (recvSocket == null) {
+            return;
+        }
         try {
             while (shouldListening) {
             	pLog.d("UDPBroadcastRecv", "     Waiting for receive packet");
@@ -123,10 +128,10 @@ public class UDPBroadcastService extends Service implements Runnable{
                     //waiting for receive packet
                     recvSocket.receive(datagramPacket);
                 	
-                	// getData returns the whole buffer, and trim strips the unused zero bytes
-                	// after the message. For example, a 30-byte message in the 64-byte buffer
-                	// leaves 34 zero bytes, which trim removes.
-                	String strMsg= new String(datagramPacket.getData()).trim();
+                	// getData returns the whole buffer, so only the first getLength bytes are
+                	// read. Bytes left from an earlier, longer message are not included, and
+                	// trim strips surrounding whitespace.
+                	String strMsg= new String(datagramPacket.getData(), 0, datagramPacket.getLength()).trim();
                     pLog.e("UDPBroadcastRecv", "     [ " + datagramPacket.getAddress().getHostAddress().toString() + " ] : " + strMsg);
                     isNeedReceive(strMsg);
                 }
@@ -276,7 +281,8 @@ public class UDPBroadcastService extends Service implements Runnable{
 			
 			//CHECK TOP ACTIVITY
 			ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);          
-			ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+			ComponentName cn = tasks.isEmpty() ? null : tasks.get(0).topActivity;
             // 1.SecureGenie Type   2.FromThisIP 3.MAC      4.email(APP)
 		    intent.putExtra("Mac",mac);
 		    intent.putExtra("Email",email);
