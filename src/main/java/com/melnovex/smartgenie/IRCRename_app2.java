@@ -347,12 +347,10 @@ public class IRCRename_app2 extends UicBaseActivity {
 					if (Code.equals("1")) {
 						rsp_device_name = jsonObj.getString("device_name");
 						String Names = jsonObj.getString("zone_names");
-						// Names are separated by ':'. The reply needs at least six parts. split
-						// drops trailing empty strings, so "a:b:c:d:e:" gives only 5 elements, and
-						// then array[5] throws ArrayIndexOutOfBoundsException, which the
-						// JSONException catch does not handle. A ':' inside a name shifts every
-						// later zone.
-						String[] array = Names.split(":");
+						// Names are separated by ':'. The reply needs at least six parts. The limit
+						// of -1 keeps trailing empty parts, so "a:b:c:d:e:" gives 6 elements. A ':'
+						// inside a name shifts every later zone.
+						String[] array = Names.split(":", -1);
 					
 						rsp_zone1_name = array[0];
 						rsp_zone2_name = array[1];
