@@ -352,6 +352,9 @@ public class SDmain_app2 extends UicBaseActivity {
                         // The time string is colon-separated as year:month:day:hour:minute. Each
                         // part is padded by TimeFix, then shown as "month/day, year" and
                         // "hour:min".
+                        if (time == null) {
+                            return;
+                        }
                         String[] tempTime = time.split(":");
                         String year = TimeFix(Integer.valueOf(tempTime[0]));
                         String month = TimeFix(Integer.valueOf(tempTime[1]));
