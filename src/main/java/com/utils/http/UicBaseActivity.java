@@ -1482,6 +1482,11 @@ public class UicBaseActivity extends Activity implements HttpCallback {
 				// A null body means the transport failed. errorCode and errorMsg then hold
 				// HttpRestful's status for this method.
 				if (jsonResult == null) {
+					// getJsonResult is not called here, so the device list's in-progress flag is
+					// released for the next tunnel-up broadcast.
+					if (doAction.equals(Cfg.api_getDeviceInfoList) || doAction.equals(Cfg.api_II_getDeviceInfoList)) {
+						AGMainPage_app2.apiCALLING_getDeviceInfoList = false;
+					}
 					if (errorMsg != null) {
 						// matches() tests the whole string, so only a message equal to "refused"
 						// skips the disconnect dialog.
@@ -1735,7 +1740,7 @@ public class UicBaseActivity extends Activity implements HttpCallback {
 						// so only this request's thread stays blocked.
 						Looper.prepare();
 						dialogMsg(pdoAction, 0, "", resources.getString(R.string.msg_timeout));
-						if (pdoAction.equals(Cfg.api_II_getDeviceInfoList)) {
+						if (pdoAction.equals(Cfg.api_II_getDeviceInfoList) || pdoAction.equals(Cfg.api_getDeviceInfoList)) {
 							AGMainPage_app2.apiCALLING_getDeviceInfoList = false;
 						}
 						
