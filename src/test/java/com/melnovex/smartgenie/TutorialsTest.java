@@ -103,8 +103,8 @@ public class TutorialsTest {
 	public void videoIdsComeFromTheEmbedsAndStreamsFromTheVideoInfo() throws Exception {
 		new Host();
 		ParseHTMLActivity page = new ParseHTMLActivity();
-		assertEquals(Arrays.asList("AbC-12_x", "Plain"),
-				page.getVID(Arrays.asList("http://www.youtube.com/embed/AbC-12_x?rel=0", "https://www.youtube.com/embed/Plain")));
+		assertEquals(Arrays.asList("AbC-12_x", "", "Plain"), page.getVID(Arrays.asList(
+				"http://www.youtube.com/embed/AbC-12_x?rel=0", "https://maps.example/embed?pb=1", "https://www.youtube.com/embed/Plain")));
 		assertEquals(Arrays.asList(cloud() + "/vi/X/2.jpg"), page.setVID(Arrays.asList("X")));
 
 		String stream = cloud() + "/videoplayback/StandIn0001.mp4?itag=";
