@@ -63,6 +63,13 @@ public class MainActivityTest {
 		host.click("ll_yes");
 		assertTrue(host.current instanceof MainActivity);
 		assertTrue(StandIns.cloud.sessions.isEmpty());
+
+		// Back asks before leaving: the login screen stays until Yes
+		host.back();
+		host.shows("Exit " + text(R.string.app_name) + " APP ?");
+		assertFalse(host.current.isFinishing());
+		host.click("ll_yes");
+		assertTrue(host.current.isFinishing());
 	}
 
 	@Test
