@@ -275,6 +275,9 @@ public class IrrigationControllerTest {
 		host.launch();
 		host.play("click:btnTestDrive;wait:2000;item:ps_lsitview=1;wait:1000");
 		assertTrue(host.current instanceof IRCmain_app2);
+		host.play("click:chk_is_forecast_on;seek:seekbar1=70");
+		assertTrue(host.current instanceof IRCmain_app2);
+		assertEquals("70%", host.text("txtprecipitation"));
 		Calendar now = Calendar.getInstance();
 		String[] days = {"str_sun", "str_mon", "str_tue", "str_wed", "str_thu", "str_fri", "str_sat"};
 		String day = text(host.current.getResources().getIdentifier(days[now.get(Calendar.DAY_OF_WEEK) - 1], "string", host.current.getPackageName()));
