@@ -71,9 +71,11 @@ public class IrrigationControllerTest {
 		host.shows(text(R.string.gg_program_status_2));
 		synchronized (StandIns.LOCK) {
 			irc().raining = true;
+			irc().zones[5] = "";
 		}
 		host.play("wait:4000");
 		host.shows(text(R.string.gg_program_status_3));
+		assertEquals("", host.text("item_zone6"));
 		synchronized (StandIns.LOCK) {
 			irc().raining = false;
 		}
