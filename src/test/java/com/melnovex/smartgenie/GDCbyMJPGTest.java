@@ -154,6 +154,12 @@ public class GDCbyMJPGTest {
 		assertTrue(host.current instanceof logGDO);
 		host.click("lltitle1");
 		assertTrue(host.current instanceof GDCbyRTSP);
+
+		// Back with the menu open only closes it; the next Back leaves to the hub
+		host.play("click:btnmenu;back");
+		assertTrue(host.current instanceof GDCbyRTSP);
+		host.back();
+		assertTrue(host.current instanceof AGMainPage_app2);
 	}
 
 	@Test
