@@ -111,10 +111,15 @@ public class GDCbyMJPGTest {
 
 	@Test
 	public void logListsTheDoorEventsAndBackReturnsToTheCamera() {
-		host = open(new Host(), 0);
+		host = new Host();
+		// the owner's door event happened at half past midnight
+		StandIns.gateway.doorEvents.get(0).time = java.time.LocalDate.now().minusDays(2).atTime(0, 30)
+				.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+		open(host, 0);
 		host.click("lltitle4");
 		assertTrue(host.current instanceof logGDO);
 		assertTrue(host.texts().contains(text(R.string.gdc_operatedby) + " " + StandIns.OWNER_EMAIL));
+		assertTrue(host.texts().contains("TextView: 12:30 AM\n"));
 		host.click("lltitle1");
 		assertTrue(host.current instanceof GDCbyMJPG);
 	}
