@@ -61,7 +61,10 @@ public class AlertNotificationTest {
 		}
 		assertFalse(t.contains("Irrigation"));
 		assertFalse(checked(host, 3, "chk_text"));
-		host.play("click:st_lsitview=3/chk_text;click:st_lsitview=12/chk_mail;click:lltitle3");
+		host.play("click:st_lsitview=3/chk_text;click:st_lsitview=12/chk_mail");
+		host.view("st_lsitview=0/event_name"); // scrolled to the top and back: the row is built again
+		assertFalse(checked(host, 12, "chk_mail"));
+		host.click("lltitle3");
 		String json = StandIns.cloud.alertSettingRequests.get(0);
 		assertTrue(json, json.startsWith("[{\"xGenieMac\":\"0030F0100001\",\"event\":[{\"type\":\"10100\",\"email\":\"true\",\"text\":\"false\",\"push\":\"true\"},"
 				+ "{\"type\":\"10101\",\"email\":\"true\",\"text\":\"true\",\"push\":\"true\"},{\"type\":\"-10101\","));
