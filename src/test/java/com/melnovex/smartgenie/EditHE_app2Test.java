@@ -136,6 +136,8 @@ public class EditHE_app2Test {
 		assertEquals(strip, CropAGImage.cropBoxHeight);
 		host.drag("imgori", 0, -2000);
 		assertEquals(0, (int) CropAGImage.tempLeftTopPoint.y);
+		host.drag("imgori", 0, 30);
+		assertEquals(30, (int) CropAGImage.tempLeftTopPoint.y);
 		host.drag("imgori", 0, 4000);
 		assertEquals(fitted.getHeight() - strip, (int) CropAGImage.tempLeftTopPoint.y);
 		assertEquals(fitted.getHeight() - strip, shadowOf(CropAGImage.bmpResult).getCreatedFromY());
