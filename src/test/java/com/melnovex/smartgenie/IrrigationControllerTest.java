@@ -71,9 +71,11 @@ public class IrrigationControllerTest {
 		host.shows(text(R.string.gg_program_status_2));
 		synchronized (StandIns.LOCK) {
 			irc().raining = true;
+			irc().zones[5] = "";
 		}
 		host.play("wait:4000");
 		host.shows(text(R.string.gg_program_status_3));
+		assertEquals("", host.text("item_zone6"));
 		synchronized (StandIns.LOCK) {
 			irc().raining = false;
 		}
@@ -275,6 +277,9 @@ public class IrrigationControllerTest {
 		host.launch();
 		host.play("click:btnTestDrive;wait:2000;item:ps_lsitview=1;wait:1000");
 		assertTrue(host.current instanceof IRCmain_app2);
+		host.play("click:chk_is_forecast_on;seek:seekbar1=70");
+		assertTrue(host.current instanceof IRCmain_app2);
+		assertEquals("70%", host.text("txtprecipitation"));
 		Calendar now = Calendar.getInstance();
 		String[] days = {"str_sun", "str_mon", "str_tue", "str_wed", "str_thu", "str_fri", "str_sat"};
 		String day = text(host.current.getResources().getIdentifier(days[now.get(Calendar.DAY_OF_WEEK) - 1], "string", host.current.getPackageName()));
