@@ -114,7 +114,7 @@ public class EditHE_Rename_app2 extends UicBaseActivity{
 			@Override
 			public void onClick(View v) {
 				pLog.i(Cfg.LogTag,"[EditHE_Rename_app2] Save ");
-				String wV;//rename temp var
+				String warning;
 	    		FirebBase.logEvent("0", FirebBase.FB_editHe_save);
 	      	    // In test-drive mode nothing is sent. The typed name is only echoed in a toast
 	      	    // before going back.
@@ -128,15 +128,15 @@ public class EditHE_Rename_app2 extends UicBaseActivity{
 	      	    	// length test is strict, so with a limit of 20 a 20-character name passes and
 	      	    	// a 21-character one is rejected.
 	      	    	if( edtAGName.getText().toString().equals("")){
-	    				wV = resources.getString(R.string.msg_no_rename);
-	    				pLib.showToast(wV, 2000);
+	    				warning = resources.getString(R.string.msg_no_rename);
+	    				pLib.showToast(warning, 2000);
 	    			} else if (edtAGName.getText().toString().length() > Cfg.LengthLimitation){
-	    				wV = resources.getString(R.string.msg_length_limitation)
+	    				warning = resources.getString(R.string.msg_length_limitation)
 	    					+Cfg.LengthLimitation;
-	    				pLib.showToast(wV, 2000);
+	    				pLib.showToast(warning, 2000);
 	    			} else if (pLib.checkString(edtAGName.getText().toString()) ){
-	    				wV = resources.getString(R.string.msg_symbol_limit);
-	    				pLib.showToast(wV, 2000);
+	    				warning = resources.getString(R.string.msg_symbol_limit);
+	    				pLib.showToast(warning, 2000);
 	    			} else {
 	    				// RENAME_AG must be set before SetSmartGenieInfo because setParam reads
 	    				// it. It is also the value stored as AGtitle on success.
@@ -257,20 +257,20 @@ public class EditHE_Rename_app2 extends UicBaseActivity{
 							}
 							else {
 
-								String wV = "";//rename temp var
+								String warning = "";
 								if( edt.getText().toString().equals("")){
-			    					wV = resources.getString(R.string.msg_no_rename);
-			    					pLib.showToast(wV, 2000);
+			    					warning = resources.getString(R.string.msg_no_rename);
+			    					pLib.showToast(warning, 2000);
 			    					return;
 			    				} else if ( edt.getText().toString().length()>Cfg.LengthLimitation){
-			    					wV = resources.getString(R.string.msg_length_limitation)
+			    					warning = resources.getString(R.string.msg_length_limitation)
 			    						+Cfg.LengthLimitation;
-			    					pLib.showToast(wV, 2000);
+			    					pLib.showToast(warning, 2000);
 			    					return;
 			    				}
 			    				else if (pLib.checkString(edt.getText().toString()) ){
-			    					wV = resources.getString(R.string.msg_symbol_limit);
-			    					pLib.showToast(wV, 2000);
+			    					warning = resources.getString(R.string.msg_symbol_limit);
+			    					pLib.showToast(warning, 2000);
 			    					return;
 			    				} else {
 									RENAME_AG = edt.getText().toString();

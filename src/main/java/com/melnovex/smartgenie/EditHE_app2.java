@@ -1010,7 +1010,7 @@ public class EditHE_app2 extends UicBaseActivity {
 	public boolean onKeyDown(int KeyCode, KeyEvent Event) {
 		// While a dialog is showing, Back only dismisses it and the event counts as handled.
 		// Otherwise the activity returns to AGMainPage_app2 and finishes.
-		boolean z = true;
+		boolean handled = true;
 		if (KeyCode == KeyEvent.KEYCODE_BACK) {
 			pLog.i(Cfg.LogTag, "[EditHE_app2] [onKeyDown] : Back");
     	    if (isShowDialog && dialogSelectImage.isShowing()) {
@@ -1021,12 +1021,12 @@ public class EditHE_app2 extends UicBaseActivity {
 				nextPage.setClass(this, AGMainPage_app2.class);
 				startActivity(nextPage);
 				this.finish();
-				z = super.onKeyDown(KeyCode, Event);
+				handled = super.onKeyDown(KeyCode, Event);
     	     }
 			} else {
-				z = super.onKeyDown(KeyCode, Event);
+				handled = super.onKeyDown(KeyCode, Event);
 		}
-		return z;
+		return handled;
 	}
 
 	

@@ -937,7 +937,7 @@ public class IRCRename_app2 extends UicBaseActivity {
 
 		pLog.i("onKeyDown", "[onKeyDown]");
 
-		boolean z;
+		boolean handled;
 
 		// Back goes to IRCmain_app2 through goBack. Returning true consumes the key, so the
 		// default back handling does not also run.
@@ -946,12 +946,12 @@ public class IRCRename_app2 extends UicBaseActivity {
 
 			goBack();
 
-			z = true;
+			handled = true;
 		} else {
-			z = super.onKeyDown(KeyCode, Event);
+			handled = super.onKeyDown(KeyCode, Event);
 		}
 
-		return z;
+		return handled;
 	}
 
 	public void onStart() {
