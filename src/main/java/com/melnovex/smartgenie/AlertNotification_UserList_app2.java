@@ -199,7 +199,7 @@ public class AlertNotification_UserList_app2  extends UicBaseActivity{
 				// selectID must be set before goNextPage or dialogNotice, because setUSERINFO
 				// reads the user at this index. The adapter shows the same list object, so row
 				// positions match list indexes.
-				selectID = (int) position;
+				selectID = position;
 				int accountType = UserInfoListV2.get(position).userType;
 				if(accountType ==0){
 					FirebBase.logEvent("0",FirebBase.FB_notification_owner);

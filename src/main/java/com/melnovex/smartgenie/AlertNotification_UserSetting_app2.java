@@ -485,7 +485,7 @@ public class AlertNotification_UserSetting_app2 extends UicBaseActivity{
 								String GDO = resources.getString(R.string.devname_gdo);								
 								ListAlertSetting setting = new ListAlertSetting(TAG,GDO,null,false,false,false);
 								alertSettingList.add(setting);
-								aryAlertItem = (String[]) getResources().getStringArray(R.array.GDC_eventText);
+								aryAlertItem = getResources().getStringArray(R.array.GDC_eventText);
 							}																				
 							
 							for (int i = 0; i < jaryGDO.length(); i++) 
@@ -551,7 +551,7 @@ public class AlertNotification_UserSetting_app2 extends UicBaseActivity{
 								String SD = resources.getString(R.string.devname_sd);								
 								ListAlertSetting setting = new ListAlertSetting(TAG,SD,null,false,false,false);
 								alertSettingList.add(setting);
-								aryAlertItem = (String[]) getResources().getStringArray(R.array.SD_eventText);
+								aryAlertItem = getResources().getStringArray(R.array.SD_eventText);
 							}
 							
 							for (int i = 0; i < jarySD.length(); i++) 

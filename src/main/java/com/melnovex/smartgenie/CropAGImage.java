@@ -942,9 +942,9 @@ protected Paint paint2 = new Paint();
 
 
 	   	  	// resize cropbox to reflect origin ratio
-	   	  	int resizedBmpW = (int)resizedBmp.getWidth();
+	   	  	int resizedBmpW = resizedBmp.getWidth();
 			
-	   	  	double ratio = (resizedBmpW *1.0 / (int)(maxWidth));
+	   	  	double ratio = (resizedBmpW *1.0 / maxWidth);
 	   	  	// cardHeight must hold an integer string. The empty default from pDB makes
 	   	  	// Integer.valueOf throw NumberFormatException.
 	   	  	int tempCropBoxHeight = (int)Math.floor((Integer.valueOf(cardHeight)) * ratio);

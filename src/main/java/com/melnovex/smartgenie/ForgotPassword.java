@@ -240,7 +240,7 @@ public class ForgotPassword extends UicBaseActivity {
 		String tempTitle = Title; 
 		String tempContent = Message;
 		
-		WindowManager wm = (WindowManager)getWindowManager();
+		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		int width=display.getWidth();
 		int height=display.getHeight();

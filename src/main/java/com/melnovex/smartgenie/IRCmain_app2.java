@@ -1608,8 +1608,8 @@ public class IRCmain_app2 extends UicBaseActivity {
 
 			// Integer division comes before the multiply, giving 80% width and 50% height in steps
 			// of a tenth. Example: width 1085 gives 108 * 8 = 864.
-			width = (int) ((width / 10) * 8);
-			height = (int) ((height / 10) * 5);
+			width = (width / 10) * 8;
+			height = (height / 10) * 5;
 
 			newCustomDialog01 = new Dialog(this, R.style.CustomAlertDialog);
 			newCustomDialog01.setContentView(R.layout.new_custom_dialog_app2);

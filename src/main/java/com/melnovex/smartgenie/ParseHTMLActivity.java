@@ -195,7 +195,7 @@ public class ParseHTMLActivity extends Activity {
     			continue;
     		}
     		// split takes a regex, so the "?" must be escaped.
-    		tmp2 = tmp[1].toString().split("\\?");
+    		tmp2 = tmp[1].split("\\?");
     		String VID = tmp2[0];
     		listVID.add(VID);
     	}

@@ -235,7 +235,7 @@ public class Tutorials extends ParseHTMLActivity {
 		
 		listVideoInfo = new ArrayList<ListVideoInfo>();
 		
-		adapter = new Tutorials_adapter(Tutorials.this, (List<ListVideoInfo>) listVideoInfo  );
+		adapter = new Tutorials_adapter(Tutorials.this, listVideoInfo);
 
 		context = Tutorials.this;
 

@@ -688,7 +688,7 @@ public class WifiManagment extends UicBaseActivity {
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			// The dialog is sized by integer division after the multiplication. For example, a
 			// width of 1080 gives 6480 / 7 = 925.
-			lp.width = (int)(width*6/7);
+			lp.width = width*6/7;
 
 			dialogNotice.setContentView(R.layout.app2_dialog_01);
 			
@@ -747,7 +747,7 @@ public class WifiManagment extends UicBaseActivity {
 			final Window dialogWindow = dialogWifiLogin.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			// For example, a width of 1080 gives 4320 / 5 = 864.
-			lp.width = (int)(width*4/5);
+			lp.width = width*4/5;
 
 			dialogWifiLogin.setContentView(R.layout.wifi_login_dialog);
 			
@@ -831,7 +831,7 @@ public class WifiManagment extends UicBaseActivity {
 			final Window dialogWindow = dialogWifiLogin.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			// For example, a width of 1080 gives 7560 / 8 = 945.
-			lp.width = (int)(width*7/8);
+			lp.width = width*7/8;
 
 			dialogWifiLogin.setContentView(R.layout.wifi_login_dialog_app2);
 			
