@@ -478,9 +478,7 @@ protected Paint paint2 = new Paint();
 	
 	private int checkOffset(int x, int y)
 	{
-		int offset = x;
-		
-		return offset;
+		return x;
 		
 	}
 
@@ -1057,8 +1055,7 @@ protected Paint paint2 = new Paint();
 	
 		private static Bitmap cropSquare(Bitmap bitmap, int left, int top, int width, int height) {
 
-			Bitmap newBitmap = Bitmap.createBitmap(bitmap, left, top, width, height);
-			return newBitmap;
+			return Bitmap.createBitmap(bitmap, left, top, width, height);
 		}
 		
 		/**

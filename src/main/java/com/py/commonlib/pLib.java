@@ -87,8 +87,7 @@ public class pLib extends pObj
 	 */
 	public static String get(String key, String defaultValue)
 	{
-		String res = pDB.get(key, defaultValue);
-		return res;
+		return pDB.get(key, defaultValue);
 	}
 
 	public static double[] getIntRandom(int num, int min, int max)
@@ -204,15 +203,12 @@ public class pLib extends pObj
 
 	public static int getAPPVersionCode(Context context)
 	{
-		int APPVersionCode = pVersion.getAPPVersionCode(context);
-		return APPVersionCode;
+		return pVersion.getAPPVersionCode(context);
 	}
 
 	public static String getAPPVersionName(Context context)
 	{
-		String getAPPVersionName = pVersion.getAPPVersionName(context);
-
-		return getAPPVersionName;
+		return pVersion.getAPPVersionName(context);
 	}
 
 	public static String getPhone_timeZone_DisplayName()
@@ -244,135 +240,113 @@ public class pLib extends pObj
 
 	public static String getPhone_unixTimestamp()
 	{
-		String unixTimestamp = pPhoneInfo.getPhone_unixTimestamp();
-		return unixTimestamp;
+		return pPhoneInfo.getPhone_unixTimestamp();
 	}
 
 	public static String getPhone_deviceManufacturer()
 	{
-		String deviceManufacturer = pPhoneInfo.getPhone_deviceManufacturer();
-		return deviceManufacturer;
+		return pPhoneInfo.getPhone_deviceManufacturer();
 
 	}
 
 	public static int getPhone_SDKVersion()
 	{
-		int SDKVERSION = pPhoneInfo.getPhone_SDKVersion();
-		return SDKVERSION;
+		return pPhoneInfo.getPhone_SDKVersion();
 	}
 
 	public static String getPhone_type(Context context)
 	{
-		String mtype = pPhoneInfo.getPhone_type(context);
-		return mtype;
+		return pPhoneInfo.getPhone_type(context);
 	}
 
 	public static String getPhone_lineNumber(Context context)
 	{
-		String lineNumber = pPhoneInfo.getPhone_lineNumber(context);
-		return lineNumber;
+		return pPhoneInfo.getPhone_lineNumber(context);
 	}
 
 	public static String getPhone_IMEI(Context context)
 	{
-		String imei = pPhoneInfo.getPhone_IMEI(context);
-		return imei;
+		return pPhoneInfo.getPhone_IMEI(context);
 	}
 
 	public static String getPhone_DeviceID(Context context)
 	{
-		String DeviceID = pPhoneInfo.getPhone_DeviceID(context);
-		return DeviceID;
+		return pPhoneInfo.getPhone_DeviceID(context);
 	}
 
 	public static String getPhone_IMSI(Context context)
 	{
-		String imsi = pPhoneInfo.getPhone_IMSI(context);
-		return imsi;
+		return pPhoneInfo.getPhone_IMSI(context);
 	}
 
 	public static String getPhone_roamingStatus(Context context)
 	{
-		String roamingStatus = pPhoneInfo.getPhone_roamingStatus(context);
-		return roamingStatus;
+		return pPhoneInfo.getPhone_roamingStatus(context);
 	}
 
 	public static String getPhone_country(Context context)
 	{
-		String country = pPhoneInfo.getPhone_country(context);
-		return country;
+		return pPhoneInfo.getPhone_country(context);
 	}
 
 	public static String getPhone_operator(Context context)
 	{
-		String operator = pPhoneInfo.getPhone_operator(context);
-		return operator;
+		return pPhoneInfo.getPhone_operator(context);
 	}
 
 	public static String getPhone_operatorName(Context context)
 	{
-		String operatorName = pPhoneInfo.getPhone_operatorName(context);
-		return operatorName;
+		return pPhoneInfo.getPhone_operatorName(context);
 	}
 
 	public static String getPhone_networkType(Context context)
 	{
-		String networkType = pPhoneInfo.getPhone_networkType(context);
-		return networkType;
+		return pPhoneInfo.getPhone_networkType(context);
 	}
 
 	public static String getPhone_phoneType(Context context)
 	{
-		String phoneType = pPhoneInfo.getPhone_phoneType(context);
-		return phoneType;
+		return pPhoneInfo.getPhone_phoneType(context);
 	}
 
 	public static String getPhone_mcc(Context context)
 	{
-		String mcc = pPhoneInfo.getPhone_mcc(context);
-		return mcc;
+		return pPhoneInfo.getPhone_mcc(context);
 	}
 
 	public static String getPhone_mnc(Context context)
 	{
-		String mnc = pPhoneInfo.getPhone_mnc(context);
-		return mnc;
+		return pPhoneInfo.getPhone_mnc(context);
 	}
 
 	public static String getGSMPhone_lac()
 	{
-		String lac = pPhoneInfo.getGSMPhone_lac();
-		return lac;
+		return pPhoneInfo.getGSMPhone_lac();
 	}
 
 	public static String getGSMPhone_cellId()
 	{
-		String cellId = pPhoneInfo.getGSMPhone_cellId();
-		return cellId;
+		return pPhoneInfo.getGSMPhone_cellId();
 	}
 
 	public static String getCDMAPhone_lac()
 	{
-		String lac = pPhoneInfo.getCDMAPhone_lac();
-		return lac;
+		return pPhoneInfo.getCDMAPhone_lac();
 	}
 
 	public static String getCDMAPhone_cellId()
 	{
-		String cellId = pPhoneInfo.getCDMAPhone_cellId();
-		return cellId;
+		return pPhoneInfo.getCDMAPhone_cellId();
 	}
 
 	public static Double[] getPhone_coordinates_byGPS(Context context)
 	{
-		Double[] coordinates = pPhoneInfo.getPhone_coordinates_byGPS(context);
-		return coordinates;
+		return pPhoneInfo.getPhone_coordinates_byGPS(context);
 	}
 
 	public static Double[] getPhone_coordinates_byWIFI(Context context)
 	{
-		Double[] coordinates = pPhoneInfo.getPhone_coordinates_byWIFI(context);
-		return coordinates;
+		return pPhoneInfo.getPhone_coordinates_byWIFI(context);
 	}
 
 	public static void openGPS(Context context)

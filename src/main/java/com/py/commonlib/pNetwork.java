@@ -93,16 +93,14 @@ public class pNetwork extends pObj{
 		 WifiManager wifiMan = (WifiManager) context.getSystemService(
 		            Context.WIFI_SERVICE);
 		    WifiInfo wifiInf = wifiMan.getConnectionInfo();
-		    String SSID =wifiInf.getSSID();
-		    return SSID;
+		    return wifiInf.getSSID();
 	 }
 		 
 	 public static String getBSSID(Context context){
 		 WifiManager wifiMan = (WifiManager) context.getSystemService(
 		            Context.WIFI_SERVICE);
 		    WifiInfo wifiInf = wifiMan.getConnectionInfo();
-		    String BSSID =wifiInf.getBSSID();
-		    return BSSID;
+		    return wifiInf.getBSSID();
 	 }
 		 
 	/* DHCP IP || Mask ......*/
@@ -144,8 +142,7 @@ public class pNetwork extends pObj{
 		 .getSystemService(Context.WIFI_SERVICE);
 		 DHCPInfo = wifi.getDhcpInfo();
 		// The lease duration is returned as a plain number, without octet decoding.
-		String  leaseDuration = String.valueOf(DHCPInfo.leaseDuration);
-		 return leaseDuration;
+		return String.valueOf(DHCPInfo.leaseDuration);
 	}
 
 	public static String getServerAddress(Context context){

@@ -1425,8 +1425,7 @@ public class UicBaseActivity extends Activity implements HttpCallback {
 			pLog.i("UicBaseActivity", "    doInBackground(String... params) : " + params[0]);
 			// Here params is the varargs URI array. Inside sendPostDataToInternet, params means
 			// the name-value list field.
-			String jsonResult = sendPostDataToInternet(params[0], pMethod);
-			return jsonResult;
+			return sendPostDataToInternet(params[0], pMethod);
 		}
 
 		@Override

@@ -320,8 +320,7 @@ public class RecvBroadcastService8985 extends Service implements Runnable {
         // buf[46] becomes the most significant byte and buf[49] the least. For example, bytes 46
         // to 49 of 00 00 01 02 give 258.
         byte[] bufTest = {buf[49], buf[48], buf[47], buf[46]};
-        String devType = String.valueOf(ByteToInt(bufTest));
-        return devType;
+        return String.valueOf(ByteToInt(bufTest));
     }
 
 }

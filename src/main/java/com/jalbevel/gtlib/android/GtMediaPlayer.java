@@ -123,8 +123,7 @@ public class GtMediaPlayer extends GtObj {
     		 audioTrack.flush();
     		 audioTrack.stop();
     	}
-    	int ret = stopJni();
-        return ret;
+    	return stopJni();
     }
 
  
@@ -135,25 +134,21 @@ public class GtMediaPlayer extends GtObj {
     public static int getVideoBuffer(  byte[] videoBuffer ) 
     { 
     	
-        int ret = getVideoBufferJni( videoBuffer);
-        return ret;  
+        return getVideoBufferJni( videoBuffer);
     }
 
 
     public static int getVideoBufferSize()  
     { 
-        int ret = getVideoBufferSizeJni(); 
-        return ret;
+        return getVideoBufferSizeJni();
     }
     public static int getVideoWidth()  
     { 
-        int ret = getVideoWidthJni(); 
-        return ret;
+        return getVideoWidthJni();
     } 
     public static int getVideoHeight()  
     { 
-        int ret = getVideoHeightJni(); 
-        return ret;
+        return getVideoHeightJni();
     }
     
     
@@ -165,23 +160,19 @@ public class GtMediaPlayer extends GtObj {
     { 
     	
     	 
-        int ret = getAudioBufferJni( audioBuffer);
-      
-        return ret;  
+        return getAudioBufferJni( audioBuffer);
     }
     
     
     public static int getAudioBufferSize()  
     { 
-        int ret = getAudioBufferSizeJni(); 
-        return ret;
+        return getAudioBufferSizeJni();
     }
     
    
     public static int getPlayStatus( )
     { 	 
-        int ret = getPlayStatusJni();
-        return ret;
+        return getPlayStatusJni();
     }
     
 	
