@@ -790,7 +790,7 @@ public class DialogNewDevActivity2 extends UicBaseActivity {
 		String API = Cfg.api_getDeviceInfoList;
 		// The device list comes from the gateway at fromThisIP. getDeviceInfoList adds no
 		// parameters.
-		String URI = Cfg.HTTP + fromThisIP + UICManager.get(202);
+		String URI = Cfg.HTTP + fromThisIP + UICManager.get(Cfg.URI_getDeviceInfoList);
 		List<NameValuePair> listParams = setParam(API, null);
 
 		pLog.w(Cfg.LogTag, "listParams " + listParams);
@@ -803,7 +803,7 @@ public class DialogNewDevActivity2 extends UicBaseActivity {
 		pLog.i("New Device", "[Add Device] ConfirmAddDevice : " + Mac);
 
 		String API = Cfg.api_confirmAddDevice;
-		String URI = Cfg.HTTP + fromThisIP + UICManager.get(201);
+		String URI = Cfg.HTTP + fromThisIP + UICManager.get(Cfg.URI_confirmAddDevice);
 		List<NameValuePair> listParams = setParam(API, Mac);
 		conn(URI, listParams, API, Cfg.POST, true);
 
@@ -830,7 +830,7 @@ public class DialogNewDevActivity2 extends UicBaseActivity {
 		// This action name, rather than Cfg.api_removeDevices, sends the reply to the branch that
 		// resets removeDeviceNow and shows the cancel notice.
 		String API = "removeDevices_pleasewait";
-		String URI = Cfg.HTTP + fromThisIP + UICManager.get(208);
+		String URI = Cfg.HTTP + fromThisIP + UICManager.get(Cfg.URI_RemoveDevices);
 		List<NameValuePair> listParams = setParam(API, Mac);
 		conn(URI, listParams, API, Cfg.DELETE, true);
 

@@ -424,179 +424,179 @@ public class HttpParams {
           // From here on the target is the local AG at Cfg.AGIP, not the cloud. These URIs do not
           // depend on the stored server name, and the path is looked up in UICManager by numeric
           // key.
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(201);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_confirmAddDevice);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Cheack for Get Device Information List on AG */
     else if(doAction.equals(Cfg.api_getDeviceInfoList)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(202);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getDeviceInfoList);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Cheack for Get Selected Device Information on AG */
     else if(doAction.equals(Cfg.api_getSelectedDevStatus)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(203);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getSelectedDevStatus);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Cheack for Set Selected Device Information on AG */
     else if(doAction.equals(Cfg.api_setSelectedDevStatus)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(204);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setSelectedDevStatus);
           Cfg.HTTP_METHOD = Cfg.POST;
       }  
     
     /* Cheack for Set Selected Device Name on AG */
     else if(doAction.equals(Cfg.api_setSelectedDevName)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(205);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setSelectedDevName);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Cheack for Get Firmware Version List on AG */
     else if(doAction.equals(Cfg.api_getFwVerList)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(206);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getFwVerList);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Cheack for Notify AG Upgrade Firmware on Device */
     else if(doAction.equals(Cfg.api_notifyFwUpgrade)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(207);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_notifyFwUpgrade);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Cheack for Remove Devices */
     else if(doAction.equals(Cfg.api_removeDevices)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(208);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_RemoveDevices);
           Cfg.HTTP_METHOD = Cfg.DELETE;
       }
     
     /* Cheack for Please Wait Remove Devices */
     else if(doAction.equals("removeDevices_pleasewait")){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(208);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_RemoveDevices);
           Cfg.HTTP_METHOD = Cfg.DELETE;
       }
     
     /* Cheack for Get Available AP List*/
     else if(doAction.equals(Cfg.api_getAPList_Connection)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(209);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getAPList_Connection);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Cheack for Send Connection API */
     else if(doAction.equals(Cfg.api_setConnection)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(210);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setConnection);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Notify User List Changed */
     else if(doAction.equals(Cfg.api_notifyUserListChanged)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(212);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_notifyUserListChanged);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Test Alert to AG */
     else if(doAction.equals(Cfg.api_testAlert)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(213);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_testAlert);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Get IRC Main Status*/
     else if(doAction.equals(Cfg.api_getIRCMainStatus)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(214);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getIRCMainStatus);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Set IRC Status*/
     else if(doAction.equals(Cfg.api_setIRCStatus)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(215);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setIRCStatus);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Set IRC Status V2*/
     else if(doAction.equals(Cfg.api_setIRCStatus_v2)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(216);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setIRCStatus_v2);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Get IRC Zone Renaming Status*/
     else if(doAction.equals(Cfg.api_getIRCZoneRenamingStatus)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(217);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getIRCZoneRenamingStatus);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Get IRC Water Saving Status*/
     else if(doAction.equals(Cfg.api_getIRCWaterSavingStatus)){
-        URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(218);
+        URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getIRCWaterSavingStatus);
         Cfg.HTTP_METHOD = Cfg.GET;
     }
     
     /* Get IRC Program List*/
     else if(doAction.equals(Cfg.api_getIRCProgramList)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(219);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getIRCProgramList);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Get IRC Program Contents*/
     else if(doAction.equals(Cfg.api_getIRCProgramContents)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(220);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getIRCProgramContents);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Set Location Test Mode*/
     else if(doAction.equals(Cfg.api_setLocationTestMode)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(221);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setLocationTestMode);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Get Location Test Result*/
     else if(doAction.equals(Cfg.api_getLocationTestResult)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(222);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getLocationTestResult);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Check New Firmware*/
     else if(doAction.equals(Cfg.api_hasNewFirmware)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(223);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_hasNewFirmware);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Check New Firmware V2*/
     else if(doAction.equals(Cfg.api_hasNewFirmware_v2)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(224);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_hasNewFirmware_v2);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Get Keypad Info*/
     else if(doAction.equals(Cfg.api_getKeypadInfo)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(225);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getKeypadInfo);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
     
     /* Set Keypad Status*/
     else if(doAction.equals(Cfg.api_setKeypadStatus)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(226);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setKeypadStatus);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Set Connection 2nd Version*/
     else if(doAction.equals(Cfg.api_setConnection_v2)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(227);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setConnection_v2);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
       /* Set Last Battery Change Date */
       else if(doAction.equals(Cfg.api_setLastBatteryChangeDate)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(228);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setLastBatteryChangeDate);
           Cfg.HTTP_METHOD = Cfg.POST;
       }
     
     /* Check New Firmware V3*/
     else if(doAction.equals(Cfg.api_hasNewFirmware_v3)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(229);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_hasNewFirmware_v3);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
         /* Set Auto Upgrade */
     else if(doAction.equals(Cfg.api_setAutoUpgrade)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(230);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setAutoUpgrade);
           // POST_JSON is a separate value from POST, so any code that switches on Cfg.HTTP_METHOD
           // must handle it as well.
           Cfg.HTTP_METHOD = Cfg.POST_JSON;
@@ -605,22 +605,22 @@ public class HttpParams {
       
                /* Get IRC Main Status V2*/
     else if(doAction.equals(Cfg.api_getIRCMainStatus_v2)){
-          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(231);
+          URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_getIRCMainStatus_v2);
           Cfg.HTTP_METHOD = Cfg.GET;
       }
                /* Set IRC Watering Now JSON*/
      else if(doAction.equals(Cfg.api_setIRCWateringNow)){
-         URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(232);
+         URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_setIRCWateringNow);
          Cfg.HTTP_METHOD = Cfg.POST_JSON;
     }
               /* I & I Get Device Info List */
      else if(doAction.equals(Cfg.api_II_getDeviceInfoList)){
-         URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(233);
+         URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_II_getDeviceInfoList);
          Cfg.HTTP_METHOD = Cfg.GET;
      }
                /* I & I Set Selected Device Status */
      else if(doAction.equals(Cfg.api_II_setSelectedDevStatus)){
-         URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(234);
+         URI = Cfg.HTTP + Cfg.AGIP +UICManager.get(Cfg.URI_II_setSelectedDevStatus);
          Cfg.HTTP_METHOD = Cfg.POST_JSON;
      }
       

@@ -289,7 +289,7 @@ public class AppStart extends UicBaseActivity{
 			isAmazonDevice = false;
 			if(GCMres) {
 
-				String pnID = pGCM.GetRegID(UICManager.get(51));
+				String pnID = pGCM.GetRegID(UICManager.get(Cfg.SENDER_ID));
 				Cfg.REG_ID =  pnID;
 				pDB.set("REG_ID", Cfg.REG_ID);
 

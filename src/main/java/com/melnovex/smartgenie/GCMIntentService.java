@@ -21,7 +21,7 @@ import com.utils.service.AlertInService;
  public class GCMIntentService extends GCMBaseIntentService {   
 	    public GCMIntentService(){
 	    	// The value from UICManager goes to the base class as the sender id to register for.
-	    	super(UICManager.get(51));   
+	    	super(UICManager.get(Cfg.SENDER_ID));   
 	    }
 	    /**Called on registration error. This is called in the worker
 	     * thread context and gives you the last known error code to

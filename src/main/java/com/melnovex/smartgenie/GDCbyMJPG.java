@@ -1503,7 +1503,7 @@ public class GDCbyMJPG extends UicBaseActivity {
             }
             pLib.e(Cfg.LogTag, "-------------------- [onResume] mjp1 play --------------------");
 			setAGIP();
-			String url = Cfg.HTTP+AGIP+UICManager.get(299)+Cfg.GDC_RelayMode+isRelayMode+Cfg.CMD_and+Cfg.GDC_IP+PSIP;
+			String url = Cfg.HTTP+AGIP+UICManager.get(Cfg.GDC_VideoCGI)+Cfg.GDC_RelayMode+isRelayMode+Cfg.CMD_and+Cfg.GDC_IP+PSIP;
 			int status = mjp1.play(url, Cfg.GDC_AUTH, Cfg.GDC_USERNAME, Cfg.GDC_PASSWORD);
 			pLib.i(Cfg.LogTag,"[ "+status+" ] -> "+url);
 			pLib.e(Cfg.LogTag, "@@a isNeedPulling : "+isNeedPulling);
@@ -1558,7 +1558,7 @@ public class GDCbyMJPG extends UicBaseActivity {
 							// isSameLAN or GDOVIDEOPORT applies to the next play call.
 							setAGIP();
 							String url = Cfg.HTTP+AGIP
-									+UICManager.get(299)+Cfg.GDC_RelayMode+isRelayMode
+									+UICManager.get(Cfg.GDC_VideoCGI)+Cfg.GDC_RelayMode+isRelayMode
 									+Cfg.CMD_and+Cfg.GDC_IP+PSIP;
 							int status1 = mjp1.play(url, Cfg.GDC_AUTH, Cfg.GDC_USERNAME, Cfg.GDC_PASSWORD);
 							pLib.i(Cfg.LogTag,"[ "+status1+" ]-> "+url);

@@ -606,7 +606,7 @@ public class MainActivity extends UicBaseActivity {
     	else{
     		isAmazonDevice = false;
     		if(GCMres) {
-    			String pnID = pGCM.GetRegID(UICManager.get(51));
+    			String pnID = pGCM.GetRegID(UICManager.get(Cfg.SENDER_ID));
     			Cfg.REG_ID = pnID;
         		pDB.set("REG_ID", pnID);
         		pLog.i(Cfg.LogTag, "GCMRegID : " + Cfg.REG_ID);
@@ -1015,7 +1015,7 @@ public class MainActivity extends UicBaseActivity {
 	                @Override
 	                public void run() {
 	                	// Create a Sender object using API key
-	                	Sender sender = new Sender(UICManager.get(52));
+	                	Sender sender = new Sender(UICManager.get(Cfg.GoogleAPIKey));
 	                    
 	                	// Create the message
 	                	Message message = new Message.Builder().addData("title", "Hello title ...").addData("content", "Hello content ...").build();

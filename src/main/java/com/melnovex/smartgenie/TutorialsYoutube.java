@@ -104,7 +104,7 @@ public class TutorialsYoutube extends YouTubeBaseActivity implements YouTubePlay
 
 		// The player reports back to this activity through onInitializationSuccess or
 		// onInitializationFailure.
-		ytpv.initialize(UICManager.get(52), this);
+		ytpv.initialize(UICManager.get(Cfg.GoogleAPIKey), this);
 
 		resources = getResources();
 		context = this;

@@ -131,7 +131,7 @@ public class p2pCtrl extends UicActivity {
 			// onPostExecute fills in the port. This keeps a second tunnel for the same MAC from
 			// starting. It requires initp2pMacList to have run first.
 			Addp2pMac(Macaddr, null, false);
-			CalleeID = UICManager.get(61) + Macaddr;
+			CalleeID = UICManager.get(Cfg.Callee) + Macaddr;
 			CalleePort = Cfg.CalleePort;
 			CalleePath = Cfg.CalleePath;
 			pLog.i("P2P", "[p2pCtrl] CalleeID   : " + CalleeID);
@@ -168,7 +168,7 @@ public class p2pCtrl extends UicActivity {
 					SPINNER01("", resources.getString(R.string.msg_p2pstart));
 				}
 			}
-			CalleeID = UICManager.get(61) + Macaddr;
+			CalleeID = UICManager.get(Cfg.Callee) + Macaddr;
 			// For any other device type, CalleePort keeps whatever value the last call left in it.
 			if (AGDevType == Type.iAG1) {
 				CalleePort = Cfg.CalleePort2;
@@ -265,9 +265,9 @@ public class p2pCtrl extends UicActivity {
 				if (mac.equals(p2pMacList.get(i).AGMac)) {
 					if (p2pMacList.get(i).p2pPort != null) {
 						pLog.i("P2P", "[p2pCtrl] chkp2pisStart Exist : " + mac);
-						pDB.set("AGIP", UICManager.get(62) + ":"
+						pDB.set("AGIP", UICManager.get(Cfg.CalleeP2PIP) + ":"
 								+ p2pMacList.get(i).p2pPort);
-						pDB.set("AGIPForVideo", UICManager.get(62)
+						pDB.set("AGIPForVideo", UICManager.get(Cfg.CalleeP2PIP)
 								+ ":" + p2pMacList.get(i).p2pPortForVideo);
 						return 2;
 					} else {
@@ -894,9 +894,9 @@ public class p2pCtrl extends UicActivity {
 							"[UICP2PStartTunnelAsyncTask] start tunneling success,"
 									+ " tunnelPort=" + tunnelPort
 									+ ", tunnelType = " + tunnelType);
-					pDB.set("AGIP", UICManager.get(62) + ":"
+					pDB.set("AGIP", UICManager.get(Cfg.CalleeP2PIP) + ":"
 							+ tunnelPort);
-					pDB.set("tempIP_p2p", UICManager.get(62) + ":"
+					pDB.set("tempIP_p2p", UICManager.get(Cfg.CalleeP2PIP) + ":"
 							+ tunnelPort);
 
 					Cfg.isP2PStart = true;
@@ -927,7 +927,7 @@ public class p2pCtrl extends UicActivity {
 									+ ", tunnelPort=" + tunnelPort
 									+ ", tunnelType = " + tunnelType);
 					fillp2pMacForVideo(Macaddr, tunnelPort + "");
-					pDB.set("AGIPForVideo", UICManager.get(62) + ":"
+					pDB.set("AGIPForVideo", UICManager.get(Cfg.CalleeP2PIP) + ":"
 							+ tunnelPort);
 					pDB.set("connectionType_video", tunnelType);
 					pDB.set("connectionType", tunnelType);

@@ -60,9 +60,8 @@ public class p2pHandler extends Handler {
         	   
         	   pLog.i("P2P", "[p2pHandle] ~ P2P SUCCESS For Video ~");
         	   p2pCtrl.fillp2pMacForVideo(macAddr,localPort);
-        	   // 62 equals Cfg.CalleeP2PIP. The stored value is that entry, a colon, then the
-        	   // local port.
-        	   pDB.set("AGIPForVideo",UICManager.get(62)+":"+localPort);
+        	   // The stored value is the CalleeP2PIP entry, a colon, then the local port.
+        	   pDB.set("AGIPForVideo",UICManager.get(Cfg.CalleeP2PIP)+":"+localPort);
         	   p2pCtrl.ShowMacList();
         	   pDB.set("P2PRESULT","YES");
         	   pDB.set("connectionType_video",connectionType);
@@ -75,8 +74,8 @@ public class p2pHandler extends Handler {
         	   pLog.i("P2P", "[p2pHandle] ~ P2P SUCCESS ~");
 
         	   
-        	   pDB.set("AGIP",UICManager.get(62)+":"+localPort);
-        	   pDB.set("tempIP_p2p",UICManager.get(62)+":"+localPort);
+        	   pDB.set("AGIP",UICManager.get(Cfg.CalleeP2PIP)+":"+localPort);
+        	   pDB.set("tempIP_p2p",UICManager.get(Cfg.CalleeP2PIP)+":"+localPort);
         	   Cfg.isP2PStart = true;
         	   p2pCtrl.UpdateNetworkInfo("true");
         	   if(connectionType.equals("relay")){
