@@ -424,7 +424,7 @@ public class DialogNewDevActivity2 extends UicBaseActivity {
 								Status = Obj.getString("Status");
 							}
 
-							if (Type1.equals("1") || Type1.equals("100102")) {
+							if (Type1.equals(String.valueOf(Type.iGarage_Door_Camera)) || Type1.equals(String.valueOf(Type.iGarage_Door_Camera2))) {
 								if (Obj.has("Door1Status")) {
 									Door1Status = Obj.getString("Door1Status");
 								}
@@ -466,7 +466,7 @@ public class DialogNewDevActivity2 extends UicBaseActivity {
 							// Resetting them here means a device that is not a door type records
 							// zeros rather than the previous device's values.
 							resetDevStatus();
-							if ((pType == 1) || (pType == 100102)) {
+							if ((pType == Type.iGarage_Door_Camera) || (pType == Type.iGarage_Door_Camera2)) {
 								iStatus01 = Integer.valueOf(Door1Status);
 								iStatus02 = Integer.valueOf(Door2Status);
 								iStatus03 = Integer.valueOf(Door1DSStatus);

@@ -37,6 +37,7 @@ import com.utils.DialogSetLocationNotice;
 import com.utils.HttpParams;
 import com.utils.MsgHandle;
 import com.utils.SendLog;
+import com.utils.Type;
 import com.utils.firebase.FirebBase;
 import com.utils.http.UicBaseActivity;
 import com.utils.resp.JsonReturnRespPack;
@@ -490,13 +491,13 @@ public class AGMainPage_app2 extends UicBaseActivity {
 				String SnapshotURL = Obj.has("SnapshotURL") ? Obj.getString("SnapshotURL") : null;
 				String LastBatteryChangeDate = Obj.has("LastBatteryChangeDate") ? Obj.getString("LastBatteryChangeDate") : null;
 
-				if (pNew || !(pType == 1 || pType == 100102 || pType == 2 || pType == 3)) {
+				if (pNew || !(pType == Type.iGarage_Door_Camera || pType == Type.iGarage_Door_Camera2 || pType == Type.iGardenGenie || pType == Type.iAlertGenie)) {
 					pLog.i(Cfg.LogTag, "--- [ " + i + " ] skip " + id + " Type " + pType + " New " + pNew);
 					continue;
 				}
 
 				int[] iStatus = new int[8];
-				if (pType == 1 || pType == 100102) {
+				if (pType == Type.iGarage_Door_Camera || pType == Type.iGarage_Door_Camera2) {
 					iStatus[0] = Obj.has("Door1Status") ? Integer.valueOf(Obj.getString("Door1Status")) : 0;
 					iStatus[1] = Obj.has("Door2Status") ? Integer.valueOf(Obj.getString("Door2Status")) : 0;
 					iStatus[2] = Obj.has("Door1DSStatus") ? Integer.valueOf(Obj.getString("Door1DSStatus")) : 0;
@@ -613,16 +614,16 @@ public class AGMainPage_app2 extends UicBaseActivity {
 			Cfg.AGIP = pDB.get("AGIP", "1");
 		}
 
-		if (PS.Type == 1) {
+		if (PS.Type == Type.iGarage_Door_Camera) {
 			FirebBase.logEvent("0", FirebBase.FB_main_gdoCard);
 			goPage(GDCbyMJPG.class);
-		} else if (PS.Type == 100102) {
+		} else if (PS.Type == Type.iGarage_Door_Camera2) {
 			FirebBase.logEvent("0", FirebBase.FB_main_gdoCard);
 			goPage(GDCbyRTSP.class);
-		} else if (PS.Type == 2) {
+		} else if (PS.Type == Type.iGardenGenie) {
 			FirebBase.logEvent("0", FirebBase.FB_main_icCard);
 			goPage(IRCmain_app2.class);
-		} else if (PS.Type == 3) {
+		} else if (PS.Type == Type.iAlertGenie) {
 			FirebBase.logEvent("0", FirebBase.FB_main_sdCard);
 			goPage(SDmain_app2.class);
 		}
