@@ -192,12 +192,7 @@ public class EditHE_Rename_app2 extends UicBaseActivity{
 			} catch (JSONException e) {
 				System.out.println("Json parse error");
 				e.printStackTrace();
-				runOnUiThread(new Runnable(){
-					@Override
-					public void run() {
-						pLib.showToast(resources.getString(R.string.str_error), 2000);
-					}
-				});
+				pLib.showToast(resources.getString(R.string.str_error), 2000);
 			}
 		}
 	}

@@ -786,14 +786,8 @@ public class GDCbyMJPG extends UicBaseActivity {
 			}
 			if (API.equals(Cfg.api_setSelectedDevStatus) || API.equals(Cfg.api_II_setSelectedDevStatus))
 			{
-				runOnUiThread(new Runnable()
-				{
-					public void run()
-					{
-						isSetCMDing = false;
-						revertBtnUI();
-					}
-				});
+				isSetCMDing = false;
+				revertBtnUI();
 			}
 			runOnUiThread(new Runnable()
 			{
@@ -927,14 +921,8 @@ public class GDCbyMJPG extends UicBaseActivity {
 				catch (Exception e) 
 			 	{
 		 			pLib.e(Cfg.LogTag, "----- Json parse error ----- ");
-		 			runOnUiThread(new Runnable()
-		 			{
-		 				public void run()
-		 				{
-		 					isSetCMDing = false;
-		 					revertBtnUI();
-		 				}
-		 			});
+		 			isSetCMDing = false;
+		 			revertBtnUI();
 			 	}
 			}
 			else if (API.equals(Cfg.api_getIFTTTStatus))

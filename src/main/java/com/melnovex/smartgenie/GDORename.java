@@ -390,8 +390,7 @@ public class GDORename extends UicBaseActivity {
 					pLog.i("JSON", " : " + jsonReturnRespPack.status.message);
 					isShowDialog= false;
 					newCustomDialog01.cancel();
-					String MSG = "";
-					dialogMsg(Cfg.api_SetSmartGenieInfo, jsonReturnRespPack.status.code, "Error",  MSG);
+					dialogMsg(Cfg.api_SetSmartGenieInfo, jsonReturnRespPack.status.code, "Error", "");
 				}
 			}		
 		}

@@ -883,19 +883,7 @@ public class IRCProgram_app2 extends UicBaseActivity {
 				strProgramContents = null;
 				isActive = false;
 
-				if (jsonReturnRespPack.code == 1) {
-
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-
-							getIRCProgramList();
-
-						}
-					}, 0);
-
-				} else {
+				if (jsonReturnRespPack.code != 1) {
 
 					String Title = resources
 							.getString(R.string.str_error);
@@ -904,15 +892,18 @@ public class IRCProgram_app2 extends UicBaseActivity {
 									.getString(R.string.msg_set_irc_status_fail);
 
 					dialogShowNotice_app2(Title, MSG);
-					// Posted like the success reload, so it runs after this callback returns.
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							getIRCProgramList();
-						}
-					}, 0);
 				}
+				// The list is reloaded after a failure too, posted so it runs after this callback
+				// returns.
+				Handler handler = new Handler();
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+
+						getIRCProgramList();
+
+					}
+				}, 0);
 			}
 
 		} else {
