@@ -730,8 +730,9 @@ public class AccountInfo extends UicBaseActivity {
                 USERINFO_CHANGED = "FALSE";
                 pDB.set("USERINFO_CHANGED", "FALSE");
                 pLog.i(Cfg.LogTag, " Save User Info");
-                saveAccountInfo();
+                // Cancelled first: saveAccountInfo may show its message in newCustomDialog01.
                 newCustomDialog01.cancel();
+                saveAccountInfo();
             }
         });
 

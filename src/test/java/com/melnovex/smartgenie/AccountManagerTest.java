@@ -101,6 +101,11 @@ public class AccountManagerTest {
 		host.shows(text(R.string.str_no_save_noti_setting));
 		host.click("ll_no");
 		host.shows("TextView: Family User\n");
+		// Save in that notice with an empty name closes it and shows the warning
+		host.play("item:st_lsitview=1;type:edtname=;back;click:ll_yes");
+		host.shows(text(R.string.msg_no_key_username));
+		host.play("click:ll_yes;back;click:ll_no");
+		assertTrue(host.current instanceof AccountManager);
 		host.play("item:st_lsitview=1;type:edtname=Family Two;click:lltitle3;click:ll_yes");
 		assertTrue(host.current instanceof AccountManager);
 		host.shows("TextView: Family Two\n");
