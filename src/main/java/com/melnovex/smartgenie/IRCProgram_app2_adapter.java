@@ -87,8 +87,8 @@ public class IRCProgram_app2_adapter extends BaseAdapter
 		
 		if (isSubMode) {
 			Content.setFocusable(true);
-			// A "true" entry marks the position again on every draw. A "false" entry leaves the
-			// map unchanged.
+			// A "true" entry marks the position again on every draw until the user unchecks it,
+			// which sets the entry to "false". A "false" entry leaves the map unchanged.
 			if (removelist[position].equals("true")) 
 			{
 				stateRemove.put(position, true);
@@ -155,6 +155,7 @@ public class IRCProgram_app2_adapter extends BaseAdapter
 					} else {
 						pLog.i(Cfg.LogTag, "[Adapter] stateRemove remove : " + position);
 						stateRemove.remove(position);						
+						removelist[position] = "false";
 					}
 				} else {
 					if (isChecked) {
