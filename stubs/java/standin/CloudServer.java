@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -527,11 +526,7 @@ public class CloudServer {
 			if (r.method.equals("DELETE")) {
 				g.photo = null;
 			} else {
-				byte[] trailer = "\r\n*****----\r\n".getBytes(StandardCharsets.US_ASCII);
-				byte[] b = r.body;
-				boolean trailed = b.length >= trailer.length
-						&& Arrays.equals(Arrays.copyOfRange(b, b.length - trailer.length, b.length), trailer);
-				g.photo = trailed ? Arrays.copyOf(b, b.length - trailer.length) : b;
+				g.photo = r.body;
 				g.photoVersion++;
 			}
 			return ok(r);

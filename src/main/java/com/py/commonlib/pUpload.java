@@ -107,10 +107,8 @@ public class pUpload extends pObj{
                         dataOutputStream.write(bBuffer, 0, read);
         }
 
-        dataOutputStream.writeBytes(lineEnd);
         fileReader.close();
         fileInputStream.close();
-        dataOutputStream.write((boundary + twoHyphens + twoHyphens + lineEnd).getBytes()); 
         dataOutputStream.flush();
         // This waits for the server reply. An HTTP error status throws here and ends in the catch.
         InputStream responseStream = httpURLConnection.getInputStream();
