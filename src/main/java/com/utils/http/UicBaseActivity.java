@@ -45,7 +45,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -269,12 +268,14 @@ public class UicBaseActivity extends Activity implements HttpCallback {
 				} else {
 					try {
 						pLog.i("UicBaseActivity", "[ConnectMethod 2]");
-						// Each request gets a new pool. Its queue holds up to maximumPoolSize
+						// Each request gets a new pool, shut down once its task is in, so its
+						// thread ends with the task. Its queue holds up to maximumPoolSize
 						// waiting tasks before further submissions are rejected.
 						BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
-						Executor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
+						ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
 						PageTask task = new PageTask(UicBaseActivity.this, params, doAction, method, DialogSwitch);
 						task.executeOnExecutor(threadPoolExecutor, new String[] {URI});
+						threadPoolExecutor.shutdown();
 					} catch (Exception e) {
 						pLog.e("UicBaseActivity", "[Exception] : " + e.getMessage());
 						// Failures from building the pool or submitting the task end up here and
@@ -873,7 +874,7 @@ public class UicBaseActivity extends Activity implements HttpCallback {
 	}
 
 	protected void dialogMsgCancel() {
-		alertDialog.dismiss();
+		newCustomDialog01.dismiss();
 	}
 
 	/**
@@ -1562,9 +1563,10 @@ public class UicBaseActivity extends Activity implements HttpCallback {
 								doAction.equals(Cfg.api_hasNewFirmware_v3)) {
 							pLog.e("FWErrorCodeHandle", "jsonResult  : " + jsonResult);
 							errorMsg = FWErrorCodeHandle(jsonResult);
-							// On a parse error the body is replaced with the marker string and
-							// still delivered, so subclasses must check for "Json parse error".
-							if (errorMsg.equals("Json parse error")) {
+							// On a parse error (the helper's text starts with the marker) the body
+							// is replaced with the marker string and still delivered, so
+							// subclasses must check for "Json parse error".
+							if (errorMsg.startsWith("Json parse error")) {
 								jsonResult = "Json parse error";
 								SendLog.sendResponseLog(doAction, pURI, pMETHOD, "200", "F", jsonResult, "Json parse error");
 							} else if (errorMsg.equals("1")) {

@@ -44,7 +44,13 @@ public class AGList_app2Test {
 		assertNotNull(AGList_app2.cSmartGenieList.get(0).getBMP());
 		assertNull(AGList_app2.cSmartGenieList.get(1).getBMP());
 
+		// the hub's requests leave no idle pool thread behind
+		java.util.function.LongSupplier idlePoolThreads = () -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("pool-") && t.getState() == Thread.State.WAITING).count();
+		long idle = idlePoolThreads.getAsLong();
 		host.play("item:lscontent=1");
+		host.settle(500);
+		assertTrue(idlePoolThreads.getAsLong() <= idle);
 		assertTrue(host.current instanceof AGMainPage_app2);
 		assertEquals(StandIns.UNOWNED_MAC, pDB.get("AGmac", ""));
 		assertEquals("Lake Cabin", pDB.get("AGtitle", ""));
