@@ -2,17 +2,17 @@ package com.utils.resp;
 
 import java.util.List;
 
-public class PageRespPack extends JsonReturnRespPack {
-    public Page page;
+public class PageRespPack<E> extends JsonReturnRespPack {
+    public Page<E> page;
 
-    public static class Page {
+    public static class Page<E> {
         public int page;
         public int pageSize;
         public int totalCount;
         public int totalPage;
         public boolean isFirst;
         public boolean isLast;
-        public List<Elements> elements;
+        public List<E> elements;
     }
 
     public static class Elements {

@@ -1,6 +1,6 @@
 package com.utils.resp;
 
-public class SearchUserIdRespPack extends PageRespPack {
+public class SearchUserIdRespPack extends PageRespPack<SearchUserIdRespPack.Elements> {
 
     public static class Elements {
         public String id;
