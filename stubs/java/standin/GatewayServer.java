@@ -855,6 +855,8 @@ public class GatewayServer {
 
 	private Object setIrc(StandIns.Req r, Device d) {
 		advance(d);
+		String precipitation = String.valueOf(r.get("precipitation"));
+		d.precipitation = precipitation.matches("null|") ? d.precipitation : Integer.parseInt(precipitation);
 		if (r.has("system_control")) {
 			d.systemOn = "1".equals(r.get("system_control"));
 			if (!d.systemOn) {
@@ -867,9 +869,7 @@ public class GatewayServer {
 		if (r.has("check_forecast")) {
 			d.checkForecast = "1".equals(r.get("check_forecast"));
 		}
-		String digits = String.valueOf(r.get("precipitation")).replaceAll("\\D", "");
-		d.precipitation = digits.isEmpty() ? d.precipitation : Integer.parseInt(digits);
-		digits = String.valueOf(r.get("humidity")).replaceAll("\\D", "");
+		String digits = String.valueOf(r.get("humidity")).replaceAll("\\D", "");
 		d.humidity = digits.isEmpty() ? d.humidity : Integer.parseInt(digits);
 		if (r.has("active_zone")) {
 			startZone(d, Integer.parseInt(r.get("active_zone")), 600, false);

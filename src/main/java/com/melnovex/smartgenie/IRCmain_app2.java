@@ -167,7 +167,7 @@ public class IRCmain_app2 extends UicBaseActivity {
 
 	/**
 	 * These values are sent with every setIRCStatus. SetPrecipitation may come from the seek bar
-	 * (digits only) or from the label text (with a trailing "%").
+	 * or from the label text (its trailing "%" dropped); either way digits only.
 	 */
 	static String SetHumidity, SetPrecipitation;
 	static String rsp_humidity, rsp_precipitation;
@@ -1148,8 +1148,8 @@ public class IRCmain_app2 extends UicBaseActivity {
             pLog.e(Cfg.LogTag, "[IRCmain_app2] isForecastON ： " + isForecastON + " |  firstLaunch :　" + firstLaunch);
 
             if (isForecastON) {
-                // Reads the label, so the value carries the percent suffix, e.g. "40%".
-                SetPrecipitation = txtPrecipitation.getText().toString();
+                // Reads the label without its percent suffix, e.g. "40" from "40%".
+                SetPrecipitation = txtPrecipitation.getText().toString().replace("%", "");
                 pLog.e(Cfg.LogTag, "[IRCmain_app2] 1280 SetPrecipitation " + SetPrecipitation);
 
                 if (firstLaunch) {
@@ -1167,7 +1167,7 @@ public class IRCmain_app2 extends UicBaseActivity {
 				if (firstLaunch) {
 					isSetCMDing = false;
 				} else {
-                    SetPrecipitation = txtPrecipitation.getText().toString();
+                    SetPrecipitation = txtPrecipitation.getText().toString().replace("%", "");
                     pLog.e(Cfg.LogTag, "[IRCmain_app2] 1293 SetPrecipitation " + SetPrecipitation);
 					setIRCStatus();
 				}
