@@ -32,10 +32,6 @@ public class pUpload extends pObj{
 	private static String uploadResponse = null;
 	private static String filePathForUpload = null ;
 	private static String Callback;
-	/* HTTP Send - Prepare */
-	 private static String lineEnd = "\r\n";
-	 private static String twoHyphens = "--";
-	 private static String boundary =  "*****"; 	
 	 /* UI ZONE */
 	 private static ImageView imgProgress;
 	 private static TextView strMSG;

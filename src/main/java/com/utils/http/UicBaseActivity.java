@@ -1,7 +1,6 @@
 package com.utils.http;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -71,7 +70,6 @@ public class UicBaseActivity extends Activity implements HttpCallback {
 	LinearLayout btnOK;
 	LinearLayout btnCancel;
 	private Dialog newCustomDialog01;
-	private AlertDialog alertDialog;
 	private String jsonResult;
 	private int errorCode;
 	private String errorMsg;

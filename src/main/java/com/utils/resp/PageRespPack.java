@@ -14,8 +14,4 @@ public class PageRespPack<E> extends JsonReturnRespPack {
         public boolean isLast;
         public List<E> elements;
     }
-
-    public static class Elements {
-
-    }
 }
